@@ -1,0 +1,34 @@
+package com.cx.ongo.dto;
+
+/**
+ * One selectable age option: its label and whether it is checked.
+ */
+public class AgeDto {
+	private String age;
+	private boolean isChecked;
+
+	public AgeDto(String age, boolean myCheckState) {
+		this.age = age;
+		isChecked = myCheckState;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	/**
+	 * Sets the age label, whatever the parameter is called.
+	 */
+	public void setAge(String price) {
+		this.age = price;
+	}
+
+	public boolean isChecked() {
+		return isChecked;
+	}
+
+	public void setIsChecked(boolean isChecked) {
+		this.isChecked = isChecked;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.cx.ongo.interfaces;
+
+public interface ProdClickInteface {
+
+    void onClick(String userId);
+}
