@@ -183,7 +183,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
                 break;
 
             case R.id.menu_edit_profile:
-                Intent updateProfileIntent = new Intent(mContext, UpdateProfile.class);
+                Intent updateProfileIntent = new Intent(mContext, UserProfileActivity.class);
                 startActivity(updateProfileIntent);
                 break;
 

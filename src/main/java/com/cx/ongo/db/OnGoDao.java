@@ -1,0 +1,10 @@
+package com.cx.ongo.db;
+
+public interface OnGoDao {
+
+    void beginTransaction();
+
+    void setTransactionSuccessful();
+
+    void endTransaction();
+}

@@ -1,0 +1,4 @@
+package com.cx.ongo.dto;
+
+public class SerReqDTO {
+}

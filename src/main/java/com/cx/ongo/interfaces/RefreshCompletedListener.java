@@ -1,0 +1,10 @@
+package com.cx.ongo.interfaces;
+
+public interface RefreshCompletedListener {
+
+    void onRefreshCompleted();
+
+    void onRefreshCompleted(String s);
+
+    void onRefreshCompleted(Object o);
+}

@@ -1,0 +1,4 @@
+package com.cx.ongo.interfaces;
+
+public interface RefreshPriceCallback {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the YouTube Android Player API (not served by any registry): the player and its initialisation callbacks.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void loadVideo(String videoId);
+
+    interface Provider {
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}
