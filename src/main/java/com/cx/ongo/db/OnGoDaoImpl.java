@@ -32,6 +32,7 @@ import com.ongo.ravi_infotech.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -421,10 +422,10 @@ public class OnGoDaoImpl implements OnGoDao {
                color = (String) hashMap.get(type);
             }
             if (type.equalsIgnoreCase("CreatedSubJobs")) {
-                ArrayList<HashMap<String, String>> created_sub_jobs = (ArrayList<HashMap<String, String>>) hashMap
+                ArrayList<Map<String, String>> created_sub_jobs = (ArrayList<Map<String, String>>) hashMap
                         .get("CreatedSubJobs");
                 if (created_sub_jobs != null && created_sub_jobs.size() > 0) {
-                    HashMap<String, String> single_sub_job = created_sub_jobs.get(0);
+                    Map<String, String> single_sub_job = created_sub_jobs.get(0);
                     try {
                         JSONObject json_obj = new JSONObject(single_sub_job);
                         subjob_price = json_obj.getString("MRP");

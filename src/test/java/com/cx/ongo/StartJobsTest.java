@@ -1,0 +1,43 @@
+package com.cx.ongo;
+
+import android.content.Intent;
+
+import com.cx.ongo.db.OnGoDaoImpl;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J01, J02: the launch screen. */
+public class StartJobsTest extends AppTestBase {
+
+    @Test
+    public void j01_firstLaunchLoadsTheMallAndOpensLogin() {
+        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        Intent next = nextStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        OnGoDaoImpl dao = new OnGoDaoImpl(context);
+        assertNotNull(dao.getStores("3"));
+        assertEquals(6, dao.getWidgets("3").size());
+        assertEquals("10", prefs().getString("STOREID", null));
+    }
+
+    @Test
+    public void j01_loggedInUserWithCachedMallGoesHome() {
+        start(SplashScreenActivity.class);
+        waitFor(() -> new OnGoDaoImpl(context).getStores("3") != null);
+        loggedIn();
+        SplashScreenActivity again = start(SplashScreenActivity.class);
+        assertEquals(HomeActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void j02_mallIdExtraSelectsTheMallAndOpensLogin() {
+        Intent intent = new Intent(context, SplashScreenActivity.class).putExtra("MALL_ID", "3").putExtra("MALL_NAME", "Example Mall");
+        SplashScreenActivity splash = start(SplashScreenActivity.class, intent);
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals("3", prefs().getString("selected_mall_id", null));
+        assertEquals("Example Mall", prefs().getString("selected_mall_name", null));
+    }
+}
