@@ -619,6 +619,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
             @Override
             public void onClick(View v) {
                 checkOut(mPreferences.getString("email",""),mPreferences.getString("name", ""), mPreferences.getString("address", ""), mPreferences.getString("mobile", ""), "cashonDelivery");
+                alert.dismiss();
             }
         });
 

@@ -802,6 +802,10 @@ public class LoginActivity extends FragmentActivity implements
 	}
 
 	private void callHome() {
+		if (getIntent().getBooleanExtra("isFromLoyality", false)) {
+			finish();
+			return;
+		}
 		startActivity(new Intent(mContext, HomeActivity.class));
 		finishAffinity();
 	}
@@ -1181,6 +1185,10 @@ public class LoginActivity extends FragmentActivity implements
 
 			break;
 
+		case R.id.google_signin_layout:
+			signIn();
+			break;
+
 		}
 	}
 
@@ -1335,6 +1343,7 @@ public class LoginActivity extends FragmentActivity implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			switch (v.getId()) {
 			case R.id.btnfbsignin:
+				signInWithFacebook();
 				break;
 			}
 		}

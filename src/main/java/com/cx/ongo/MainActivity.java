@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
     FragmentManager fragmentManager;
     private OnGoDaoImpl mDaoImpl;
     ArrayList<String> menuList = new ArrayList<>();
+    ArrayList<String> menuIds = new ArrayList<>(), menuImages = new ArrayList<>();
     private GetContent_AsyncTask asyncTask;
     HashMap<String, List<String>> expandableListDetails = new LinkedHashMap<String, List<String>>();
 
@@ -98,6 +99,8 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
         if (prodCateJobses != null) {
             for (ProductCategories.ProdCateJobs prodCateJobs : prodCateJobses) {
                 cateNames.add(prodCateJobs.Name);
+                menuIds.add(prodCateJobs.id);
+                menuImages.add(prodCateJobs.Image_URL);
             }
         }
         return cateNames;
@@ -127,7 +130,10 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
                     mDrawerLayout.openDrawer(Gravity.START);
                     if (menuList.size() != 0) {
                         Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("MAIN_MENU_LIST",menuList);
+                        bundle.putStringArrayList("list_menu_names",menuList);
+                        bundle.putStringArrayList("list_menu_ids",menuIds);
+                        bundle.putStringArrayList("list_menu_images",menuImages);
+                        bundle.putString("type","master_category");
                         MainMenuFragment mainMenuFragment = new MainMenuFragment();
                         mainMenuFragment.setArguments(bundle);
                         setFragment(mainMenuFragment,R.id.flNavDrawer);

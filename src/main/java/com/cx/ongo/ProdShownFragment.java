@@ -134,6 +134,7 @@ public class ProdShownFragment extends Fragment {
                     mDaoImpl.updateTable("TABLE_PRODUCTS","addToCart","cart","ItemCode",prodItemCode);
                     mDaoImpl.updateTable("TABLE_PRODUCTS","quantity",tvQuant.getText().toString(),"ItemCode",prodItemCode);
                     mDaoImpl.updateTable("TABLE_PRODUCTS","PRODUCT_FINALMRP",prodMrp1,"ItemCode",prodItemCode);
+                    mDaoImpl.updateTable("TABLE_PRODUCTS","PRODUCT_TYPE","Product","ItemCode",prodItemCode);
 
 
                     tvAddToCart.setText("Remove From Cart");
@@ -173,6 +174,8 @@ public class ProdShownFragment extends Fragment {
         double price=0.0;
 
         ArrayList<String> cart_products_array=mDaoImpl.get_CartProducts();
+        // get_CartProducts gives null for an empty cart, e.g. after removing its last product.
+        if (cart_products_array == null) return;
 
 
         for (int i =0;i<cart_products_array.size();i++) {

@@ -33,7 +33,7 @@ public class SocialMobileActivity extends AppCompatActivity {
         fbtweetloadUrl = getIntent().getStringExtra("FBTWEET");
         screenTitle = getIntent().getStringExtra("SCR_NAME");
         if (screenTitle.equalsIgnoreCase("Facebook")) {
-            fbtweetloadUrl = fbtweetloadUrl.replace("https://www.facebook.com", "https://m.facebook.com/");
+            fbtweetloadUrl = fbtweetloadUrl.replace("https://www.facebook.com", "https://m.facebook.com");
         }
         mWebView = (WebView) findViewById(R.id.socialweb);
         WebSettings webseting = mWebView.getSettings();

@@ -163,6 +163,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
                         AsyncHttpTask asynHttpTask =  new AsyncHttpTask();
                         asynHttpTask.execute();
                     }
+                    weblinksWidget = Utils.isWidgetVisible("WebLinks", mContext);
                     if (weblinksWidget!=null){
                         webLinksArray = mDaoImpl.getWebLinks(mallID);
                         if ((webLinksArray == null || webLinksArray.size() <= 0) && Utils.isNetworkAvailable(mContext)) {

@@ -1,47 +1,331 @@
 package com.cx.ongo;
 
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.cx.ongo.db.OnGoDaoImpl;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.ongo.ravi_infotech.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J56: engagement and content screens, reached from HomeActivity's drawer. */
+/** J42-J55: engagement and content screens, reached from HomeActivity's drawer. */
 public class EngageJobsTest extends AppTestBase {
 
-    /** Runs the launch screen until the mall's data is stored. */
-    private void mallLoaded() {
-        start(SplashScreenActivity.class);
-        waitFor(() -> new OnGoDaoImpl(context).getStores("3") != null);
+    /** Runs the launch screen until it has stored the mall's data and moved on. */
+    void mallLoaded() {
+        nextStarted(start(SplashScreenActivity.class));
     }
 
-    /** Opens the drawer row with the given title on a new home screen; returns the shown fragment. */
-    private Fragment openFromDrawer(HomeActivity home, String title) {
+    /** Taps the drawer row with this title on the home screen. */
+    static void drawer(HomeActivity home, String title) {
         ListView list = (ListView) home.findViewById(R.id.home_drawer_list);
         for (int i = 0; i < list.getCount(); i++) {
             if (title.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(null, i, i);
-                idle();
-                return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+                return;
             }
         }
         throw new AssertionError("no drawer row " + title);
     }
 
+    /** A new home screen after the launch, with the drawer screen of this title shown. */
+    Fragment screen(String title) {
+        HomeActivity home = start(HomeActivity.class);
+        drawer(home, title);
+        idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    /** The activity a drawer row of a new home screen opens. */
+    Intent opened(String title) {
+        HomeActivity home = start(HomeActivity.class);
+        drawer(home, title);
+        return nextStarted(home);
+    }
+
+    /** The text of every row the adapter makes. */
+    static String rows(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.append(text(adapter.getView(i, null, list)));
+        return out.toString();
+    }
+
+    /** What a pull on the refresh layout does. */
+    static void pull(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    static Map<String, Object> job(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Today at that time, as the server sends event dates. */
+    static String today(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss", Locale.ENGLISH).format(c.getTime());
+    }
+
+    void earned(int n) {
+        List<Map<String, Object>> acts = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            acts.add(job("name", "Visit " + i, "value", "5", "itemCode", "", "time", String.format("Jan %02d, 2026 10:00:00 AM", i)));
+        }
+        server.loyalty.put("demo@example.com", acts);
+    }
+
     @Test
-    public void j42_showsLoyaltyPointsFromTheServer() {
+    public void j42_showsTheUsersLoyaltyPointsAndQrCard() {
         mallLoaded();
         loggedIn();
-        server.loyalty.put("demo@example.com", new java.util.ArrayList<>());
-        HomeActivity home = start(HomeActivity.class);
-        Fragment loyalty = openFromDrawer(home, "Loyalty Points");
-        waitFor(() -> text(loyalty.getView()).contains("0.0"));
-        System.out.println(text(loyalty.getView()));
+        earned(3);
+        Fragment loyalty = screen("Loyalty Points");
+        waitFor(() -> text(loyalty.getView()).contains("15.0"));
+        loyalty.getView().findViewById(R.id.qr_code_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j43_summaryListsPointsNewestFirst() {
+        mallLoaded();
+        loggedIn();
+        earned(16);
+        Fragment loyalty = screen("Loyalty Points");
+        waitFor(() -> text(loyalty.getView()).contains("80.0"));
+        loyalty.getView().findViewById(R.id.loyalty_summary).performClick();
+        Intent next = shadowOf(loyalty.getActivity()).getNextStartedActivity();
+        LoyaltySummaryActivity summary = start(LoyaltySummaryActivity.class, next);
+        ListView list = (ListView) summary.findViewById(R.id.summaryListView);
+        assertTrue(rows(list).startsWith("You got points 5 for Visit 16 on Jan 16, 2026"));
+        assertEquals("Displaying 15 of 16", text(summary.findViewById(R.id.listdisplayingtext)).trim());
+        list.setSelection(14); // scrolled to the end: the next page loads
+        idle();
+        waitFor(() -> text(summary.findViewById(R.id.listdisplayingtext)).trim().equals("Displaying 16 of 16"));
+    }
+
+    @Test
+    public void j44_writeThenEditAReview() {
+        mallLoaded();
+        loggedIn();
+        Fragment reviews = screen("Reviews");
+        reviews.getView().findViewById(R.id.write_review).performClick();
+        Intent write = shadowOf(reviews.getActivity()).getNextStartedActivity();
+        WriteReview review = start(WriteReview.class, write);
+        type(review, R.id.writeReviewEdit, "Friendly staff");
+        ((com.cx.ongo.utils.CircleBar) review.findViewById(R.id.circleBar)).setRating(8);
+        click(review, R.id.submitreviewBtn);
+        waitForToast("Review submitted. Your review will be visible after approval");
+        assertEquals("Friendly staff", server.comments.get(0).get("comment"));
+        assertEquals("4.0", server.comments.get(0).get("rating"));
+        assertEquals("10", server.comments.get(0).get("Job_Id"));
+
+        WriteReview edit = start(WriteReview.class, write);
+        assertEquals("Friendly staff", text(edit.findViewById(R.id.writeReviewEdit)).trim());
+        type(edit, R.id.writeReviewEdit, "Friendly and quick");
+        click(edit, R.id.submitreviewBtn);
+        waitFor(edit::isFinishing);
+        assertEquals(1, server.comments.size());
+        assertEquals("Friendly and quick", server.comments.get(0).get("comment"));
+        assertEquals("Friendly and quick", new OnGoDaoImpl(context).getParticularRating("10", "545").comment);
+    }
+
+    @Test
+    public void j45_readsTheStoresReviewsNewestFirst() {
+        server.comments.add(job("commentId", "1", "Job_Id", "10", "comment", "Good parking", "rating", "4", "time", "01/05/2026 10:00:00 AM",
+                "postedBy_Name", "asha rao", "postedBy_Id", "7", "logo", "", "disabled", "false"));
+        server.comments.add(job("commentId", "2", "Job_Id", "10", "comment", "Too crowded", "rating", "2", "time", "01/05/2026 03:00:00 PM",
+                "postedBy_Name", "ravi kumar", "postedBy_Id", "8", "logo", "", "disabled", "false"));
+        server.comments.add(job("commentId", "3", "Job_Id", "10", "comment", "", "rating", "5", "time", "01/06/2026 09:00:00 AM",
+                "postedBy_Name", "no text", "postedBy_Id", "9", "logo", "", "disabled", "false"));
+        mallLoaded();
+        Fragment reviews = screen("Reviews");
+        ListView list = (ListView) reviews.getView().findViewById(R.id.review_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Ravi Kumar\n2\nToo crowded\nAsha Rao\n4\nGood parking\n", rows(list));
+    }
+
+    /** Opens the Polls & Quizzes screen and takes the first poll or quiz of the shown list. */
+    QuizActivity take(boolean quiz) {
+        mallLoaded();
+        loggedIn();
+        Fragment polls = screen("Polls & Quizzes");
+        ListView list = (ListView) polls.getView().findViewById(quiz ? R.id.quiz_listview : R.id.poll_listview);
+        waitFor(() -> list.getAdapter() != null);
+        if (quiz) polls.getView().findViewById(R.id.quiz_survey_bt).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.take_poll_quiz_bt).performClick();
+        return start(QuizActivity.class, nextStarted(polls.getActivity()));
+    }
+
+    void answer(QuizActivity quiz, int choice) {
+        ((RadioButton) quiz.findViewById(choice)).setChecked(true);
+        click(quiz, R.id.quiz_next);
+    }
+
+    @Test
+    public void j46_voteInAPoll() {
+        QuizActivity poll = take(false);
+        assertEquals("Which store do you visit most?", text(poll.findViewById(R.id.quiz_question)).trim());
+        answer(poll, R.id.quiz_choice2);
+        assertEquals("How often do you visit?", text(poll.findViewById(R.id.quiz_question)).trim());
+        answer(poll, R.id.quiz_choice1);
+        assertEquals("Thank you for voting", text(poll.findViewById(R.id.quiz_question)).trim());
+        OnGoDaoImpl dao = new OnGoDaoImpl(context);
+        assertEquals("Choice2", dao.getQuizSeqNo("Which store do you visit most?", "ANSWERTAG"));
+        assertEquals("Choice1", dao.getQuizSeqNo("How often do you visit?", "ANSWERTAG"));
+    }
+
+    @Test
+    public void j47_takeAQuizAndSeeTheScore() {
+        QuizActivity quiz = take(true);
+        assertEquals("How many stores does the mall have?", text(quiz.findViewById(R.id.quiz_question)).trim());
+        answer(quiz, R.id.quiz_choice2);
+        answer(quiz, R.id.quiz_choice1);
+        assertEquals("You scored 1 out of 2", text(quiz.findViewById(R.id.quiz_question)).trim());
+        assertEquals("true", new OnGoDaoImpl(context).getQuizSeqNo("Which store sells vermicompost?", "ISANSWERED"));
+    }
+
+    @Test
+    public void j48_eventsOfTheMonthRefreshAndGoToThePhoneCalendar() throws Exception {
+        server.jobs.add(job("id", 900L, "Name", "Night Market", "Description", "Food stalls.", "startDate", today(23, 50),
+                "endDate", today(23, 59), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
+        mallLoaded();
+        Fragment events = screen("Events");
+        ListView list = (ListView) events.getView().findViewById(R.id.list_calender_events);
+        waitFor(() -> rows(list).contains("Night Market"));
+        server.jobs.add(job("id", 901L, "Name", "Late Show", "Description", "A film.", "startDate", today(23, 40),
+                "endDate", today(23, 45), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
+        pull(events.getView().findViewById(R.id.calendarPtrLayout));
+        waitFor(() -> rows(list).contains("Late Show"));
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("Late Show")) list.performItemClick(null, i, i);
+        }
+        Intent add = shadowOf(events.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, add.getAction());
+        assertEquals("Late Show", add.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("A film.", add.getStringExtra(CalendarContract.Events.DESCRIPTION));
+    }
+
+    @Test
+    public void j49_galleryImageOpensFullScreen() {
+        mallLoaded();
+        loggedIn();
+        Fragment gallery = screen("Gallery");
+        android.widget.GridView grid = (android.widget.GridView) gallery.getView().findViewById(R.id.gvData);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent full = shadowOf(gallery.getActivity()).getNextStartedActivity();
+        FullImageActivity viewer = start(FullImageActivity.class, full);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.full_image_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(full.getStringArrayListExtra("image_list").get(1).endsWith("/images/store-inside.png"));
+        waitFor(() -> server.loyalty.containsKey("demo@example.com")
+                && "Gallery".equals(server.loyalty.get("demo@example.com").get(0).get("name")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j50_watchTheStoresVideo() {
+        for (Map<String, Object> j : server.jobs) {
+            if ("Stores".equals(j.get("jobTypeName")) && "10".equals(String.valueOf(j.get("id")))) {
+                ((List<Object>) j.get("Attachments")).add(job("Image_Name", "tour", "URL", "https://www.youtube.com/watch?v=abcdefghijk",
+                        "mmType", "3", "albumName", "Store", "isCoverImage", "false", "isBannerImage", "false"));
+            }
+        }
+        mallLoaded();
+        VideoActivity video = start(VideoActivity.class, opened("Video"));
+        assertEquals("abcdefghijk", ((YouTubePlayerView.Player) video.youtubePlayer).videoId);
+    }
+
+    @Test
+    public void j51_insightsCountersAfterAPull() throws Exception {
+        server.comments.add(job("commentId", "1", "Job_Id", "10", "comment", "Nice", "rating", "4", "time", "01/05/2026 10:00:00 AM",
+                "postedBy_Name", "asha", "postedBy_Id", "7", "logo", "", "disabled", "false"));
+        mallLoaded();
+        Fragment insights = screen("Insights");
+        ListView list = (ListView) insights.getView().findViewById(R.id.insights_list);
+        assertEquals(View.VISIBLE, insights.getView().findViewById(R.id.not_available_x).getVisibility());
+        pull(insights.getView().findViewById(R.id.ptr_layout));
+        waitFor(() -> list.getAdapter() != null);
+        String shown = rows(list);
+        assertTrue(shown, shown.contains("1\nReviews") && shown.contains("4.0\nRating") && !shown.contains("Favourites"));
+    }
+
+    @Test
+    public void j52_directionsScreenMarksTheStore() {
+        mallLoaded();
+        loggedIn();
+        MapViewActivity map = start(MapViewActivity.class, opened("Directions"));
+        waitFor(() -> server.loyalty.containsKey("demo@example.com"));
+        assertEquals("Map", server.loyalty.get("demo@example.com").get(0).get("name"));
+        assertEquals(13.0827, map.storeEnd_LatLng.latitude, 1e-6);
+    }
+
+    @Test
+    public void j53_storeWidgetPageShowsTheStoresHtml() {
+        mallLoaded();
+        WebViewActivity page = start(WebViewActivity.class, opened("About Us"));
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("Open every day from 10 am to 9 pm."));
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void j54_socialPageOpensTheMobileSite() {
+        mallLoaded();
+        // The web links come with the next launch.
+        nextStarted(start(SplashScreenActivity.class));
+        waitFor(() -> new OnGoDaoImpl(context).getWebLinks("3") != null);
+        SocialMobileActivity social = start(SocialMobileActivity.class, opened("Facebook"));
+        assertEquals("https://m.facebook.com/examplemall", shadowOf((WebView) social.findViewById(R.id.socialweb)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void j55_createASuggestionInTheCustomTab() {
+        mallLoaded();
+        loggedIn();
+        CreateCustomTabActvity create = start(CreateCustomTabActvity.class, opened("Suggestions"));
+        type(create, R.id.customtab_title_edit, "More benches");
+        type(create, R.id.customtab_desc_edit, "Near the food court #2");
+        click(create, R.id.customtab_save);
+        waitFor(create::isFinishing);
+        Map<String, Object> saved = server.jobs.get(server.jobs.size() - 1);
+        assertEquals("Suggestions", saved.get("jobTypeName"));
+        assertEquals("More benches", saved.get("Name"));
+        assertEquals("Near the food court #2", saved.get("Description"));
+        assertEquals("demo@example.com", saved.get("consumerEmail"));
+        String tab = String.valueOf(new OnGoDaoImpl(context).getCustomTab("Suggestions"));
+        assertTrue(tab, tab.contains("More benches") && tab.contains("Longer opening hours"));
     }
 }

@@ -486,6 +486,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 						"ItemCode", prodItemCode);
 				mDaoImpl.updateTable("TABLE_PRODUCTS", "quantity", "1",
 						"ItemCode", prodItemCode);
+				mDaoImpl.updateTable("TABLE_PRODUCTS", "PRODUCT_TYPE", "Product",
+						"ItemCode", prodItemCode);
 
 				Utils.toast("Product added to cart", mContext);
 

@@ -577,6 +577,12 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
 
             setOfferFavourite(holder.offerFavImage, getName("id", jsonStrings.get(position)));
+            holder.offerFavImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeOfferFavourite((ImageView) v, getName("id", jsonStrings.get(position)));
+                }
+            });
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -146,6 +146,7 @@ public class prod_viewpagerAdapter extends PagerAdapter {
 			cartCount.changeCartCount(1);	
 			mDaoImpl.updateTable("TABLE_PRODUCTS", "addToCart", "cart","ItemCode",prodItemCode);
 			mDaoImpl.updateTable("TABLE_PRODUCTS", "quantity", "1","ItemCode",prodItemCode);
+			mDaoImpl.updateTable("TABLE_PRODUCTS", "PRODUCT_TYPE", "Product","ItemCode",prodItemCode);
 			Utils.toast("Product added to cart", _activity);
 		}
 	}

@@ -52,6 +52,9 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Products> {
         OnGoDaoImpl dao = new OnGoDaoImpl(mContext);
         try {
             if ("ReviewFragment".equals(mScreenName)) {
+                // InsightsFragment refreshes a store (type 2) with an empty id: the selected store.
+                if (mModeOrJobId.isEmpty())
+                    mModeOrJobId = mContext.getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getString("STOREID", "");
                 String body = MainManager.getInstance().getResponse(OnGoConstants.getUrl(mContext,
                         "jobId=" + OnGoConstants.encode(mModeOrJobId), "GET_JOB_COMMENTS"), null);
                 JSONObject reply = new JSONObject(body);
@@ -66,7 +69,7 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Products> {
                     }
                 }
                 if (reply.has("insights"))
-                    dao.add_Insights(reply.getJSONObject("insights").toString(), mModeOrJobId);
+                    dao.add_Insights("[" + reply.getJSONObject("insights") + "]", mModeOrJobId);
                 return null;
             }
             String url = OnGoConstants.getUrl(mContext, "type=" + OnGoConstants.encode(mCategory) + "&mallId="

@@ -96,6 +96,7 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                     mDaoImpl.addAllMalls(job, job.locality);
                     if (mMallId.equals(mDaoImpl.removeDot(job.id))) {
                         mPreferences.edit().putString("STOREID", job.defaultStoreId)
+                                .putString("StoreLatitude", job.latitude).putString("StoreLongitude", job.longitude)
                                 .putString("PREF_SELECTED_MALL_FPID", job.fpId)
                                 .putString("selectedLanguage", job.languageCode == null ? "en" : job.languageCode)
                                 .putString(Utils.GUEST_USER_ID, jobs.getJSONObject(i).optString("GuestUserId"))

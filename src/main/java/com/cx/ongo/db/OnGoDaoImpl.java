@@ -117,7 +117,10 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     public long add_Insights(String Insights, String id) {
-        return 1;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("ID", removeDot(id));
+        contentValues.put("INSIGHTS", Insights);
+        return myDB.insertWithOnConflict("TABLE_INSIGHTS", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public long add_CustomTabs(String TabName, String jobs) {

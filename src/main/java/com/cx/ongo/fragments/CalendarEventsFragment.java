@@ -136,6 +136,7 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 		}
 
 		pullToRefreshLayout.setColorSchemeResources(R.color.app_theme, R.color.app_theme, R.color.app_theme, R.color.app_theme);
+		pullToRefreshLayout.setOnRefreshListener(this);
 		headerView = inflater.inflate(R.layout.events_headeritem, null);
 		// The header is added before any adapter is set, and it takes list position 0.
 		eventsListView.addHeaderView(headerView);

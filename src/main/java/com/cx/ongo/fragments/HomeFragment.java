@@ -109,6 +109,10 @@ public class HomeFragment extends Fragment {
         // requests; and the banner images. Their responses can arrive in either order.
         getByProducts();
         getBannerImages();
+        // Splash stores whether the mall has featured products; only then is their row fetched.
+        if (mPreferences.getBoolean("PREF_HAS__PRODUCTS_FEATURED_ITEMS", false)) {
+            getFetureProductsApi();
+        }
         // The requests above are issued whether or not the network is available. This only tells
         // the user.
         if (!Utils.isNetworkAvailable(mContext)) {

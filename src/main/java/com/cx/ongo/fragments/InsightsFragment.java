@@ -93,6 +93,7 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         pullToRefreshLayout.setColorSchemeResources(R.color.app_theme,
                 R.color.app_theme, R.color.app_theme, R.color.app_theme);
+        pullToRefreshLayout.setOnRefreshListener(this);
 
         return inflatedLayout;
     }

@@ -350,7 +350,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					Log.e("age",data.getStringExtra("age")+"");
 					Log.e("color",data.getStringExtra("color")+"");
                 jsonStrings.clear();
-                jsonStrings=mDaoImpl.getFilterProducts(selectedCategoryName, data.getStringExtra("price"), data.getStringExtra("age"),data.getStringExtra("age"),data.getStringExtra("color"));
+                jsonStrings=mDaoImpl.getFilterProducts(selectedCategoryName, data.getStringExtra("price"), data.getStringExtra("age"),String.valueOf(data.getStringArrayListExtra("discount")),data.getStringExtra("color"));
                 Log.i("Filter Products", String.valueOf(jsonStrings));
                 if(jsonStrings!=null){
 					ArrayList<String> variant_exclided_list = new ArrayList<>();
@@ -835,6 +835,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					Log.i("a", "scrolling...");
+					ProductsFragment.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 					if (firstVisibleItem <= 1) {
 						show = true;
 					} else {
@@ -845,6 +846,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					ProductsFragment.this.onScrollStateChanged(view, scrollState);
 					if (scrollState == 0) {
 						Log.i("b", "scrolling stopped...");
 						if (show) {

@@ -1,0 +1,249 @@
+package com.cx.ongo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.dto.ServiceType;
+import com.cx.ongo.gcm.OngoDemoActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.ongo.ravi_infotech.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J03-J12: start and account. */
+public class AccountJobsTest extends AppTestBase {
+
+    static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    static void touch(Activity activity, int id) {
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** The dialog on screen once it is one holding the given view. */
+    Dialog dialogWith(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void enter(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    Map<String, Object> user(String email) {
+        return server.users.stream().filter(u -> email.equals(u.get("Email"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void j03_logInWithMobileNumberRestoresTheServerCart() {
+        server.cart.add(new HashMap<>(Map.of("id", "9001", "userId", "545", "jobId", "121", "SubMRP", "250", "quantity", "1")));
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.emailEdittext, "9876543210");
+        type(login, R.id.passEditText, "secret1");
+        click(login, R.id.loginHome);
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
+        assertTrue(prefs().getBoolean("LOGGED_IN", false));
+        assertEquals("545", prefs().getString("USER_ID", null));
+        assertEquals("demo@example.com", prefs().getString("EMAIL_ID", null));
+        assertEquals(1, new OnGoDaoImpl(context).get_CartProductsService().size());
+    }
+
+    @Test
+    public void j04_signUpWithMobileOtp() {
+        LoginActivity login = start(LoginActivity.class);
+        ((TabLayout) login.findViewById(R.id.login_tab)).getTabAt(1).select();
+        type(login, R.id.signup_name, "Asha");
+        type(login, R.id.password_edit, "pass123");
+        type(login, R.id.signup_mobileAddress, "9123456780");
+        type(login, R.id.signup_emailAddress, "asha@example.com");
+        type(login, R.id.signup_Address, "5 Lake Road");
+        click(login, R.id.signup_Btn);
+        enter(dialogWith(R.id.otp_pin_et), R.id.otp_pin_et, server.otps.get("9123456780"));
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
+        assertEquals("You are successfully registered", lastToast());
+        Map<String, Object> asha = user("asha@example.com");
+        assertEquals("5 Lake Road", asha.get("address"));
+        assertEquals(String.valueOf(asha.get("id")), prefs().getString("USER_ID", null));
+        assertTrue(prefs().getBoolean("LOGGED_IN", false));
+    }
+
+    @Test
+    public void j05_facebookButtonRegistersTheLoginAndSignsInByEmail() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        touch(login, R.id.btnfbsignin);
+        click(login, R.id.btnfbsignin);
+        Intent fb = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", started(fb));
+        Object request = fb.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertTrue(((Set<?>) permissions.invoke(request)).contains("user_birthday"));
+
+        login.new LoginWithFacebookAsyncRask("Demo", "User", "demo@example.com", "1",
+                server.url() + "/images/p.png", "Demo User", "male").execute();
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
+        assertEquals("545", prefs().getString("USER_ID", null));
+    }
+
+    @Test
+    public void j05_facebookOnTheOtherLoginScreenSignsUp() {
+        Login_Activity login = start(Login_Activity.class);
+        touch(login, R.id.fb_btn_inside_text);
+        assertEquals("com.facebook.FacebookActivity", started(shadowOf(login).getNextStartedActivity()));
+
+        login.new LoginWithFacebookAsyncRask("Ravi", "Kumar", "ravi@example.com", "42").execute();
+        assertEquals(ProfileActivity.class.getName(), started(nextStarted(login)));
+        assertEquals("Ravi", user("ravi@example.com").get("firstName"));
+        assertEquals("ravi@example.com", prefs().getString("EMAIL_ID", null));
+    }
+
+    @Test
+    public void j06_googleButtonStartsGoogleSignInAndItsAccountLogsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        // Without Play services here the client never connects, so signIn() stops at its signOut call.
+        IllegalStateException noPlayServices = assertThrows(IllegalStateException.class, () -> click(login, R.id.google_signin_layout));
+        assertEquals("GoogleApiClient is not connected yet.", noPlayServices.getMessage());
+
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g1\",\"email\":\"demo@example.com\","
+                + "\"displayName\":\"Demo User\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g1\"}");
+        login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
+        assertEquals("545", prefs().getString("USER_ID", null));
+    }
+
+    @Test
+    public void j07_resetForgottenPasswordWithMobileOtp() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.lvforgot);
+        Dialog ask = dialogWith(R.id.mobile_frgt_pwd);
+        enter(ask, R.id.mobile_frgt_pwd, "9876543210");
+        ask.findViewById(R.id.submit_frgt_pwd).performClick();
+        enter(dialogWith(R.id.resend_otp), R.id.otp_pin_et, server.otps.get("9876543210"));
+        Dialog reset = dialogWith(R.id.confirmPassword);
+        enter(reset, R.id.password, "newpass1");
+        enter(reset, R.id.confirmPassword, "newpass1");
+        reset.findViewById(R.id.submit_frgt_pwd).performClick();
+        waitForToast("Password changed successfully");
+        assertEquals("newpass1", user("demo@example.com").get("password"));
+    }
+
+    @Test
+    public void j08_changePassword() {
+        prefs().edit().putBoolean("ISPASSWORD_SET", true).commit();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.emailEdittext, "demo@example.com");
+        click(login, R.id.loginHome);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ChangePassword.class.getName(), started(next));
+
+        ChangePassword change = start(ChangePassword.class, next);
+        type(change, R.id.current_pwd, "secret1");
+        type(change, R.id.new_pwd, "newpass1");
+        type(change, R.id.re_new_pwd, "newpass1");
+        click(change, R.id.change_pwd_on_screen);
+        waitForToast("Password changed successfully");
+        assertEquals("newpass1", user("demo@example.com").get("password"));
+        assertFalse(prefs().getBoolean("ISPASSWORD_SET", true));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void j09_pickAddressOnMapFillsTheSignUpForm() {
+        shadowOf((LocationManager) context.getSystemService(Activity.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        click(login, R.id.maplocation);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MapGeoFencingActivity.class.getName(), started(next));
+
+        MapGeoFencingActivity map = start(MapGeoFencingActivity.class, next);
+        type(map, R.id.map_address_edit, "5 Lake Road, Chennai");
+        click(map, R.id.map_confirm);
+        assertTrue(map.isFinishing());
+        controller.pause().resume();
+        assertEquals("5 Lake Road, Chennai", ((EditText) login.findViewById(R.id.signup_Address)).getText().toString());
+    }
+
+    @Test
+    public void j10_contactUsOpensTheMallsContactForm() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.tvcontactus);
+        Intent next = nextStarted(login);
+        assertEquals(DescriptionTabsPage.class.getName(), started(next));
+        ServiceType.ServiceJobs service = (ServiceType.ServiceJobs) next.getSerializableExtra("SERVICE");
+        assertEquals("Contact Us", service.type);
+        DescriptionTabsPage form = start(DescriptionTabsPage.class, next);
+        assertTrue(text(form.getWindow().getDecorView()).contains("Phone Number"));
+    }
+
+    @Test
+    public void j11_logOutFromProfileAndFromCart() {
+        loggedIn();
+        ProfileActivity profile = start(ProfileActivity.class);
+        shadowOf(profile).clickMenuItem(R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(prefs().getBoolean("LOGGED_IN", true));
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(profile)));
+        waitFor(() -> server.loyalty.getOrDefault("demo@example.com", List.of()).stream()
+                .anyMatch(a -> "PREF_LOYALITY_LOGOUT".equals(a.get("name"))));
+
+        loggedIn();
+        CartActivity cart = start(CartActivity.class);
+        shadowOf(cart).clickMenuItem(R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(prefs().getBoolean("LOGGED_IN", true));
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(cart)));
+    }
+
+    @Test
+    public void j12_openPushNotificationShowsItAndBackGoesHome() {
+        Intent push = new Intent(context, OngoDemoActivity.class).putExtra("Heading", "Weekend sale")
+                .putExtra("Message", "Half price on shirts").putExtra("TYPE", "Offers");
+        OngoDemoActivity demo = start(OngoDemoActivity.class, push);
+        String shown = text(demo.findViewById(R.id.pager));
+        assertTrue(shown, shown.contains("Weekend sale") && shown.contains("Half price on shirts"));
+        assertEquals("Weekend sale", demo.getSupportActionBar().getTitle());
+        demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(HomeActivity.class.getName(), started(shadowOf(demo).getNextStartedActivity()));
+    }
+
+    @Test
+    public void j42_loginFromLoyaltyReturnsToTheCaller() {
+        Intent intent = new Intent(context, LoginActivity.class).putExtra("isFromLoyality", true);
+        LoginActivity login = start(LoginActivity.class, intent);
+        type(login, R.id.emailEdittext, "demo@example.com");
+        type(login, R.id.passEditText, "secret1");
+        click(login, R.id.loginHome);
+        waitFor(login::isFinishing);
+        assertTrue(prefs().getBoolean("LOGGED_IN", false));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,273 @@
+package com.cx.ongo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cx.ongo.db.OnGoDaoImpl;
+import com.ongo.ravi_infotech.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13-J21: the profile hub, the home page and product browsing. */
+public class BrowseJobsTest extends AppTestBase {
+    private ActivityController<HomeActivity> homeController;
+
+    /** Runs the launch screen until it moves on (mall data stored), then logs the seed user in. */
+    private void mallLoadedAndLoggedIn() {
+        nextStarted(start(SplashScreenActivity.class));
+        loggedIn();
+    }
+
+    /** The row of a list with a line of text equal to the given one, once the list shows it. */
+    private View row(ViewGroup list, String line) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (("\n" + text(list.getChildAt(i))).contains("\n" + line + "\n")) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A "By Products" product of the server catalogue in Organic Manure / Compost. */
+    private static Map<String, Object> compost(long id, String name, String mrp) {
+        Map<String, Object> variant = new HashMap<>();
+        variant.put("id", id * 10);
+        variant.put("MRP", mrp);
+        Map<String, Object> job = new HashMap<>();
+        job.put("id", id);
+        job.put("Name", name);
+        job.put("jobTypeName", "By Products");
+        job.put("CategoryType", "By Products(21)");
+        job.put("SubCategoryType", "Organic Manure(31)");
+        job.put("P3rdCategory", "Compost(42)");
+        job.put("MRP", mrp);
+        job.put("overallRating", "4.0");
+        job.put("ItemCode", "BYPRODUCTS" + id);
+        job.put("CreatedSubJobs", new ArrayList<>(List.of(variant)));
+        return job;
+    }
+
+    /** Home screen showing the Compost products, as after picking the tile in ThirdLevelListActivity (J17). */
+    private HomeActivity compostProducts() {
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        idle();
+        Intent picked = new Intent().putExtra("subCateId", "31").putExtra("thirdCateId", "42").putExtra("name", "Compost");
+        shadowOf(home).callOnActivityResult(1, Activity.RESULT_OK, picked);
+        idle();
+        return home;
+    }
+
+    private static GridView grid(Activity home) {
+        return (GridView) home.findViewById(R.id.staggeredGridView1);
+    }
+
+    @Test
+    public void j13_profileHubShowsMyDetailsAndTabs() {
+        mallLoadedAndLoggedIn();
+        ProfileActivity profile = start(ProfileActivity.class);
+        TabLayout tabs = (TabLayout) profile.findViewById(R.id.profileTabhost);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("LOYALTY POINTS", tabs.getTabAt(2).getText().toString());
+        String shown = text(profile.findViewById(R.id.profileViewpager));
+        assertTrue(shown, shown.contains("Demo") && shown.contains("demo@example.com") && shown.contains("9876543210"));
+    }
+
+    @Test
+    public void j14_editProfileWithANewPhoto() throws Exception {
+        mallLoadedAndLoggedIn();
+        prefs().edit().putString("PREF_MACIDJOBID", "545").commit();
+        ProfileActivity profile = start(ProfileActivity.class);
+        click(profile, R.id.profile_edit);
+        UserProfileActivity edit = start(UserProfileActivity.class, nextStarted(profile));
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(edit, R.id.tv_addphoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
+        Uri picked = Uri.parse("content://gallery.test/images/7");
+        shadowOf(edit.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return photo.getPath(); }
+            public void close() { }
+        });
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> ReflectionHelpers.getField(edit, "mCapturedImageURL") != null);
+        type(edit, R.id.signup_firstname_name, "Deepa");
+        type(edit, R.id.signup_last_name, "Kumar");
+        type(edit, R.id.signup_Address, "2 Lake View, Chennai");
+        click(edit, R.id.savebtn);
+        waitForToast("Profile Updated Successfully");
+        Map<String, Object> user = server.users.get(0);
+        assertEquals("Deepa", user.get("firstName"));
+        assertEquals("2 Lake View, Chennai", user.get("address"));
+        assertTrue(((String) user.get("Image")).endsWith("_profilePic.jpg"));
+        assertEquals(user.get("Image"), prefs().getString("PROFILE_IMAGE", null));
+        assertEquals("Deepa", prefs().getString("FIRST_NAME", null));
+        assertEquals(HomeActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void j15_notificationsShowTheMallsKeys() {
+        Map<String, Object> key = new HashMap<>();
+        key.put("id", 96L);
+        key.put("Name", "Parking");
+        key.put("Description", "Free parking for three hours.");
+        key.put("jobTypeName", "Keys");
+        server.jobs.add(key);
+        mallLoadedAndLoggedIn();
+        ProfileActivity profile = start(ProfileActivity.class);
+        shadowOf(profile).clickMenuItem(R.id.notifications);
+        View frame = profile.findViewById(R.id.content_main_frame);
+        waitFor(() -> text(frame).contains("Free parking for three hours."));
+        assertTrue(text(frame).contains("Parking"));
+    }
+
+    @Test
+    public void j16_homePageShowsBannersByProductsAndServices() {
+        mallLoadedAndLoggedIn();
+        HomeActivity home = start(HomeActivity.class);
+        row((RecyclerView) home.findViewById(R.id.rvbuyprod), "Organic Manure");
+        row((RecyclerView) home.findViewById(R.id.rvservicereq), "Appliance Repair");
+        waitFor(() -> ((LinearLayout) home.findViewById(R.id.llAddViewPager)).getChildCount() == 1);
+        assertEquals("Home", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void j17_byProductsTileLeadsToTheProductList() {
+        mallLoadedAndLoggedIn();
+        HomeActivity home = start(HomeActivity.class);
+        row((RecyclerView) home.findViewById(R.id.rvbuyprod), "Organic Manure").performClick();
+        Intent third = nextStarted(home);
+        ThirdLevelListActivity list = start(ThirdLevelListActivity.class, third);
+        row((RecyclerView) list.findViewById(R.id.recyclerView), "Compost").performClick();
+        waitFor(list::isFinishing);
+        shadowOf(home).receiveResult(third, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        idle();
+        waitFor(() -> text(grid(home)).contains("Vermicompost"));
+        assertFalse(text(grid(home)).contains("Neem Cake"));
+        assertEquals("Compost", home.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Picks a row of the menu level MenuActivity shows now. */
+    private void pick(MenuActivity menu, String name) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            Fragment level = menu.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+            ListView list = level == null || level.getView() == null ? null : (ListView) level.getView().findViewById(R.id.topMenu);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).trim().equals(name)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+    }
+
+    @Test
+    public void j18_categoryMenuPicksTheProductsToList() {
+        mallLoadedAndLoggedIn();
+        HomeActivity home = compostProducts();
+        click(home, R.id.fabMenu);
+        MenuActivity menu = start(MenuActivity.class, nextStarted(home));
+        pick(menu, "Products");
+        pick(menu, "Clothing");
+        pick(menu, "Shirts");
+        waitFor(menu::isFinishing);
+        homeController.pause().resume();
+        waitFor(() -> text(grid(home)).contains("Cotton Shirt"));
+        assertFalse(text(grid(home)).contains("Denim Trousers"));
+        assertEquals("Shirts", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void j18_mainScreenDrawerListsTheCategories() {
+        mallLoadedAndLoggedIn();
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle();
+        ListView list = (ListView) main.findViewById(R.id.flNavDrawer).findViewById(R.id.topMenu);
+        row(list, "ServiceRequest");
+        row(list, "Products").performClick();
+        waitFor(() -> text(main.findViewById(R.id.frameLayout)).contains("Clothing"));
+    }
+
+    @Test
+    public void j19_productGridLoadsTheNextPageAtTheEnd() {
+        List<Map<String, Object>> more = new ArrayList<>();
+        for (int i = 0; i < 30; i++) more.add(compost(2000 + i, "Leaf Compost " + i, "" + (300 + i)));
+        server.jobs.addAll(0, more);
+        mallLoadedAndLoggedIn();
+        GridView grid = grid(compostProducts());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+        grid.setSelection(19);
+        idle();
+        AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        scrolling.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> grid.getAdapter().getCount() == 32);
+        assertEquals(32, new OnGoDaoImpl(context).getRecordsCount("TABLE_PRODUCTS", "type", "By Products", false));
+    }
+
+    @Test
+    public void j20_priceFilterKeepsTheProductsInTheRange() {
+        server.jobs.add(compost(2100, "Compost Deluxe", "1200"));
+        mallLoadedAndLoggedIn();
+        HomeActivity home = compostProducts();
+        waitFor(() -> text(grid(home)).contains("Compost Deluxe"));
+        click(home, R.id.filter);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        MyntraFilter filter = start(MyntraFilter.class, request.intent);
+        click(filter, R.id.first);
+        click(filter, R.id.apply_button);
+        shadowOf(home).receiveResult(request.intent, 123, shadowOf(filter).getResultIntent());
+        idle();
+        assertTrue(text(grid(home)).contains("Vermicompost"));
+        assertFalse(text(grid(home)).contains("Compost Deluxe"));
+    }
+
+    @Test
+    public void j21_productCellOpensItsDetails() {
+        mallLoadedAndLoggedIn();
+        HomeActivity home = compostProducts();
+        row(grid(home), "Vermicompost").performClick();
+        Intent details = nextStarted(home);
+        assertEquals("By Products", details.getStringExtra("PRODUCTTYPE"));
+        DescriptionTabsPage page = start(DescriptionTabsPage.class, details);
+        assertEquals("Vermicompost", text(page.findViewById(R.id.desc_name)).trim());
+        assertTrue(text(page.findViewById(R.id.desc_price)).contains("250"));
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.desc_tabs);
+        assertEquals("REVIEWS", tabs.getTabAt(tabs.getTabCount() - 2).getText().toString());
+    }
+}
