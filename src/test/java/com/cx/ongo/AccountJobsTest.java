@@ -100,6 +100,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.btnfbsignin);
         Intent fb = shadowOf(login).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", started(fb));
+        // Facebook's own login can't run here: the request carries the permissions signInWithFacebook set.
         Object request = fb.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         Method permissions = request.getClass().getDeclaredMethod("getPermissions");
         permissions.setAccessible(true);
@@ -130,6 +131,7 @@ public class AccountJobsTest extends AppTestBase {
         IllegalStateException noPlayServices = assertThrows(IllegalStateException.class, () -> click(login, R.id.google_signin_layout));
         assertEquals("GoogleApiClient is not connected yet.", noPlayServices.getMessage());
 
+        // The account Google's sign-in screen would return (zaa: the library's JSON reader).
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g1\",\"email\":\"demo@example.com\","
                 + "\"displayName\":\"Demo User\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g1\"}");
         login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));

@@ -2,7 +2,9 @@ package com.cx.ongo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.ongo.ravi_infotech.R;
@@ -269,5 +272,110 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(text(page.findViewById(R.id.desc_price)).contains("250"));
         TabLayout tabs = (TabLayout) page.findViewById(R.id.desc_tabs);
         assertEquals("REVIEWS", tabs.getTabAt(tabs.getTabCount() - 2).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    /** Names in the order the product grid shows them. */
+    private static String names(GridView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) out.append(text(grid.getAdapter().getView(i, null, grid)).split("\n")[0]).append(';');
+        return out.toString();
+    }
+
+    @Test
+    public void productGridSearchesAndSortsByPrice() {
+        server.jobs.add(compost(2100, "Compost Deluxe", "1200"));
+        server.jobs.add(compost(2101, "Leaf Compost", "300"));
+        mallLoadedAndLoggedIn();
+        HomeActivity home = compostProducts();
+        GridView grid = grid(home);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        Spinner sort = (Spinner) home.findViewById(R.id.spSort);
+        sort.setSelection(3);
+        idle();
+        assertEquals("Compost Deluxe;Leaf Compost;Vermicompost;", names(grid(home)));
+        sort.setSelection(2);
+        idle();
+        assertEquals("Vermicompost;Leaf Compost;Compost Deluxe;", names(grid(home)));
+        click(home, R.id.searchBarTV);
+        type(home, R.id.etSearch, "LEAF");
+        assertEquals("Leaf Compost;", names(grid(home)));
+        click(home, R.id.imgClose);
+        assertEquals("", text(home.findViewById(R.id.etSearch)).trim());
+        click(home, R.id.imgClose);
+        assertEquals(3, grid(home).getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.llSearchLayout).getVisibility());
+    }
+
+    @Test
+    public void emptyCategoriesSayThereAreNoProducts() {
+        Map<String, Object> peat = new HashMap<>();
+        peat.put("id", 44L);
+        peat.put("Name", "Peat");
+        peat.put("MasterCategory", "By Products(21)");
+        peat.put("SubCategory", "Organic Manure(31)");
+        peat.put("Image_URL", "{H}/images/peat.png");
+        peat.put("jobTypeName", "P3rdLevelCategories");
+        server.jobs.add(peat);
+        mallLoadedAndLoggedIn();
+        HomeActivity home = start(HomeActivity.class);
+        row((RecyclerView) home.findViewById(R.id.rvbuyprod), "Organic Manure").performClick();
+        ThirdLevelListActivity list = start(ThirdLevelListActivity.class, nextStarted(home));
+        row((RecyclerView) list.findViewById(R.id.recyclerView), "Peat").performClick();
+        waitForToast("No Products to show");
+        assertFalse(list.isFinishing());
+        compostProducts();
+        click(homeController.get(), R.id.fabMenu);
+        MenuActivity menu = start(MenuActivity.class, nextStarted(homeController.get()));
+        pick(menu, "By Products");
+        pick(menu, "Organic Manure");
+        pick(menu, "Peat");
+        waitForToast("Items in this Category are Out of Stock \nPlease Select Another Category ");
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void emptyProductListAndFilterResultAreReported() {
+        mallLoadedAndLoggedIn();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        Intent picked = new Intent().putExtra("subCateId", "31").putExtra("thirdCateId", "44").putExtra("name", "Peat");
+        shadowOf(home).callOnActivityResult(1, Activity.RESULT_OK, picked);
+        waitForToast("Products not found in By Products");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_albums).getVisibility());
+        home = compostProducts();
+        waitFor(() -> text(grid(homeController.get())).contains("Vermicompost"));
+        click(home, R.id.filter);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        MyntraFilter filter = start(MyntraFilter.class, request.intent);
+        click(filter, R.id.fourth);
+        click(filter, R.id.apply_button);
+        shadowOf(home).receiveResult(request.intent, 123, shadowOf(filter).getResultIntent());
+        waitForToast("Filtered Amount Products Not Availabale");
+    }
+
+    @Test
+    public void profileEditChecksEachFieldAndTheNetwork() {
+        mallLoadedAndLoggedIn();
+        UserProfileActivity edit = start(UserProfileActivity.class);
+        Object[][] cases = {
+                {R.id.signup_firstname_name, "Demo", R.id.confirm_password, "other", "Passwords do not match"},
+                {R.id.confirm_password, "", R.id.signup_last_name, "", "Please Enter LastName"},
+                {R.id.signup_last_name, "Us", R.id.signup_Address, "", "Your Last name should be at least 3 characters"},
+                {R.id.signup_last_name, "User", R.id.signup_emailAddress, "demo@example", "Your Email format is invalid"},
+                {R.id.signup_emailAddress, "demo@example.com", R.id.signup_mobileAddress, "98765", "Your mobilenumber is invalid"},
+                {R.id.signup_mobileAddress, "9876543210", R.id.signup_Address, "", "Please enter your location"}};
+        for (Object[] c : cases) {
+            type(edit, (Integer) c[0], (String) c[1]);
+            type(edit, (Integer) c[2], (String) c[3]);
+            click(edit, R.id.savebtn);
+            assertEquals(c[4], lastToast());
+        }
+        type(edit, R.id.signup_Address, "12 Park Street");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(edit, R.id.savebtn);
+        assertEquals("Network not available", lastToast());
+        assertEquals("Demo", server.users.get(0).get("firstName"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -88,11 +89,15 @@ public class EngageJobsTest extends AppTestBase {
         return m;
     }
 
-    /** Today at that time, as the server sends event dates. */
+    /** Today at that time (hour -1: some minutes from now), as the server sends event dates. */
     static String today(int hour, int minute) {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
+        if (hour < 0) {
+            c.add(Calendar.MINUTE, minute);
+        } else {
+            c.set(Calendar.HOUR_OF_DAY, hour);
+            c.set(Calendar.MINUTE, minute);
+        }
         return new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss", Locale.ENGLISH).format(c.getTime());
     }
 
@@ -217,14 +222,14 @@ public class EngageJobsTest extends AppTestBase {
 
     @Test
     public void j48_eventsOfTheMonthRefreshAndGoToThePhoneCalendar() throws Exception {
-        server.jobs.add(job("id", 900L, "Name", "Night Market", "Description", "Food stalls.", "startDate", today(23, 50),
-                "endDate", today(23, 59), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
+        server.jobs.add(job("id", 900L, "Name", "Night Market", "Description", "Food stalls.", "startDate", today(0, 10),
+                "endDate", today(0, 20), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
         mallLoaded();
         Fragment events = screen("Events");
         ListView list = (ListView) events.getView().findViewById(R.id.list_calender_events);
         waitFor(() -> rows(list).contains("Night Market"));
-        server.jobs.add(job("id", 901L, "Name", "Late Show", "Description", "A film.", "startDate", today(23, 40),
-                "endDate", today(23, 45), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
+        server.jobs.add(job("id", 901L, "Name", "Late Show", "Description", "A film.", "startDate", today(-1, 5),
+                "endDate", today(-1, 50), "jobId", "Main Store(10)", "jobTypeName", "Events", "createdById", 3L));
         pull(events.getView().findViewById(R.id.calendarPtrLayout));
         waitFor(() -> rows(list).contains("Late Show"));
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -241,7 +246,7 @@ public class EngageJobsTest extends AppTestBase {
         mallLoaded();
         loggedIn();
         Fragment gallery = screen("Gallery");
-        android.widget.GridView grid = (android.widget.GridView) gallery.getView().findViewById(R.id.gvData);
+        GridView grid = (GridView) gallery.getView().findViewById(R.id.gvData);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent full = shadowOf(gallery.getActivity()).getNextStartedActivity();

@@ -18,6 +18,8 @@ import com.ongo.ravi_infotech.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,7 @@ public class EngageRulesTest extends AppTestBase {
         ListView list = (ListView) polls.getView().findViewById(R.id.poll_listview);
         waitFor(() -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.take_poll_quiz_bt).performClick();
+        idle();
         assertEquals("Please sign in into account", lastToast());
         assertEquals(Login_Activity.class.getName(), shadowOf(polls.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -119,6 +122,7 @@ public class EngageRulesTest extends AppTestBase {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().contains("Breakfast Club")) list.performItemClick(null, i, i);
         }
+        idle();
         assertEquals("Event completed", lastToast());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.filterButton).performClick();
@@ -142,13 +146,16 @@ public class EngageRulesTest extends AppTestBase {
     @Test
     public void j55_customTabEntryNeedsLoginTitleAndDescription() {
         app.mallLoaded();
-        CreateCustomTabActvity create = start(CreateCustomTabActvity.class, app.opened("Suggestions"));
+        ActivityController<CreateCustomTabActvity> screen = Robolectric.buildActivity(CreateCustomTabActvity.class, app.opened("Suggestions")).setup();
+        CreateCustomTabActvity create = screen.get();
         click(create, R.id.customtab_save);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         loggedIn();
+        screen.pause().resume(); // back from the login screen
         click(create, R.id.customtab_save);
         assertEquals("Enter Title", lastToast());
         type(create, R.id.customtab_title_edit, "Wifi");

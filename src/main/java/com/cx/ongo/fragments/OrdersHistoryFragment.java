@@ -69,7 +69,7 @@ public class OrdersHistoryFragment extends Fragment {
         params.put("type", "PlaceOrder");
         params.put("mallId", Utils.getMallId(mContext));
 
-        params.put("consumerId", "545");
+        params.put("consumerId", mPreferences.getString("USER_ID", ""));
 
         ws = new WebServices(mContext);
         ws.invokeWebService(params, "", new WSResponnse() {

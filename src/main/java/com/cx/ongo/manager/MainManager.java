@@ -76,7 +76,7 @@ public class MainManager {
     public String getResponse(String url, String postParams) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            connection = (HttpURLConnection) new URL(url.replace(" ", "%20").replace("|", "%7C")).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             if (postParams != null) {
