@@ -260,6 +260,18 @@ public class EngageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j49_photosOfTheStoreOpenFullScreen() {
+        mallLoaded();
+        Fragment photos = screen("Photos");
+        GridView grid = (GridView) photos.getView().findViewById(R.id.gvData);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent full = shadowOf(photos.getActivity()).getNextStartedActivity();
+        assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(1, full.getIntExtra("position", -1));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void j50_watchTheStoresVideo() {
         for (Map<String, Object> j : server.jobs) {
@@ -304,6 +316,14 @@ public class EngageJobsTest extends AppTestBase {
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Open every day from 10 am to 9 pm."));
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void j53_storeInfoShowsTheDefaultStore() {
+        mallLoaded();
+        Fragment info = screen("Store Info");
+        String shown = text(info.getView());
+        assertTrue(shown, shown.contains("Main Store") && shown.contains("Fashion and home services."));
     }
 
     @Test
