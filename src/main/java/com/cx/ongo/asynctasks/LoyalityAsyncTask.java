@@ -3,11 +3,16 @@ package com.cx.ongo.asynctasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cx.ongo.manager.MainManager;
 import com.cx.ongo.utils.OnGoConstants;
 import com.cx.ongo.utils.Utils;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Posts one loyalty activity ("Login", "Cart View", ...) of the user; nothing reads the reply.
@@ -25,6 +30,20 @@ public class LoyalityAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        // The login and sign-up screens start this task before they store the user's details:
+        // read them once the main thread has finished that message.
+        final CountDownLatch stored = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                stored.countDown();
+            }
+        });
+        try {
+            stored.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return null;
+        }
         SharedPreferences prefs = mContext.getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE);
         String body = "mallId=" + OnGoConstants.encode(Utils.getMallId(mContext))
                 + "&email=" + OnGoConstants.encode(prefs.getString("EMAIL_ID", ""))
