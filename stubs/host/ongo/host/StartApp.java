@@ -1,3 +1,4 @@
+// The app's host here (Robolectric) for its start: not part of the app; see the class comment.
 package ongo.host;
 
 import android.app.Activity;

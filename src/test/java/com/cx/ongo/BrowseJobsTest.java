@@ -261,6 +261,17 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j20_discountChoiceGoesBackWithTheFilterResult() {
+        MyntraFilter filter = start(MyntraFilter.class);
+        filter.onItemClicked(1);
+        idle();
+        RecyclerView discounts = (RecyclerView) filter.findViewById(R.id.recycler_view);
+        discounts.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        click(filter, R.id.apply_button);
+        assertEquals("[20% and above]", String.valueOf(shadowOf(filter).getResultIntent().getStringArrayListExtra("discount")));
+    }
+
+    @Test
     public void j21_productCellOpensItsDetails() {
         mallLoadedAndLoggedIn();
         HomeActivity home = compostProducts();
