@@ -91,6 +91,13 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("5 Lake Road", asha.get("address"));
         assertEquals(String.valueOf(asha.get("id")), prefs().getString("USER_ID", null));
         assertTrue(prefs().getBoolean("LOGGED_IN", false));
+        // The server keeps the account: the next log-in with it works.
+        prefs().edit().clear().commit();
+        LoginActivity again = start(LoginActivity.class);
+        type(again, R.id.emailEdittext, "asha@example.com");
+        type(again, R.id.passEditText, "pass123");
+        click(again, R.id.loginHome);
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(again)));
     }
 
     @Test

@@ -321,6 +321,10 @@ public class CartJobsTest extends AppTestBase {
         assertEquals(0, cartSize());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvpaidok));
         assertTrue(cart.isFinishing());
+        // The order is then tracked under My Orders.
+        HomeActivity home = start(HomeActivity.class);
+        home.openScreen(HomeActivity.BY_PRODUCT_ORDERS, "My Orders", false, false);
+        waitFor(() -> text(home.getSupportFragmentManager().findFragmentById(R.id.home_container).getView()).contains("Denim Trousers"));
     }
 
     @Test
