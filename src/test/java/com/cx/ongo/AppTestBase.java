@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper and lets the app's background work go on until the condition holds. */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             try {

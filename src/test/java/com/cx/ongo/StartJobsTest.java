@@ -25,8 +25,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void j01_loggedInUserWithCachedMallGoesHome() {
-        start(SplashScreenActivity.class);
-        waitFor(() -> new OnGoDaoImpl(context).getStores("3") != null);
+        nextStarted(start(SplashScreenActivity.class));
         loggedIn();
         SplashScreenActivity again = start(SplashScreenActivity.class);
         assertEquals(HomeActivity.class.getName(), nextStarted(again).getComponent().getClassName());

@@ -7,12 +7,18 @@ import android.util.Log;
 import com.cx.ongo.instaMojo.PaymentConstants;
 import com.cx.ongo.utils.OnGoConstants;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Asynchronous calls to the server. The api is "" (the generic jobs query), an API key of
@@ -21,7 +27,16 @@ import cz.msebera.android.httpclient.Header;
  */
 public class WebServices {
     private static final String TAG = "WebServices";
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        // Screens send several requests at once: each gets its own context, so that one request
+        // never reads another's connection from a shared one ("Connection has been shut down").
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                    contentType, handler, context);
+        }
+    };
     private Context mContext;
 
     public WebServices(Context context) {
