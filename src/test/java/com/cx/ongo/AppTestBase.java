@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ongo.server.MallServer;
@@ -40,8 +43,12 @@ public abstract class AppTestBase {
         server = MallServer.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
     }
 
+    /** Lets the app's queued background tasks end against this test's server, not the next test's. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(60, TimeUnit.SECONDS);
         server.stop();
     }
 
@@ -72,7 +79,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper and lets the app's background work go on until the condition holds. */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             try {

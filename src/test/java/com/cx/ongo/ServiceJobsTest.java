@@ -240,8 +240,7 @@ public class ServiceJobsTest extends AppTestBase {
         tap(shown(home).findViewById(R.id.lvSerReqplord));
         idle();
         ListView orders = (ListView) shown(home);
-        waitFor(() -> text(orders).contains("1103"));
-        assertTrue(text(orders).contains("1102"));
+        waitFor(() -> text(orders).contains("1103") && text(orders).contains("1102"));
         assertTrue(text(orders).contains("Approve"));
         assertEquals(2, orders.getCount());
     }
