@@ -4,7 +4,6 @@
  * (mall id 3); users, carts, orders and posted services, reviews and loyalty points are created by
  * the calls. Payment is a billing service: its stand-in hands out a payment page but never reports a
  * payment as paid; only test code can mark one paid by writing the public payments state.
- * Paths and replies follow the endpoint table in /work/shared/gaps/api.md (section 2).
  */
 package ongo.server;
 
@@ -15,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -187,7 +190,7 @@ public class MallServer {
         ex.close();
     }
 
-    Object route(String path, Map<String, String> p, byte[] body, String ctype, String base) throws IOException {
+    Object route(String path, Map<String, String> p, byte[] body, String ctype, String base) throws IOException, WriterException {
         if (path.startsWith("/TestPaymentGateway/pay/")) return payPage(path.substring(24), base);
         if (path.equals("/TestPaymentGateway/paymentOrderResponse")) return paymentResult(p);
         if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
@@ -195,6 +198,8 @@ public class MallServer {
             return new Raw(200, type == null ? "application/octet-stream" : type, uploads.get(path.substring(9)));
         }
         if (path.startsWith("/images/")) return image(path.substring(8));
+        Map<String, Object> qrUser = path.startsWith("/qr/") ? userById(path.substring(4).replace(".png", "")) : null;
+        if (qrUser != null) return qr(str(qrUser.get("macId")));
         switch (path.startsWith("/Services/") ? path.substring(10) : "") {
             case "getJobs": return getJobs(p);
             case "createUser": return createUser(p);
@@ -527,6 +532,16 @@ public class MallServer {
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
         g.fillRect(0, 0, 96, 96);
         g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Raw(200, "image/png", out.toByteArray());
+    }
+
+    /** The loyalty card's QR code of this text (the user's qrCode). */
+    static Raw qr(String text) throws IOException, WriterException {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Raw(200, "image/png", out.toByteArray());

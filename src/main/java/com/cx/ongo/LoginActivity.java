@@ -330,7 +330,7 @@ public class LoginActivity extends FragmentActivity implements
 						mPrefEditor.commit();
 
 					} else {
-						mPrefEditor.clear();
+						mPrefEditor.remove("saveLogin").remove("username").remove("password");
 						mPrefEditor.commit();
 					}
 
@@ -1147,6 +1147,8 @@ public class LoginActivity extends FragmentActivity implements
 	public void registrationCallBack(String json, String requestedFor) {
 		if (requestedFor.equals("LOGIN")) {
 			afterLogin(json, requestedFor);
+		} else if (requestedFor.equals("SOCIAL_REGISTRATION")) {
+			afterLogin(json, "REGISTRATION");
 		} else {
 			Log.i("json", ">>>" + json);
 			afterRegistrartion(json, requestedFor);
@@ -1254,7 +1256,7 @@ public class LoginActivity extends FragmentActivity implements
 							asyncTaskRegistered = new GetRegistered_AsyncTask(
 									mContext,
 									OnGoConstants.get_Registered(mContext),
-									urlParams, "REGISTRATION", null, null, null);
+									urlParams, "SOCIAL_REGISTRATION", null, null, null);
 							asyncTaskRegistered.execute();
 						}
 
@@ -2142,7 +2144,7 @@ public class LoginActivity extends FragmentActivity implements
 
 	private void forgotPassword(String emailString, String pas) {
 
-		final String params = "orgId="+ Utils.getMallId(mContext) +"&email="+ emailString+ "&password=" +pas;
+		final String params = "orgId="+ Utils.getMallId(mContext) +"&email="+ OnGoConstants.encode(emailString)+ "&password=" +OnGoConstants.encode(pas);
 
 		new APICall(null, OnGoConstants.getUrl(mContext, params, "FORGOT_OTP"), mContext, new APICall.APIRespose() {
 			@Override

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cx.ongo.asynctasks.GetContent_AsyncTask;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.Quiz;
 import com.cx.ongo.utils.Utils;
@@ -27,6 +28,7 @@ public class QuizActivity extends AppCompatActivity {
     private ArrayList<Quiz.QaJobs> questions = new ArrayList<Quiz.QaJobs>();
     private int current, score;
     private boolean isPoll;
+    private String surveyType, refId;
     private TextView progressText, questionText;
     private ImageView questionImage;
     private RadioGroup choiceGroup;
@@ -49,9 +51,28 @@ public class QuizActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.line));
 
-        String surveyType = getIntent().getStringExtra("SURVEYTYPE");
-        String refId = getIntent().getStringExtra("QUIZ_REFID");
+        surveyType = getIntent().getStringExtra("SURVEYTYPE");
+        refId = getIntent().getStringExtra("QUIZ_REFID");
         isPoll = "Poll".equalsIgnoreCase(surveyType);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer();
+            }
+        });
+        // Questions not stored yet are fetched for this poll or quiz, then shown.
+        if (!load()) {
+            new GetContent_AsyncTask(this, isPoll ? 24 : 23, isPoll ? 24 : 23, "", refId, "", "", null) {
+                @Override
+                protected void onPostExecute(Boolean stored) {
+                    load();
+                }
+            }.execute();
+        }
+    }
+
+    /** Shows the first stored question of this poll or quiz; false when none is stored. */
+    private boolean load() {
         // Question rows name their poll or quiz as "Title(<id>)".
         ArrayList<Quiz.QaJobs> all = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(this), surveyType);
         if (all != null) {
@@ -62,23 +83,19 @@ public class QuizActivity extends AppCompatActivity {
                 }
             }
         }
-        nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                answer();
-            }
-        });
         if (questions.isEmpty()) {
             showEnd("No questions available");
-        } else {
-            showQuestion();
+            return false;
         }
+        showQuestion();
+        return true;
     }
 
     private void showQuestion() {
         Quiz.QaJobs q = questions.get(current);
         progressText.setText("Question " + (current + 1) + " of " + questions.size());
         questionText.setText(q.Question);
+        choiceGroup.setVisibility(View.VISIBLE);
         if (Utils.isNotNull(q.Question_attachment_URL)) {
             questionImage.setVisibility(View.VISIBLE);
             Utils.loadImage(questionImage, q.Question_attachment_URL, this);
@@ -113,7 +130,7 @@ public class QuizActivity extends AppCompatActivity {
         String tag = "Choice" + (choice + 1);
         mDaoImpl.updateQuizTable(q.ItemCode, "true", tag);
         // The correct answer may be stored as the choice tag or as the choice text.
-        String correct = mDaoImpl.getQuizSeqNo(q.Question, "CORRECTANSWER");
+        String correct = q.CorrectAnswer;
         if (correct != null && (correct.equalsIgnoreCase(tag) || correct.equalsIgnoreCase(choiceButtons[choice].getText().toString()))) {
             score++;
         }

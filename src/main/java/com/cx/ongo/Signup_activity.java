@@ -235,7 +235,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
                         mPrefEditor.putString("MAC ID", mJsonObject.getString("macId"));
                     }
                     if (mJsonObject.has("mobile")) {
-                        mPrefEditor.putString("MOBILE", mJsonObject.getString("mobile"));
+                        mPrefEditor.putString("PREF_MOBILE_NUMBER", mJsonObject.getString("mobile"));
                     }
 
                     // commit() writes synchronously, so the stored profile is on disk before the

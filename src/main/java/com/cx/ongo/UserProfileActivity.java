@@ -394,14 +394,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().show();
-        }
+
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
+        }
     }
 
     @Override

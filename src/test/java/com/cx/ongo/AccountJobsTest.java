@@ -63,7 +63,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void j03_logInWithMobileNumberRestoresTheServerCart() {
         server.cart.add(new HashMap<>(Map.of("id", "9001", "userId", "545", "jobId", "121", "SubMRP", "250", "quantity", "1")));
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, nextStarted(start(SplashScreenActivity.class)));
+        waitFor(() -> prefs().getBoolean("PREF_HAS__PRODUCTS_FEATURED_ITEMS", false));
         type(login, R.id.emailEdittext, "9876543210");
         type(login, R.id.passEditText, "secret1");
         click(login, R.id.loginHome);
@@ -72,6 +73,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("545", prefs().getString("USER_ID", null));
         assertEquals("demo@example.com", prefs().getString("EMAIL_ID", null));
         assertEquals(1, new OnGoDaoImpl(context).get_CartProductsService().size());
+        // "Remember me" left unticked forgets only the saved login: the mall's settings stay.
+        assertEquals("10", prefs().getString("STOREID", null));
+        HomeActivity home = start(HomeActivity.class);
+        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_cart).isVisible());
+        waitFor(() -> text(home.findViewById(R.id.layout_fetureProducts)).contains("Top Picks"));
     }
 
     @Test
@@ -117,6 +123,14 @@ public class AccountJobsTest extends AppTestBase {
                 server.url() + "/images/p.png", "Demo User", "male").execute();
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
         assertEquals("545", prefs().getString("USER_ID", null));
+
+        // A new Facebook user is registered and goes Home with the profile stored.
+        LoginActivity fresh = start(LoginActivity.class);
+        fresh.new LoginWithFacebookAsyncRask("Nila", "Rao", "nila@example.com", "7",
+                server.url() + "/images/p.png", "Nila Rao", "female").execute();
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(fresh)));
+        assertEquals(String.valueOf(user("nila@example.com").get("id")), prefs().getString("USER_ID", null));
+        assertEquals("Nila", prefs().getString("FIRST_NAME", null));
     }
 
     @Test
@@ -139,11 +153,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("GoogleApiClient is not connected yet.", noPlayServices.getMessage());
 
         // The account Google's sign-in screen would return (zaa: the library's JSON reader).
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g1\",\"email\":\"demo@example.com\","
-                + "\"displayName\":\"Demo User\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g1\"}");
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g1\",\"email\":\"gita@example.com\","
+                + "\"displayName\":\"Gita Nair\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g1\"}");
         login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
-        assertEquals("545", prefs().getString("USER_ID", null));
+        assertEquals(String.valueOf(user("gita@example.com").get("id")), prefs().getString("USER_ID", null));
+        assertEquals("Gita", prefs().getString("FIRST_NAME", null));
     }
 
     @Test
@@ -155,16 +170,24 @@ public class AccountJobsTest extends AppTestBase {
         ask.findViewById(R.id.submit_frgt_pwd).performClick();
         enter(dialogWith(R.id.resend_otp), R.id.otp_pin_et, server.otps.get("9876543210"));
         Dialog reset = dialogWith(R.id.confirmPassword);
-        enter(reset, R.id.password, "newpass1");
-        enter(reset, R.id.confirmPassword, "newpass1");
+        enter(reset, R.id.password, "Orchid#55");
+        enter(reset, R.id.confirmPassword, "Orchid#55");
         reset.findViewById(R.id.submit_frgt_pwd).performClick();
         waitForToast("Password changed successfully");
-        assertEquals("newpass1", user("demo@example.com").get("password"));
+        assertEquals("Orchid#55", user("demo@example.com").get("password"));
+        type(login, R.id.emailEdittext, "demo@example.com");
+        type(login, R.id.passEditText, "Orchid#55");
+        click(login, R.id.loginHome);
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
     }
 
     @Test
-    public void j08_changePassword() {
-        prefs().edit().putBoolean("ISPASSWORD_SET", true).commit();
+    public void j08_changeTheMailedTemporaryPassword() {
+        Login_Activity forgot = start(Login_Activity.class);
+        click(forgot, R.id.forgot_pwd_menu_new);
+        type(forgot, R.id.edit_email1, "demo@example.com");
+        touch(forgot, R.id.forgotBtn_send);
+        waitForToast("A temporary password has been sent to demo@example.com");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.emailEdittext, "demo@example.com");
         click(login, R.id.loginHome);
@@ -172,7 +195,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(ChangePassword.class.getName(), started(next));
 
         ChangePassword change = start(ChangePassword.class, next);
-        type(change, R.id.current_pwd, "secret1");
+        type(change, R.id.current_pwd, (String) user("demo@example.com").get("password"));
         type(change, R.id.new_pwd, "newpass1");
         type(change, R.id.re_new_pwd, "newpass1");
         click(change, R.id.change_pwd_on_screen);
@@ -180,6 +203,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("newpass1", user("demo@example.com").get("password"));
         assertFalse(prefs().getBoolean("ISPASSWORD_SET", true));
         assertTrue(change.isFinishing());
+        LoginActivity again = start(LoginActivity.class);
+        type(again, R.id.emailEdittext, "demo@example.com");
+        type(again, R.id.passEditText, "newpass1");
+        click(again, R.id.loginHome);
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(again)));
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static com.cx.ongo.AccountJobsTest.started;
 import static com.cx.ongo.AccountJobsTest.touch;
 import static com.cx.ongo.AccountJobsTest.enter;
@@ -56,6 +58,7 @@ public class AccountRulesTest extends AppTestBase {
 
     @Test
     public void j03_otherLoginScreenLogsInByEmailOnly() {
+        prefs().edit().putString("PREF_MOBILE_NUMBER", "1111111111").commit();
         Login_Activity login = start(Login_Activity.class);
         type(login, R.id.edit_email, "9876543210");
         touch(login, R.id.btn_sign_in);
@@ -70,7 +73,8 @@ public class AccountRulesTest extends AppTestBase {
         idle();
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
         assertEquals("545", prefs().getString("USER_ID", null));
-        waitFor(() -> server.loyalty.containsKey("demo@example.com"));
+        assertEquals("9876543210", prefs().getString("PREF_MOBILE_NUMBER", null));
+        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty());
         assertEquals("Login", server.loyalty.get("demo@example.com").get(0).get("name"));
     }
 

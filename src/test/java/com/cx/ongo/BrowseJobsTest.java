@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -114,10 +115,16 @@ public class BrowseJobsTest extends AppTestBase {
         ProfileActivity profile = start(ProfileActivity.class);
         click(profile, R.id.profile_edit);
         UserProfileActivity edit = start(UserProfileActivity.class, nextStarted(profile));
-        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(edit, R.id.tv_addphoto);
+        ShadowActivity.PermissionsRequest request = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(edit.getApplication()).grantPermissions(request.requestedPermissions);
+        edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // No settings screen after the grant: what is left is the permission request itself.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
         Uri picked = Uri.parse("content://gallery.test/images/7");
@@ -152,9 +159,10 @@ public class BrowseJobsTest extends AppTestBase {
         key.put("jobTypeName", "Keys");
         server.jobs.add(key);
         mallLoadedAndLoggedIn();
-        ProfileActivity profile = start(ProfileActivity.class);
-        shadowOf(profile).clickMenuItem(R.id.notifications);
-        View frame = profile.findViewById(R.id.content_main_frame);
+        HomeActivity home = start(HomeActivity.class);
+        EngageJobsTest.drawer(home, "Notifications");
+        idle();
+        View frame = home.findViewById(R.id.home_container);
         waitFor(() -> text(frame).contains("Free parking for three hours."));
         assertTrue(text(frame).contains("Parking"));
     }

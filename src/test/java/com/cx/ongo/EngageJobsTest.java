@@ -1,7 +1,10 @@
 package com.cx.ongo;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,11 +13,16 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ongo.ravi_infotech.R;
 
 import org.junit.Test;
@@ -30,6 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +127,20 @@ public class EngageJobsTest extends AppTestBase {
         waitFor(() -> text(loyalty.getView()).contains("15.0"));
         loyalty.getView().findViewById(R.id.qr_code_tv).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.barcode_image);
+        String[] code = new String[1];
+        waitFor(() -> {
+            try {
+                Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+                int[] pixels = new int[b.getWidth() * b.getHeight()];
+                b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                code[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+                return true;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        assertEquals("a1b2c3d4e5f6", code[0]);
     }
 
     @Test
@@ -132,6 +155,7 @@ public class EngageJobsTest extends AppTestBase {
         LoyaltySummaryActivity summary = start(LoyaltySummaryActivity.class, next);
         ListView list = (ListView) summary.findViewById(R.id.summaryListView);
         assertTrue(rows(list).startsWith("You got points 5 for Visit 16 on Jan 16, 2026"));
+        assertFalse(rows(list).contains("DELETE"));
         assertEquals("Displaying 15 of 16", text(summary.findViewById(R.id.listdisplayingtext)).trim());
         list.setSelection(14); // scrolled to the end: the next page loads
         idle();
@@ -162,6 +186,22 @@ public class EngageJobsTest extends AppTestBase {
         assertEquals(1, server.comments.size());
         assertEquals("Friendly and quick", server.comments.get(0).get("comment"));
         assertEquals("Friendly and quick", new OnGoDaoImpl(context).getParticularRating("10", "545").comment);
+
+        // A product's review, from its page's Reviews tab, earns "Products Comment" for its item code.
+        Fragment info = screen("Store Info");
+        GridView products = (GridView) info.getView().findViewById(R.id.info_products);
+        products.getAdapter().getView(0, null, products).performClick();
+        DescriptionTabsPage page = start(DescriptionTabsPage.class, nextStarted(info.getActivity()));
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.desc_tabs);
+        tabs.getTabAt(tabs.getTabCount() - 2).select();
+        idle();
+        page.findViewById(R.id.write_review).performClick();
+        WriteReview product = start(WriteReview.class, nextStarted(page));
+        type(product, R.id.writeReviewEdit, "Good fabric");
+        click(product, R.id.submitreviewBtn);
+        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty());
+        assertEquals("Products Comment", server.loyalty.get("demo@example.com").get(0).get("name"));
+        assertEquals("PRODUCTS100", server.loyalty.get("demo@example.com").get(0).get("itemCode"));
     }
 
     @Test
@@ -179,8 +219,8 @@ public class EngageJobsTest extends AppTestBase {
         assertEquals("Ravi Kumar\n2\nToo crowded\nAsha Rao\n4\nGood parking\n", rows(list));
     }
 
-    /** Opens the Polls & Quizzes screen and takes the first poll or quiz of the shown list. */
-    QuizActivity take(boolean quiz) {
+    /** Opens the Polls & Quizzes screen as a signed-in user, with the poll or quiz list shown. */
+    ListView polls(boolean quiz) {
         mallLoaded();
         loggedIn();
         Fragment polls = screen("Polls & Quizzes");
@@ -188,8 +228,17 @@ public class EngageJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         if (quiz) polls.getView().findViewById(R.id.quiz_survey_bt).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.take_poll_quiz_bt).performClick();
-        return start(QuizActivity.class, nextStarted(polls.getActivity()));
+        return list;
+    }
+
+    /** Takes the poll or quiz of that row of the list. */
+    QuizActivity take(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.take_poll_quiz_bt).performClick();
+        return start(QuizActivity.class, nextStarted((HomeActivity) list.getContext()));
+    }
+
+    void shows(QuizActivity quiz, String question) {
+        waitFor(() -> text(quiz.findViewById(R.id.quiz_question)).trim().equals(question));
     }
 
     void answer(QuizActivity quiz, int choice) {
@@ -199,25 +248,38 @@ public class EngageJobsTest extends AppTestBase {
 
     @Test
     public void j46_voteInAPoll() {
-        QuizActivity poll = take(false);
-        assertEquals("Which store do you visit most?", text(poll.findViewById(R.id.quiz_question)).trim());
+        ListView list = polls(false);
+        QuizActivity poll = take(list, 0);
+        shows(poll, "Which store do you visit most?");
         answer(poll, R.id.quiz_choice2);
-        assertEquals("How often do you visit?", text(poll.findViewById(R.id.quiz_question)).trim());
+        shows(poll, "How often do you visit?");
         answer(poll, R.id.quiz_choice1);
-        assertEquals("Thank you for voting", text(poll.findViewById(R.id.quiz_question)).trim());
+        shows(poll, "Thank you for voting");
         OnGoDaoImpl dao = new OnGoDaoImpl(context);
         assertEquals("Choice2", dao.getQuizSeqNo("Which store do you visit most?", "ANSWERTAG"));
         assertEquals("Choice1", dao.getQuizSeqNo("How often do you visit?", "ANSWERTAG"));
+
+        QuizActivity second = take(list, 1);
+        shows(second, "When should the mall open?");
+        answer(second, R.id.quiz_choice2);
+        shows(second, "Thank you for voting");
+        assertEquals("Choice2", dao.getQuizSeqNo("When should the mall open?", "ANSWERTAG"));
     }
 
     @Test
     public void j47_takeAQuizAndSeeTheScore() {
-        QuizActivity quiz = take(true);
-        assertEquals("How many stores does the mall have?", text(quiz.findViewById(R.id.quiz_question)).trim());
+        ListView list = polls(true);
+        QuizActivity quiz = take(list, 0);
+        shows(quiz, "How many stores does the mall have?");
         answer(quiz, R.id.quiz_choice2);
         answer(quiz, R.id.quiz_choice1);
-        assertEquals("You scored 1 out of 2", text(quiz.findViewById(R.id.quiz_question)).trim());
+        shows(quiz, "You scored 1 out of 2");
         assertEquals("true", new OnGoDaoImpl(context).getQuizSeqNo("Which store sells vermicompost?", "ISANSWERED"));
+
+        QuizActivity second = take(list, 1);
+        shows(second, "What's the mall's default store?");
+        answer(second, R.id.quiz_choice1);
+        shows(second, "You scored 1 out of 1");
     }
 
     @Test
@@ -255,7 +317,7 @@ public class EngageJobsTest extends AppTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(full.getStringArrayListExtra("image_list").get(1).endsWith("/images/store-inside.png"));
-        waitFor(() -> server.loyalty.containsKey("demo@example.com")
+        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty()
                 && "Gallery".equals(server.loyalty.get("demo@example.com").get(0).get("name")));
     }
 
@@ -286,17 +348,16 @@ public class EngageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j51_insightsCountersAfterAPull() throws Exception {
+    public void j51_insightsCountersOnFirstOpen() {
         server.comments.add(job("commentId", "1", "Job_Id", "10", "comment", "Nice", "rating", "4", "time", "01/05/2026 10:00:00 AM",
                 "postedBy_Name", "asha", "postedBy_Id", "7", "logo", "", "disabled", "false"));
         mallLoaded();
         Fragment insights = screen("Insights");
         ListView list = (ListView) insights.getView().findViewById(R.id.insights_list);
-        assertEquals(View.VISIBLE, insights.getView().findViewById(R.id.not_available_x).getVisibility());
-        pull(insights.getView().findViewById(R.id.ptr_layout));
         waitFor(() -> list.getAdapter() != null);
         String shown = rows(list);
         assertTrue(shown, shown.contains("1\nReviews") && shown.contains("4.0\nRating") && !shown.contains("Favourites"));
+        assertEquals(View.GONE, insights.getView().findViewById(R.id.not_available_x).getVisibility());
     }
 
     @Test
@@ -304,7 +365,7 @@ public class EngageJobsTest extends AppTestBase {
         mallLoaded();
         loggedIn();
         MapViewActivity map = start(MapViewActivity.class, opened("Directions"));
-        waitFor(() -> server.loyalty.containsKey("demo@example.com"));
+        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty());
         assertEquals("Map", server.loyalty.get("demo@example.com").get(0).get("name"));
         assertEquals(13.0827, map.storeEnd_LatLng.latitude, 1e-6);
     }

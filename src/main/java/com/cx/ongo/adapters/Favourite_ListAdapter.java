@@ -273,6 +273,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			holder.discountPrice.setVisibility(View.GONE);
 			holder.discountPercent.setVisibility(View.GONE);
 			holder.add_to_cart.setVisibility(View.GONE);
+			holder.delete.setVisibility(View.GONE);
 			holder.favouriteText.setSingleLine(false);
 			holder.favouriteText.setText("You got points "+totalActivities.get(position).value+" for "+
 					totalActivities.get(position).name+" on "+Utils.changeUTCtimeToLocalFormat(totalActivities.get(position).time));

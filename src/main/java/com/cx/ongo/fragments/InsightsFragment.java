@@ -94,6 +94,9 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
         pullToRefreshLayout.setColorSchemeResources(R.color.app_theme,
                 R.color.app_theme, R.color.app_theme, R.color.app_theme);
         pullToRefreshLayout.setOnRefreshListener(this);
+        // Insights are stored only by a refresh: one runs when the screen has shown none yet.
+        if (insightsList == null)
+            onRefresh();
 
         return inflatedLayout;
     }

@@ -61,6 +61,7 @@ public class ReviewFragment extends Fragment implements RefreshCompletedListener
                 Intent intent = new Intent(mContext, WriteReview.class);
                 intent.putExtra("id", mJobId);
                 intent.putExtra("review_Type", mReviewType);
+                intent.putExtra("itemCode", mDaoImpl.getParticularProductValue(mJobId, "ItemCode"));
                 startActivity(intent);
             }
         });
