@@ -175,9 +175,7 @@ public class AccountJobsTest extends AppTestBase {
         reset.findViewById(R.id.submit_frgt_pwd).performClick();
         waitForToast("Password changed successfully");
         assertEquals("Orchid#55", user("demo@example.com").get("password"));
-        type(login, R.id.emailEdittext, "demo@example.com");
-        type(login, R.id.passEditText, "Orchid#55");
-        click(login, R.id.loginHome);
+        logIn(login, "demo@example.com", "Orchid#55");
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
     }
 
@@ -204,9 +202,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(prefs().getBoolean("ISPASSWORD_SET", true));
         assertTrue(change.isFinishing());
         LoginActivity again = start(LoginActivity.class);
-        type(again, R.id.emailEdittext, "demo@example.com");
-        type(again, R.id.passEditText, "newpass1");
-        click(again, R.id.loginHome);
+        logIn(again, "demo@example.com", "newpass1");
         assertEquals(HomeActivity.class.getName(), started(nextStarted(again)));
     }
 

@@ -35,13 +35,6 @@ public class AccountRulesTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private String logIn(LoginActivity login, String user, String password) {
-        type(login, R.id.emailEdittext, user);
-        type(login, R.id.passEditText, password);
-        click(login, R.id.loginHome);
-        return lastToast();
-    }
-
     @Test
     public void j03_loginChecksItsFieldsAndShowsTheServersRefusal() {
         LoginActivity login = start(LoginActivity.class);

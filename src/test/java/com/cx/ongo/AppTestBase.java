@@ -98,6 +98,14 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** Signs in on the login screen; the toast it shows, if any. */
+    protected String logIn(LoginActivity login, String user, String password) {
+        type(login, R.id.emailEdittext, user);
+        type(login, R.id.passEditText, password);
+        click(login, R.id.loginHome);
+        return lastToast();
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
