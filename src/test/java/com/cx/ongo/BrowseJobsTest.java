@@ -2,7 +2,9 @@ package com.cx.ongo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -118,12 +120,21 @@ public class BrowseJobsTest extends AppTestBase {
         click(edit, R.id.tv_addphoto);
         ShadowActivity.PermissionsRequest request = shadowOf(edit).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // Denied once (not for good): asked again, the app's reason comes first and its OK asks once more.
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        click(edit, R.id.tv_addphoto);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(text(rationale.getWindow().getDecorView()).contains("This app needs permission to storage"));
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(request == (request = shadowOf(edit).getLastRequestedPermission()));
         shadowOf(edit.getApplication()).grantPermissions(request.requestedPermissions);
         edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // No settings screen after the grant: what is left is the permission request itself.
+        // No settings screen after the denial or the grant: what is left is the permission request itself.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});

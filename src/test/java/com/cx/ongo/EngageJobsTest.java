@@ -77,6 +77,18 @@ public class EngageJobsTest extends AppTestBase {
         return nextStarted(home);
     }
 
+    /** The first product of Store Info opened on its page, on the tab this far from the end. */
+    DescriptionTabsPage productPage(int tabFromEnd) {
+        Fragment info = screen("Store Info");
+        GridView products = (GridView) info.getView().findViewById(R.id.info_products);
+        products.getAdapter().getView(0, null, products).performClick();
+        DescriptionTabsPage page = start(DescriptionTabsPage.class, nextStarted(info.getActivity()));
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.desc_tabs);
+        tabs.getTabAt(tabs.getTabCount() - tabFromEnd).select();
+        idle();
+        return page;
+    }
+
     /** The text of every row the adapter makes. */
     static String rows(AdapterView<?> list) {
         Adapter adapter = list.getAdapter();
@@ -188,13 +200,7 @@ public class EngageJobsTest extends AppTestBase {
         assertEquals("Friendly and quick", new OnGoDaoImpl(context).getParticularRating("10", "545").comment);
 
         // A product's review, from its page's Reviews tab, earns "Products Comment" for its item code.
-        Fragment info = screen("Store Info");
-        GridView products = (GridView) info.getView().findViewById(R.id.info_products);
-        products.getAdapter().getView(0, null, products).performClick();
-        DescriptionTabsPage page = start(DescriptionTabsPage.class, nextStarted(info.getActivity()));
-        TabLayout tabs = (TabLayout) page.findViewById(R.id.desc_tabs);
-        tabs.getTabAt(tabs.getTabCount() - 2).select();
-        idle();
+        DescriptionTabsPage page = productPage(2);
         page.findViewById(R.id.write_review).performClick();
         WriteReview product = start(WriteReview.class, nextStarted(page));
         type(product, R.id.writeReviewEdit, "Good fabric");
@@ -348,7 +354,7 @@ public class EngageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j51_insightsCountersOnFirstOpen() {
+    public void j51_insightsCountersOnFirstOpen() throws Exception {
         server.comments.add(job("commentId", "1", "Job_Id", "10", "comment", "Nice", "rating", "4", "time", "01/05/2026 10:00:00 AM",
                 "postedBy_Name", "asha", "postedBy_Id", "7", "logo", "", "disabled", "false"));
         mallLoaded();
@@ -358,6 +364,20 @@ public class EngageJobsTest extends AppTestBase {
         String shown = rows(list);
         assertTrue(shown, shown.contains("1\nReviews") && shown.contains("4.0\nRating") && !shown.contains("Favourites"));
         assertEquals(View.GONE, insights.getView().findViewById(R.id.not_available_x).getVisibility());
+
+        // A product's own reviews, on its page's INSIGHTS tab, and a new one after a pull.
+        server.comments.add(job("commentId", "2", "Job_Id", "100", "comment", "Fits", "rating", "5", "time", "01/05/2026 10:00:00 AM",
+                "postedBy_Name", "asha", "postedBy_Id", "7", "logo", "", "disabled", "false"));
+        server.comments.add(job("commentId", "3", "Job_Id", "100", "comment", "Fits", "rating", "3", "time", "01/05/2026 10:00:00 AM",
+                "postedBy_Name", "asha", "postedBy_Id", "8", "logo", "", "disabled", "false"));
+        DescriptionTabsPage page = productPage(3);
+        ListView product = (ListView) page.findViewById(R.id.insights_list);
+        waitFor(() -> rows(product).contains("2\nReviews"));
+        assertTrue(rows(product), rows(product).contains("4.0\nRating"));
+        server.comments.add(job("commentId", "4", "Job_Id", "100", "comment", "Fits", "rating", "1", "time", "01/05/2026 10:00:00 AM",
+                "postedBy_Name", "asha", "postedBy_Id", "9", "logo", "", "disabled", "false"));
+        pull(page.findViewById(R.id.ptr_layout));
+        waitFor(() -> rows(product).contains("3\nReviews") && rows(product).contains("3.0\nRating"));
     }
 
     @Test

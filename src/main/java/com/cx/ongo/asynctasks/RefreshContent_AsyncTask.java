@@ -56,7 +56,7 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Products> {
                 if (mModeOrJobId.isEmpty())
                     mModeOrJobId = mContext.getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getString("STOREID", "");
                 String body = MainManager.getInstance().getResponse(OnGoConstants.getUrl(mContext,
-                        "jobId=" + OnGoConstants.encode(mModeOrJobId), "GET_JOB_COMMENTS"), null);
+                        "jobId=" + OnGoConstants.encode(dao.removeDot(mModeOrJobId)), "GET_JOB_COMMENTS"), null);
                 JSONObject reply = new JSONObject(body);
                 if (reply.has("comments")) {
                     ArrayList<JobComments> comments = new Gson().fromJson(reply.getJSONArray("comments").toString(),
