@@ -532,9 +532,7 @@ public class MallServer {
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
         g.fillRect(0, 0, 96, 96);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new Raw(200, "image/png", out.toByteArray());
+        return png(img);
     }
 
     /** The loyalty card's QR code of this text (the user's qrCode). */
@@ -542,6 +540,11 @@ public class MallServer {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        return png(img);
+    }
+
+    /** The picture as a PNG reply. */
+    static Raw png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Raw(200, "image/png", out.toByteArray());
