@@ -365,9 +365,9 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
                 String password =pwdString;
                 String mobileno=mobileString;
 
-                String params = "filePath="+mCapturedImageURL+"&orgId="+ orgId +"&userEmailId=" + emailString
-                        + "&dt=DEVICES"+"&firstName="+ firstnameString+"&lastName="+lastnameString+"&password="+password
-                        +"&mobileNo="+mobileno+"&address="+ addressString;
+                String params = "filePath="+OnGoConstants.encode(mCapturedImageURL)+"&orgId="+ orgId +"&userEmailId=" + OnGoConstants.encode(emailString)
+                        + "&dt=DEVICES"+"&firstName="+ OnGoConstants.encode(firstnameString)+"&lastName="+OnGoConstants.encode(lastnameString)+"&password="+OnGoConstants.encode(password)
+                        +"&mobileNo="+OnGoConstants.encode(mobileno)+"&address="+ OnGoConstants.encode(addressString);
 
                 asyncTask = new GetRegistered_AsyncTask(
                         mContext, OnGoConstants.get_Registered(mContext), params, "REGISTRATION",
@@ -528,13 +528,13 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage,
                     null, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
+            // Move to first row; no cursor, row or path (a cloud or documents provider) leaves
+            // the picture as it was
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-
-            cursor.close();
+            if (cursor != null) cursor.close();
+            if (picturePath == null) return;
 
             System.out.println("picturePath::" + picturePath);
             Log.i("picturepath", ">>>" + picturePath);

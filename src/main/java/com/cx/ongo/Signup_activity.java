@@ -145,9 +145,9 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
             } else if (!pwdString.equals(confirmPwdString)) {
                 Utils.toast("Password and ConfirmPassword is not Correct", mContext);
             } else {
-                // The form fields go in as typed, joined as key=value pairs with "&". orgId comes
-                // from Utils.getMallId when the screen is created.
-                String createUserReqParams = "orgId=" + orgId + "&userEmailId=" + emailString + "&dt=DEVICES&firstName=" + firstnameString + "&lastName=" + lastnameString + "&password=" + pwdString + "&mobileNo=" + mobileString;
+                // The form fields go in as typed, URL-encoded and joined as key=value pairs with "&".
+                // orgId comes from Utils.getMallId when the screen is created.
+                String createUserReqParams = "orgId=" + orgId + "&userEmailId=" + OnGoConstants.encode(emailString) + "&dt=DEVICES&firstName=" + OnGoConstants.encode(firstnameString) + "&lastName=" + OnGoConstants.encode(lastnameString) + "&password=" + OnGoConstants.encode(pwdString) + "&mobileNo=" + OnGoConstants.encode(mobileString);
                 GetRegistered_AsyncTask getRegistered_asyncattask = new GetRegistered_AsyncTask(mContext, OnGoConstants.get_Registered(mContext), createUserReqParams, "REGISTRATION", null, null, null);
                 getRegistered_asyncattask.execute();
             }

@@ -97,7 +97,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
         String mallId = data.getStringExtra("MALL_ID");
         // A MALL_ID extra switches the selected mall. It clears the store coordinates and STOREID
         // and sets First_Time before opening login. finish() does not return from onCreate, so the
-        // code below still runs.
+        // code below still runs: it loads the mall's data, but opens no second screen.
         if(mallId != null) {
             String mallName = data.getStringExtra("MALL_NAME");
             mPrefEditor.putString("selected_mall_id",mallId);
@@ -244,7 +244,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
 
                 }
             } catch (Exception e) {
-                Log.e("TAG123", e.getLocalizedMessage());
+                Log.e("TAG123", "" + e.getLocalizedMessage());
             }
             return result;
         }
@@ -291,9 +291,11 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
     /**
      * Waits 5000 ms in 100 ms steps (50 sleeps) on a background thread. It then opens HomeActivity
      * when LOGGED_IN is true, and LoginActivity otherwise. The navigation is in finally, so an
-     * interrupt cuts the wait short but still navigates.
+     * interrupt cuts the wait short but still navigates. A screen already finished (a mall switch
+     * has opened login) starts no wait.
      */
     private void splash() {
+        if (isFinishing()) return;
         Thread splashTread = new Thread() {
             @Override
             public void run() {

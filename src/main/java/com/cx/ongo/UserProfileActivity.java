@@ -208,13 +208,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             pictureFrom = "sdcard";
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Queries with no projection and reads the MediaStore DATA column to get a file path
-            // for the upload.
+            // for the upload. A provider that gives no cursor, no row or no path (a cloud or
+            // documents provider) leaves the picture as it was, like a cancelled pick.
             Cursor cursor = getContentResolver().query(selectedImage, null, null,
                     null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+            if (cursor != null) cursor.close();
+            if (picturePath == null) return;
             System.out.println("picturePath::" + picturePath);
             Log.i("picturepath" , ">>>" + picturePath );
             Calendar cal = Calendar.getInstance();

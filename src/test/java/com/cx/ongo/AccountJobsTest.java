@@ -139,10 +139,10 @@ public class AccountJobsTest extends AppTestBase {
         touch(login, R.id.fb_btn_inside_text);
         assertEquals("com.facebook.FacebookActivity", started(shadowOf(login).getNextStartedActivity()));
 
-        login.new LoginWithFacebookAsyncRask("Ravi", "Kumar", "ravi@example.com", "42").execute();
+        login.new LoginWithFacebookAsyncRask("Ravi", "Kumar", "ravi+fb@example.com", "42").execute();
         assertEquals(ProfileActivity.class.getName(), started(nextStarted(login)));
-        assertEquals("Ravi", user("ravi@example.com").get("firstName"));
-        assertEquals("ravi@example.com", prefs().getString("EMAIL_ID", null));
+        assertEquals("Ravi", user("ravi+fb@example.com").get("firstName"));
+        assertEquals("ravi+fb@example.com", prefs().getString("EMAIL_ID", null));
     }
 
     @Test

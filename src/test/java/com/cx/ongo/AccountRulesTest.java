@@ -1,6 +1,7 @@
 package com.cx.ongo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,6 +53,7 @@ public class AccountRulesTest extends AppTestBase {
     @Test
     public void j03_otherLoginScreenLogsInByEmailOnly() {
         prefs().edit().putString("PREF_MOBILE_NUMBER", "1111111111").commit();
+        server.users.get(0).put("password", "secret+1");
         Login_Activity login = start(Login_Activity.class);
         type(login, R.id.edit_email, "9876543210");
         touch(login, R.id.btn_sign_in);
@@ -61,7 +63,7 @@ public class AccountRulesTest extends AppTestBase {
         type(login, R.id.edit_pwd, "wrong");
         touch(login, R.id.btn_sign_in);
         waitForToast("Invalid email or password");
-        type(login, R.id.edit_pwd, "secret1");
+        type(login, R.id.edit_pwd, "secret+1");
         touch(login, R.id.btn_sign_in);
         idle();
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
@@ -109,25 +111,26 @@ public class AccountRulesTest extends AppTestBase {
         Signup_activity signup = start(Signup_activity.class);
         type(signup, R.id.signup_firstname_name, "Ravi");
         type(signup, R.id.signup_last_name, "Kumar");
-        type(signup, R.id.signup_emailAddress, "ravi@example.com");
+        type(signup, R.id.signup_emailAddress, "ravi+mall@example.com");
         type(signup, R.id.signup_mobileAddress, "9000000001");
-        type(signup, R.id.password_edit, "pass123");
-        type(signup, R.id.password_edit_confirm, "pass124");
+        type(signup, R.id.password_edit, "pass+123");
+        type(signup, R.id.password_edit_confirm, "pass+124");
         click(signup, R.id.signup_Btn);
         assertEquals("Password and ConfirmPassword is not Correct", lastToast());
-        type(signup, R.id.password_edit_confirm, "pass123");
+        type(signup, R.id.password_edit_confirm, "pass+123");
         click(signup, R.id.signup_Btn);
         assertEquals(ProfileActivity.class.getName(), started(nextStarted(signup)));
         assertTrue(prefs().getBoolean("LOGGED_IN", false));
+        assertTrue(server.users.stream().anyMatch(u -> "ravi+mall@example.com".equals(u.get("Email")) && "pass+123".equals(u.get("password"))));
 
         // SignUpActivity checks the OTP before it registers.
         SignUpActivity other = start(SignUpActivity.class);
         while (shadowOf(other).getNextStartedActivity() != null) ; // its permission requests
         type(other, R.id.signup_firstname_name, "Meena");
         type(other, R.id.signup_last_name, "Rao");
-        type(other, R.id.signup_emailAddress, "meena@example.com");
+        type(other, R.id.signup_emailAddress, "meena+shop@example.com");
         type(other, R.id.signup_mobileAddress, "9000000002");
-        type(other, R.id.signup_Address, "7 Hill Road");
+        type(other, R.id.signup_Address, "Chennai");
         type(other, R.id.password_edit, "pass123");
         type(other, R.id.confirm_password, "pass12");
         click(other, R.id.signup_Btn);
@@ -135,10 +138,17 @@ public class AccountRulesTest extends AppTestBase {
         type(other, R.id.confirm_password, "pass123");
         click(other, R.id.signup_Btn);
         Dialog otp = dialogWith(R.id.otp_pin_et);
-        assertFalse(server.users.stream().anyMatch(u -> "meena@example.com".equals(u.get("Email"))));
+        assertFalse(server.users.stream().anyMatch(u -> "meena+shop@example.com".equals(u.get("Email"))));
         enter(otp, R.id.otp_pin_et, server.otps.get("9000000002"));
         assertEquals(HomeActivity.class.getName(), started(nextStarted(other)));
-        assertTrue(server.users.stream().anyMatch(u -> "meena@example.com".equals(u.get("Email"))));
+        assertTrue(server.users.stream().anyMatch(u -> "meena+shop@example.com".equals(u.get("Email"))));
+    }
+
+    @Test
+    public void j04_signUpPhotoWithoutAFilePathKeepsTheForm() {
+        SignUpActivity signup = start(SignUpActivity.class);
+        BrowseJobsTest.pickWithoutAFilePath(signup, picked -> signup.onActivityResult(1, Activity.RESULT_OK, picked));
+        assertFalse(signup.isFinishing());
     }
 
     @Test
@@ -180,16 +190,17 @@ public class AccountRulesTest extends AppTestBase {
 
     @Test
     public void j07_otherLoginScreenMailsATemporaryPassword() {
+        server.users.get(0).put("Email", "demo+mall@example.com");
         Login_Activity login = start(Login_Activity.class);
         click(login, R.id.forgot_pwd_menu_new);
         type(login, R.id.edit_email1, "demo");
         touch(login, R.id.forgotBtn_send);
         idle();
         assertEquals("Please enter email address", lastToast());
-        type(login, R.id.edit_email1, "demo@example.com");
+        type(login, R.id.edit_email1, "demo+mall@example.com");
         touch(login, R.id.forgotBtn_send);
-        waitForToast("A temporary password has been sent to demo@example.com");
-        assertEquals("demo@example.com", server.mails.get(0).get("to"));
+        waitForToast("A temporary password has been sent to demo+mall@example.com");
+        assertEquals("demo+mall@example.com", server.mails.get(0).get("to"));
         assertTrue(server.mails.get(0).get("body").toString().contains(server.users.get(0).get("password").toString()));
     }
 

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +162,37 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(user.get("Image"), prefs().getString("PROFILE_IMAGE", null));
         assertEquals("Deepa", prefs().getString("FIRST_NAME", null));
         assertEquals(HomeActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+    }
+
+    /** Gallery picks that give no file path (no cursor, no row, no DATA column, a null one); each cursor is closed. */
+    static void pickWithoutAFilePath(Activity screen, Consumer<Intent> result) {
+        result.accept(new Intent().setData(Uri.parse("content://cloud.test/images/0")));
+        MatrixCursor noRow = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        MatrixCursor noColumn = new MatrixCursor(new String[] {"_id"});
+        noColumn.addRow(new Object[] {1});
+        MatrixCursor nullPath = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        nullPath.addRow(new Object[] {null});
+        MatrixCursor[] cursors = {noRow, noColumn, nullPath};
+        for (int i = 0; i < cursors.length; i++) {
+            MatrixCursor rows = cursors[i];
+            Uri picked = Uri.parse("content://cloud.test/images/" + (i + 1));
+            shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() {
+                public boolean moveToFirst() { return rows.moveToFirst(); }
+                public int getColumnIndex(String column) { return rows.getColumnIndex(column); }
+                public String getString(int column) { return rows.getString(column); }
+                public void close() { rows.close(); }
+            });
+            result.accept(new Intent().setData(picked));
+            assertTrue(rows.isClosed());
+        }
+    }
+
+    @Test
+    public void j14_photoWithoutAFilePathKeepsTheProfileScreen() {
+        loggedIn();
+        UserProfileActivity edit = start(UserProfileActivity.class);
+        pickWithoutAFilePath(edit, picked -> edit.onActivityResult(1, Activity.RESULT_OK, picked));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.cx.ongo;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.cx.ongo.db.OnGoDaoImpl;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J01, J02: the launch screen. */
 public class StartJobsTest extends AppTestBase {
@@ -32,11 +38,23 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j02_mallIdExtraSelectsTheMallAndOpensLogin() {
+    public void j02_mallIdExtraSelectsTheMallAndOpensLogin() throws InterruptedException {
         Intent intent = new Intent(context, SplashScreenActivity.class).putExtra("MALL_ID", "3").putExtra("MALL_NAME", "Example Mall");
         SplashScreenActivity splash = start(SplashScreenActivity.class, intent);
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertEquals("3", prefs().getString("selected_mall_id", null));
         assertEquals("Example Mall", prefs().getString("selected_mall_name", null));
+        // The mall's data still loads, and login opens once only; so too when it is already stored.
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        loaded.await(60, TimeUnit.SECONDS);
+        idle();
+        assertNotNull(new OnGoDaoImpl(context).getStores("3"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        SplashScreenActivity again = start(SplashScreenActivity.class, intent);
+        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        Thread.sleep(5500); // the launch screen's own wait
+        idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -37,7 +37,8 @@ import java.util.HashMap;
  * First-run download of the mall data for the type codes from..to: 0 mall, 1 widgets, 2 stores,
  * 3 store categories, 4 product categories, 5 service categories, 6 offer categories, 7 the offers
  * of each category, 8 web links, 12 the first page of the category. The "home" run (0..7) then
- * opens HomeActivity when logged in, else LoginActivity, as SplashScreenActivity.splash() does.
+ * opens HomeActivity when logged in, else LoginActivity, as SplashScreenActivity.splash() does,
+ * unless the launch screen has already finished (a mall switch opened login, or Back closed it).
  */
 public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
     private static final String TAG = "Splash_AsyncTask";
@@ -192,7 +193,7 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (!"home".equals(mCategory))
+        if (!"home".equals(mCategory) || ((Activity) mContext).isFinishing())
             return;
         Class<?> next = mPreferences.getBoolean("LOGGED_IN", false) ? HomeActivity.class : LoginActivity.class;
         mContext.startActivity(new Intent(mContext, next));
