@@ -273,13 +273,9 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                 mPrefEditor.putString("paymentMethod", paymentMethod);
                 mPrefEditor.commit();
 
-                if(json.contains("#")) {
-                    json = json.replace("#","%23");
-                }
-
                 Log.i("json",json);
 
-                String urlParams = "type=PlaceOrder&json=" + json + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + userEmail;
+                String urlParams = "type=PlaceOrder&json=" + OnGoConstants.encode(json) + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(userEmail);
                 Log.e("urlparas", ">>>>>>>>" + urlParams);
 
                 new GetRegistered_AsyncTask(mContext, OnGoConstants.placeOrder(mContext), urlParams, null, null, null, null).execute();
@@ -672,11 +668,11 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
         RequestParams params = new RequestParams();
 
         params.put("mallId", Utils.getMallId(mContext));
-        params.put("name", SharedPref.read("FIRST_NAME", ""));
-        params.put("email", SharedPref.read("EMAIL_ID", ""));
+        params.put("name", SharedPref.read("name", ""));
+        params.put("email", SharedPref.read("email", ""));
         params.put("amount", amount);
         params.put("description", "Paying to Example Store");
-        params.put("phone", SharedPref.read("PREF_MOBILE_NUMBER", ""));
+        params.put("phone", SharedPref.read("mobile", ""));
 
         Log.e("params in ecash", ">>>>>>>>>>>>"+params);
 

@@ -132,16 +132,11 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
                             // The single map is wrapped in a one-item list inside ServiceArrays
                             // before serialising.
                             String json = gson.toJson(arrays, ServiceArrays.class);
-                            // Only '#' is percent-encoded; every other character of the JSON goes
-                            // into the parameter string unchanged. For example, a title "A#1" is
-                            // sent as "A%231".
-                            if (json.contains("#")) {
-                                json = json.replace("#", "%23");
-                            }
-                            urlParameters = "type=" + customTabName +
-                                    "&json=" + json +
+                            // Values are URL-encoded, so a title "A#1" is sent as "A%231".
+                            urlParameters = "type=" + OnGoConstants.encode(customTabName) +
+                                    "&json=" + OnGoConstants.encode(json) +
                                     "&dt=CAMPAIGNS" +
-                                    "&category=CustomHtmls" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + emailId;
+                                    "&category=CustomHtmls" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(emailId);
                             Log.i("urlParameters", "  " + urlParameters);
                             // The tag "CustomTab" is matched case-insensitively in
                             // registrationCallBack.

@@ -17,6 +17,7 @@ import com.cx.ongo.utils.Validator;
 import com.ongo.ravi_infotech.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -74,21 +75,19 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
     }
 
     private void postJob(String prodName, String serviceType) {
-        SharedPreferences mPref = getSharedPreferences("OnGOPref", 0);
         try {
             JSONArray jArrayList = new JSONArray();
             JSONObject jObjContent = new JSONObject();
             JSONObject jObjList = new JSONObject();
-            // Only phone and message go into the JSON. consumerEmail comes from the stored
-            // EMAIL_ID, or "" when none is saved, not from the email field.
+            // Only phone and message go into the JSON. consumerEmail is the checked email field.
             jObjContent.put("Phone Number", mobile_et.getText().toString());
             jObjContent.put("Message", description_et.getText().toString());
             jArrayList.put(jObjContent);
             jObjList.put("list", jArrayList);
             String urlParameters = "type=Enquiry" +
-                    "&json=" + jObjList.toString() +
+                    "&json=" + OnGoConstants.encode(jObjList.toString()) +
                     "&dt=CAMPAIGNS" +
-                    "&category=Services" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + mPref.getString("EMAIL_ID", "");
+                    "&category=Services" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email_et.getText().toString());
             if (Utils.isNetworkAvailable(mContext)) {
                 GetRegistered_AsyncTask getRegisteredAsyncTask = new GetRegistered_AsyncTask(mContext, OnGoConstants.postServices(mContext), urlParameters, "PostService", null, "Enquiry", null);
                 getRegisteredAsyncTask.execute();
@@ -103,9 +102,19 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
 
     @Override
     public void registrationCallBack(String json, String requestedFor) {
-        // Any reply, whatever its tag or content, closes the form and shows "Request sent".
-        finish();
-        Utils.toast("Request sent", mContext);
+        // Only a reply with status "1" closes the form and shows "Request sent". Otherwise the
+        // form stays open, so the enquiry can be sent again.
+        JSONObject reply = null;
+        try {
+            reply = new JSONObject(json).optJSONObject("myHashMap");
+        } catch (JSONException e) {
+        }
+        if (reply != null && reply.optString("status").equals("1")) {
+            finish();
+            Utils.toast("Request sent", mContext);
+        } else {
+            Utils.toast("Request not sent", mContext);
+        }
         Log.i("TAG", "registrationCallBack: " + requestedFor + "   " + json);
     }
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the loyalty activities of every job instance passed in the "JOBINSTANCES" extra, newest
@@ -69,7 +70,7 @@ public class LoyaltySummaryActivity extends AppCompatActivity {
         }
 
         // Sort dates from latest to earliest
-        dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
+        dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
 
         if(totalActivities != null) {
             // DateComparator orders newest first. Times that fail to parse compare as equal, so

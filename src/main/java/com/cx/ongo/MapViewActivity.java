@@ -178,11 +178,10 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
 
                 map = mMap;
 
-                // setMyLocationEnabled needs fine or coarse location permission to be granted at
-                // this point.
-                checkGPSPermission();
-
-                map.setMyLocationEnabled(true);
+                // setMyLocationEnabled needs fine or coarse location permission, so it waits for
+                // the grant; the first fix after it reloads the map and enables it.
+                if (checkGPSPermission())
+                    map.setMyLocationEnabled(true);
 
                 try {
 
@@ -226,15 +225,17 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
 
     /**
      * Either fine or coarse location counts as granted. When neither is held, only fine location
-     * is requested, with request code 10.
+     * is requested, with request code 10, and false is returned.
      */
-    private void checkGPSPermission() {
+    private boolean checkGPSPermission() {
 
         if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
                 (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(MapViewActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+            return false;
         } else {
             Log.i(TAG, "onMapReady: >>>>> peremision granted");
+            return true;
         }
     }
 
@@ -260,7 +261,8 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
         if (mMapView != null)
             mMapView.onPause();
 
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected())
+            stopLocationUpdates();
     }
 
     /**
@@ -390,8 +392,8 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
         options6.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_green));
         map.addMarker(options6);
 
-        checkGPSPermission();
-        map.setMyLocationEnabled(true);
+        if (checkGPSPermission())
+            map.setMyLocationEnabled(true);
     }
 
     @Override
@@ -421,7 +423,11 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
     }
 
     protected void startLocationUpdates() {
-        checkGPSPermission();
+        // onCreate asks for the permission. Until it is granted no updates start; onResume starts
+        // them once it is.
+        if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+            return;
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
         Log.d(TAG, "Location update started ..............: ");

@@ -38,6 +38,7 @@ import com.loopj.android.http.RequestParams;
 import com.ongo.ravi_infotech.R;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -320,19 +321,19 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
             JSONArray jsonArray = jsonObject.getJSONArray("CreatedSubJobs");
             ArrayList<String> extraServiceNameList = new ArrayList<>();
-            ArrayList<Integer> extraServiceCostList = new ArrayList<>();
+            ArrayList<BigDecimal> extraServiceCostList = new ArrayList<>();
             ArrayList<String> partNameList = new ArrayList<>();
-            ArrayList<Integer> partCostList = new ArrayList<>();
+            ArrayList<BigDecimal> partCostList = new ArrayList<>();
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jinner = jsonArray.getJSONObject(i);
                     if (jinner.has("Extra Service")) {
                         extraServiceNameList.add(jinner.getString("Extra Service"));
-                        extraServiceCostList.add(Integer.parseInt(jinner.getString("Extra Service Cost")));
+                        extraServiceCostList.add(new BigDecimal(Utils.extractNumbers(jinner.getString("Extra Service Cost"))));
 
                     } else if (jinner.has("Parts")) {
                         partNameList.add(jinner.getString("Parts"));
-                        partCostList.add(Integer.parseInt(jinner.getString("Cost")));
+                        partCostList.add(new BigDecimal(Utils.extractNumbers(jinner.getString("Cost"))));
                     }
                 }
             }
@@ -350,8 +351,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
             }
 
             try {
-                totalCost = String.valueOf(Float.parseFloat(Utils.extractNumbers(mainservicecost)) + serviceCost(extraServiceCostList)
-                        + partscosttotal(partCostList));
+                totalCost = String.valueOf(Float.parseFloat(Utils.extractNumbers(mainservicecost)) + serviceCost(extraServiceCostList).floatValue()
+                        + partscosttotal(partCostList).floatValue());
                 invoiceamount.setText(getCurrencyValue() + " " + totalCost + " /-");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -365,7 +366,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
     }
 
-    private void partsDetails(ArrayList<Integer> partCostList, ArrayList<String> partNameList) {
+    private void partsDetails(ArrayList<BigDecimal> partCostList, ArrayList<String> partNameList) {
         for (int p = 0; p < partNameList.size(); p++) {
             LinearLayout linearLayout = new LinearLayout(mContext);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -407,16 +408,16 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
     }
 
     //SparePartsAmount
-    public Integer partscosttotal(ArrayList<Integer> partCostList) {
-        Integer partstotalcost = 0;
-        for (Integer string :
+    public BigDecimal partscosttotal(ArrayList<BigDecimal> partCostList) {
+        BigDecimal partstotalcost = BigDecimal.ZERO;
+        for (BigDecimal string :
                 partCostList) {
-            partstotalcost += string;
+            partstotalcost = partstotalcost.add(string);
         }
         return partstotalcost;
     }
 
-    private void extraServiceCostDetails(ArrayList<Integer> extraServiceCostList, ArrayList<String> extraServiceNameList) {
+    private void extraServiceCostDetails(ArrayList<BigDecimal> extraServiceCostList, ArrayList<String> extraServiceNameList) {
 
 
         for (int e = 0; e < extraServiceNameList.size(); e++) {
@@ -459,11 +460,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
     }
 
     //ExtraServiceCost
-    public Integer serviceCost(ArrayList<Integer> extraServiceCostList) {
-        Integer servicecostotal = 0;
-        for (Integer string :
+    public BigDecimal serviceCost(ArrayList<BigDecimal> extraServiceCostList) {
+        BigDecimal servicecostotal = BigDecimal.ZERO;
+        for (BigDecimal string :
                 extraServiceCostList) {
-            servicecostotal += string;
+            servicecostotal = servicecostotal.add(string);
         }
         return servicecostotal;
     }

@@ -213,13 +213,10 @@ public class OrderSummaryActivity extends AppCompatActivity implements Registrat
                 arrays.setList(arrayList);
                 gson = new Gson();
                 String json = gson.toJson(arrays, CartArrays.class);
-                if (json.contains("#")) {
-                    json = json.replace("#", "%23");
-                }
 
                 Log.i("json", json);
 
-                String urlint = "type=Service Request&json=" + json + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + email;
+                String urlint = "type=" + OnGoConstants.encode("Service Request") + "&json=" + OnGoConstants.encode(json) + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email);
                 Log.e("urlparams", ">>>>>>>" + urlint);
 
                 new GetRegistered_AsyncTask(mContext, OnGoConstants.placeOrder(mContext), urlint,

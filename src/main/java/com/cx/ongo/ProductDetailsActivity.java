@@ -178,10 +178,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
 
         try {
-            // Only sub-jobs with a non-blank price for this user type are offered. list and mrps
-            // are filled together, so spinner position i always maps to mrps.get(i).
+            // Only sub-jobs with a non-blank price for this user type are offered; a missing price
+            // counts as blank. list and mrps are filled together, so spinner position i always
+            // maps to mrps.get(i).
             for(int i=0;i<jsonObject.getJSONArray("CreatedSubJobs").length();i++){
-                if(!(jsonObject.getJSONArray("CreatedSubJobs").getJSONObject(i).getString(
+                if(!(jsonObject.getJSONArray("CreatedSubJobs").getJSONObject(i).optString(
                         mPref.getString("UserType","").trim()+"MRP").equalsIgnoreCase(""))) {
                     list.add(jsonObject.getJSONArray("CreatedSubJobs").getJSONObject(i).getString("Weight"));
                     mrps.add(jsonObject.getJSONArray("CreatedSubJobs").getJSONObject(i).getString(mPref.getString("UserType", "").trim() + "MRP"));

@@ -110,7 +110,7 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
                      {
                         ratingString="0.0";
                      }
-                     if (ratingString!=null&& !ratingString.equals("")){
+                     if (ratingString!=null&& !ratingString.equals("0.0")){
                     JSONObject jObjContent = new JSONObject();
                     try {
 
@@ -173,13 +173,13 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
             Utils.hideSoftKeyboard(mContext);
             if (mPreferences.getBoolean("LOGGED_IN", false)) {
                 if (jobComment != null)
-                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + rating_txt + "&rating=" + edrating + "&commentId=" + jobComment.commentId;
+                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating + "&commentId=" + jobComment.commentId;
                 else
-                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" +  rating_txt+ "&rating=" + edrating;
+                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating;
             } else {
                 // Guest parameters are built and logged, but the request below is sent only for
                 // logged-in users. Guests get a login toast instead.
-                urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + Utils.getGuestUserId(mPreferences) + "&comment=" + rating_txt + "&rating=" + edrating;
+                urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + Utils.getGuestUserId(mPreferences) + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating;
             }
             Log.e("urlparmsreview", "reviews......" + urlParameters);
             if (Utils.isNetworkAvailable(mContext)) {

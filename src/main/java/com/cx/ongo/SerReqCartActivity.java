@@ -102,11 +102,11 @@ public class SerReqCartActivity extends AppCompatActivity {
      */
     private void updateLabel() {
 
-        String myFormat = "MM/dd/yy";
+        String myFormat = "dd-MMM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
-        // The picked date uses MM/dd/yy, while the default label uses dd-MMM-yyyy. The next screen
-        // receives either format depending on whether the user picked a date.
+        // The picked date uses the default label's dd-MMM-yyyy, so the next screen always gets
+        // one format.
         tvSelectDate.setText(sdf.format(myCalendar.getTime()));
     }
     protected void loginDialog() {

@@ -259,8 +259,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
                 phoneString = phone.getText().toString();
 
                 // The date text is only empty if the layout clears it; it starts as today's date,
-                // and after a pick it reads MM/dd/yy instead of dd-MMM-yyyy, so either format can
-                // reach the order summary.
+                // and a picked date has the same dd-MMM-yyyy format.
                 if(!tvSelectDate.getText().toString().isEmpty()) {
 
 
@@ -332,7 +331,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
      * Writes into the dialog's date view, so this needs loginDialog to have run first.
      */
     private void updateLabel() {
-        String myFormat = "MM/dd/yy";
+        String myFormat = "dd-MMM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
         tvSelectDate.setText(sdf.format(myCalendar.getTime()));
@@ -461,7 +460,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
 
                                     mdaoImpl.updateTable("TABLE_PRODUCTS", "addToCart", "cart", "ItemCode", itemcode);
                                     mdaoImpl.updateTable("TABLE_PRODUCTS","quantity","1",  "ItemCode", itemcode);
-                                    mdaoImpl.updateTable("TABLE_PRODUCTS", "PRODUCT_FINALMRP", prodMrp, "ItemCode", itemcode);
+                                    mdaoImpl.updateTable("TABLE_PRODUCTS", "PRODUCT_FINALMRP", mrp, "ItemCode", itemcode);
                                     mdaoImpl.updateTable("TABLE_PRODUCTS", "Name", mainjobname, "ItemCode", itemcode);
                                     mdaoImpl.updateTable("TABLE_PRODUCTS", "variant", mdaoImpl.getName("Select Need", singleproduct), "ItemCode", itemcode);
                                     mdaoImpl.updateTable("TABLE_PRODUCTS", "PRODUCT_TYPE", "Service", "ItemCode", itemcode);

@@ -66,7 +66,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 
 
                         for (int i = 0; i < jArry.length(); i++) {
-                                JSONObject jinnerObj = jArry.getJSONObject(0);
+                                JSONObject jinnerObj = jArry.getJSONObject(i);
                                 try {
                                     if(jinnerObj.has("Name")){
                                         String name = jinnerObj.getString("Name");

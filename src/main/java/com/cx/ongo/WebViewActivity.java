@@ -153,9 +153,9 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setLoadsImagesAutomatically(true);
         webView.setInitialScale(100);
         if (mWidget.Widget_Type.equalsIgnoreCase("Custom Html")) {
-            // The markup is passed as data with no encoding argument. Other widget types treat
-            // htmlCode as a URL.
-            webView.loadData(htmlCode, "text/html", null);
+            // The markup is passed as data, taken as is (a '#' or '%' in it is not read as part
+            // of a URL). Other widget types treat htmlCode as a URL.
+            webView.loadDataWithBaseURL(null, htmlCode, "text/html", "UTF-8", null);
         } else {
             webView.loadUrl(htmlCode);
         }

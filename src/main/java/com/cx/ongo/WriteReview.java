@@ -162,20 +162,20 @@ public class WriteReview extends AppCompatActivity implements CircleBar.OnRating
                                     // was found.
                                     urlParameters = "jobId="+mDaoImpl.removeDot(uId)+"&userId="
                                             +mPreferences.getString("USER_ID", "")+
-                                            "&comment="+writeReview_EditText.getText().toString()+
+                                            "&comment="+OnGoConstants.encode(writeReview_EditText.getText().toString())+
                                             "&rating="+mRating+"&commentId="+jobComment.commentId;
                                 }
                                 else {
                                     urlParameters = "jobId="+mDaoImpl.removeDot(uId)+"&userId="
                                             +mPreferences.getString("USER_ID", "")+
-                                            "&comment="+writeReview_EditText.getText().toString()+
+                                            "&comment="+OnGoConstants.encode(writeReview_EditText.getText().toString())+
                                             "&rating="+mRating;
                                 }
                             } else {
                                 // Guests post under the guest id. An empty guest id sets noUserId.
                                 urlParameters = "jobId="+mDaoImpl.removeDot(uId)+"&userId="
                                         +Utils.getGuestUserId(mPreferences)+
-                                        "&comment="+writeReview_EditText.getText().toString()+
+                                        "&comment="+OnGoConstants.encode(writeReview_EditText.getText().toString())+
                                         "&rating="+mRating;
                                 if(Utils.getGuestUserId(mPreferences).equals("") || Utils.getGuestUserId(mPreferences) == null) {
                                     noUserId = true;

@@ -304,6 +304,17 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("REVIEWS", tabs.getTabAt(tabs.getTabCount() - 2).getText().toString());
     }
 
+    @Test
+    public void j21_productDetailsOfferEachSizePricedForTheUser() {
+        String product = "{\"Name\":\"Vermicompost\",\"Image_URL\":\"\",\"Description\":\"Rich compost.\",\"CreatedSubJobs\":["
+                + "{\"Weight\":\"1 kg\",\"BulkPrice\":\"40\"},{\"Weight\":\"5 kg\",\"MRP\":\"250\"}]}";
+        ProductDetailsActivity details = start(ProductDetailsActivity.class,
+                new Intent(context, ProductDetailsActivity.class).putExtra("jobs", product));
+        Spinner sizes = (Spinner) details.findViewById(R.id.bags_spinner);
+        assertEquals(1, sizes.getCount());
+        assertEquals("5 kg", sizes.getItemAtPosition(0));
+    }
+
     // ---------------------------------------------------------------- rules and error paths
 
     /** Names in the order the product grid shows them. */

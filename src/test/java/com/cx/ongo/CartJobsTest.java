@@ -221,7 +221,10 @@ public class CartJobsTest extends AppTestBase {
         tap(cell.findViewById(R.id.llAddCartButton));
         DialogInfoActivity quote = start(DialogInfoActivity.class, nextStarted(home));
         assertTrue(text(quote.findViewById(R.id.description_et)).contains("Bulk Compost and need pricing"));
+        String message = ((TextView) quote.findViewById(R.id.description_et)).getText() + " As on https://shop.example.com/p?id=901&size=50kg";
+        type(quote, R.id.description_et, message);
         type(quote, R.id.mobile_et, "9876543210");
+        prefs().edit().remove("EMAIL_ID").commit(); // no e-mail stored: the typed one is the contact
         type(quote, R.id.email_et, "demo@example.com");
         tap(quote.findViewById(R.id.send_tv));
         waitFor(quote::isFinishing);
@@ -229,7 +232,7 @@ public class CartJobsTest extends AppTestBase {
         Map<String, Object> enquiry = server.jobs.get(server.jobs.size() - 1);
         assertEquals("Enquiry", enquiry.get("jobTypeName"));
         assertEquals("9876543210", enquiry.get("Phone Number"));
-        assertTrue(((String) enquiry.get("Message")).contains("Bulk Compost"));
+        assertEquals(message, enquiry.get("Message"));
         assertEquals("demo@example.com", enquiry.get("consumerEmail"));
     }
 
@@ -258,6 +261,10 @@ public class CartJobsTest extends AppTestBase {
         tap(quote.findViewById(R.id.send_tv));
         assertEquals("Enter Valid Email", ((TextView) quote.findViewById(R.id.email_et)).getError());
         type(quote, R.id.email_et, "demo@example.com");
+        server.stop(); // the mall's server does not answer
+        tap(quote.findViewById(R.id.send_tv));
+        waitForToast("Request not sent");
+        assertFalse(quote.isFinishing());
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(quote.findViewById(R.id.send_tv));
         assertEquals("Internet Not Available", lastToast());
@@ -362,6 +369,7 @@ public class CartJobsTest extends AppTestBase {
         assertEquals(com.cx.ongo.payment_package.WebViewActivityNew.class.getName(), payment.getComponent().getClassName());
         String pid = server.payments.keySet().iterator().next();
         assertEquals("739", server.payments.get(pid).get("amount"));
+        assertEquals("Demo Buyer", server.payments.get(pid).get("name"));
         com.cx.ongo.payment_package.WebViewActivityNew web = start(com.cx.ongo.payment_package.WebViewActivityNew.class, payment);
         WebView page = web.findViewById(R.id.web_view);
         assertEquals(payment.getStringExtra("payment_url"), shadowOf(page).getLastLoadedUrl());

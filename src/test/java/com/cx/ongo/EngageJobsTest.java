@@ -26,6 +26,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ongo.ravi_infotech.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -203,9 +205,10 @@ public class EngageJobsTest extends AppTestBase {
         DescriptionTabsPage page = productPage(2);
         page.findViewById(R.id.write_review).performClick();
         WriteReview product = start(WriteReview.class, nextStarted(page));
-        type(product, R.id.writeReviewEdit, "Good fabric");
+        type(product, R.id.writeReviewEdit, "A+");
         click(product, R.id.submitreviewBtn);
-        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty());
+        waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty() && server.comments.size() == 2);
+        assertEquals("A+", server.comments.get(1).get("comment"));
         assertEquals("Products Comment", server.loyalty.get("demo@example.com").get(0).get("name"));
         assertEquals("PRODUCTS100", server.loyalty.get("demo@example.com").get(0).get("itemCode"));
     }
@@ -384,10 +387,12 @@ public class EngageJobsTest extends AppTestBase {
     public void j52_directionsScreenMarksTheStore() {
         mallLoaded();
         loggedIn();
-        MapViewActivity map = start(MapViewActivity.class, opened("Directions"));
+        ActivityController<MapViewActivity> screen = Robolectric.buildActivity(MapViewActivity.class, opened("Directions")).setup();
+        MapViewActivity map = screen.get();
         waitFor(() -> !server.loyalty.getOrDefault("demo@example.com", List.of()).isEmpty());
         assertEquals("Map", server.loyalty.get("demo@example.com").get(0).get("name"));
         assertEquals(13.0827, map.storeEnd_LatLng.latitude, 1e-6);
+        screen.pause().stop(); // left while the location client still connects (no Play services here)
     }
 
     @Test
@@ -395,7 +400,7 @@ public class EngageJobsTest extends AppTestBase {
         mallLoaded();
         WebViewActivity page = start(WebViewActivity.class, opened("About Us"));
         WebView web = (WebView) page.findViewById(R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Open every day from 10 am to 9 pm."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Open every day from 10 am to 9 pm."));
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 

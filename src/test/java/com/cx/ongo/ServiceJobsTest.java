@@ -1,5 +1,6 @@
 package com.cx.ongo;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,6 +137,19 @@ public class ServiceJobsTest extends AppTestBase {
         waitFor(() -> new OnGoDaoImpl(context).get_CartProductsService() == null);
     }
 
+    @Test
+    public void j34_serverCartLineFromElsewhereKeepsItsPrice() {
+        mallLoadedAndLoggedIn();
+        Map<String, Object> line = new HashMap<>();
+        String[] kv = {"id", "900", "userId", "545", "jobId", "121", "subJobId", "", "SubMRP", "1499", "quantity", "1"};
+        for (int i = 0; i < kv.length; i += 2) line.put(kv[i], kv[i + 1]);
+        server.cart.add(line);
+        openDeepCleaning();
+        OnGoDaoImpl dao = new OnGoDaoImpl(context);
+        waitFor(() -> dao.get_CartProductsService() != null);
+        assertEquals("1499", dao.getProductFinalMRP("VARIANTS121"));
+    }
+
     /** Variants screen with the "2 BHK" deep cleaning in the cart, as the cart icon puts it there. */
     private SerReqProd3rdLevelActivity twoBhkInCart() {
         mallLoadedAndLoggedIn();
@@ -165,13 +179,23 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(cart.isFinishing());
     }
 
-    /** "Proceed" -> the booking form filled in (a time slot chosen) -> the order summary. */
+    /** Picks 5 Jan 2030 in the booking form's date picker. */
+    private void pickDate(Dialog form) {
+        tap(form.findViewById(R.id.tvSelectDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** "Proceed" -> the booking form filled in (a date and time slot chosen) -> the order summary. */
     private OrderSummaryActivity bookingSummary(SerReqProd3rdLevelActivity variants) {
         tap(variants.findViewById(R.id.lvProceed));
         Dialog form = ShadowDialog.getLatestDialog();
         ((TextView) form.findViewById(R.id.checkout_name)).setText("Demo User");
         ((TextView) form.findViewById(R.id.checkout_addone)).setText("12 Park Street");
         ((Spinner) form.findViewById(R.id.spTimings)).setSelection(2);
+        pickDate(form);
         tap(form.findViewById(R.id.checkout_ok));
         return start(OrderSummaryActivity.class, nextStarted(variants));
     }
@@ -193,6 +217,7 @@ public class ServiceJobsTest extends AppTestBase {
         Map<String, Object> request = server.jobs.get(server.jobs.size() - 1);
         assertEquals("Service Request", request.get("jobTypeName"));
         assertEquals("12:00 PM - 03:00 PM", request.get("Time"));
+        assertEquals("05-Jan-2030", request.get("Date"));
         assertEquals("demo@example.com", request.get("ConsumerEmail"));
         assertTrue(server.cart.isEmpty());
         assertNull(new OnGoDaoImpl(context).get_CartProductsService());
@@ -277,6 +302,10 @@ public class ServiceJobsTest extends AppTestBase {
         part.put("Parts", "Filter");
         part.put("Cost", "200");
         ((List<Object>) resolved.get("CreatedSubJobs")).add(part);
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("Extra Service", "Gas top-up");
+        extra.put("Extra Service Cost", "₹99.50");
+        ((List<Object>) resolved.get("CreatedSubJobs")).add(extra);
         Map<String, Object> close = new HashMap<>();
         close.put("Status_Id", "9");
         close.put("Status_Name", "Closed");
@@ -287,13 +316,14 @@ public class ServiceJobsTest extends AppTestBase {
         tap(invoice);
         OrderDetailsActivity details = start(OrderDetailsActivity.class, nextStarted(home));
         assertEquals("₹200", text(details.findViewById(R.id.sparepartamount)).trim());
-        assertTrue(text(details.findViewById(R.id.invoiceamount)).contains("1699.0"));
+        assertTrue(text(details.findViewById(R.id.extraserviceamount)).contains("99.50"));
+        assertTrue(text(details.findViewById(R.id.invoiceamount)).contains("1798.5"));
 
         tap(details.findViewById(R.id.paybtn));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.onlineBtn));
         Intent pay = nextStarted(details);
         String pid = server.payments.keySet().iterator().next();
-        assertEquals("1699.0", server.payments.get(pid).get("amount"));
+        assertEquals("1798.5", server.payments.get(pid).get("amount"));
         server.payments.get(pid).put("status", "Completed");
         WebViewActivityNew gateway = backFromGateway(pay, pid);
         waitFor(gateway::isFinishing);
@@ -311,16 +341,16 @@ public class ServiceJobsTest extends AppTestBase {
         RatingSerReqActivity rating = start(RatingSerReqActivity.class, nextStarted(home));
         assertEquals("Closed", text(rating.findViewById(R.id.OrderStatus)).trim());
         ((RatingBar) rating.findViewById(R.id.ratingBar1)).setRating(4);
-        type(rating, R.id.edRating, "Quick and clean work");
+        type(rating, R.id.edRating, "A+");
         tap(rating.findViewById(R.id.ratingsubmit));
         waitForToast("Review submitted Successfully");
         assertTrue(rating.isFinishing());
         assertEquals("4.0", closed.get("Rating"));
-        assertEquals("Quick and clean work", closed.get("Comment"));
+        assertEquals("A+", closed.get("Comment"));
         Map<String, Object> review = server.comments.get(0);
         assertEquals("1105", review.get("Job_Id"));
         assertEquals("545", review.get("postedBy_Id"));
-        assertEquals("Quick and clean work", review.get("comment"));
+        assertEquals("A+", review.get("comment"));
     }
 
     // ---------------------------------------------------------------- rules and error paths
@@ -360,8 +390,10 @@ public class ServiceJobsTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.checkout_phone)).setText("98765");
         says(ok, "Enter valid phone number");
         ((TextView) form.findViewById(R.id.checkout_phone)).setText("9876543210");
+        pickDate(form);
         tap(ok);
         OrderSummaryActivity summary = start(OrderSummaryActivity.class, nextStarted(cart));
+        assertTrue(text(summary.findViewById(R.id.tvDateTime)).startsWith("05-Jan-2030 | "));
         says(summary.findViewById(R.id.tvpaynow), "Please Check to accept the Terms and Conditions");
         assertEquals(1, server.cart.size());
     }
