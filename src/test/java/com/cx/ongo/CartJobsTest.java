@@ -2,6 +2,7 @@ package com.cx.ongo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -366,12 +367,15 @@ public class CartJobsTest extends AppTestBase {
         WebView page = web.findViewById(R.id.web_view);
         assertEquals(payment.getStringExtra("payment_url"), shadowOf(page).getLastLoadedUrl());
 
-        // The gateway page sends the buyer back to paymentOrderResponse; the stand-in answers unpaid.
+        // The gateway page redirects, then sends the buyer back to paymentOrderResponse; the stand-in answers unpaid.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payment.getStringExtra("payment_url"));
         String back = server.url() + "/TestPaymentGateway/paymentOrderResponse?payment_id=" + pid;
         shadowOf(page).getWebViewClient().onPageFinished(page, back);
         waitFor(() -> !ShadowLog.getLogsForTag("response is").isEmpty());
         idle();
         assertFalse(web.isFinishing());
+        assertEquals("Payment Failed", text(web.findViewById(R.id.payment_status_text)).trim());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertTrue(orders().isEmpty());
         assertEquals(1, cartSize());
 

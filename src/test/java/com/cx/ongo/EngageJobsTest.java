@@ -192,12 +192,13 @@ public class EngageJobsTest extends AppTestBase {
 
         WriteReview edit = start(WriteReview.class, write);
         assertEquals("Friendly staff", text(edit.findViewById(R.id.writeReviewEdit)).trim());
-        type(edit, R.id.writeReviewEdit, "Friendly and quick");
+        type(edit, R.id.writeReviewEdit, "Friendly and quick, we'll be back");
         click(edit, R.id.submitreviewBtn);
         waitFor(edit::isFinishing);
         assertEquals(1, server.comments.size());
-        assertEquals("Friendly and quick", server.comments.get(0).get("comment"));
-        assertEquals("Friendly and quick", new OnGoDaoImpl(context).getParticularRating("10", "545").comment);
+        assertEquals("Friendly and quick, we'll be back", server.comments.get(0).get("comment"));
+        assertEquals("Friendly and quick, we'll be back", new OnGoDaoImpl(context).getParticularRating("10", "545").comment);
+        assertEquals("545", new OnGoDaoImpl(context).getParticularRating("10", "545").postedBy_Id);
 
         // A product's review, from its page's Reviews tab, earns "Products Comment" for its item code.
         DescriptionTabsPage page = productPage(2);
@@ -223,6 +224,7 @@ public class EngageJobsTest extends AppTestBase {
         ListView list = (ListView) reviews.getView().findViewById(R.id.review_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Ravi Kumar\n2\nToo crowded\nAsha Rao\n4\nGood parking\n", rows(list));
+        assertEquals("7", new OnGoDaoImpl(context).getRatingValues("10").get(0).postedBy_Id);
     }
 
     /** Opens the Polls & Quizzes screen as a signed-in user, with the poll or quiz list shown. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cx.ongo.dto.Attachments;
@@ -31,6 +32,7 @@ import com.ongo.ravi_infotech.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -228,7 +230,7 @@ public class OnGoDaoImpl implements OnGoDao {
 
     public long add_Stores(Stores.Stores_Jobs store_cat_jobs) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("json", store_cat_jobs.Address);
+        contentValues.put("json", gson.toJson(store_cat_jobs));
         contentValues.put("City", store_cat_jobs.City);
         contentValues.put("createdByFullName", store_cat_jobs.createdByFullName);
         contentValues.put("createdById", store_cat_jobs.createdById);
@@ -822,11 +824,11 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     public void updateTable(String table, String col, Object colString, String id_col, String jobName) {
-        String query = "UPDATE " + table + " SET " + col + "='" + colString + "' WHERE "
-                + removeDot(id_col + "") + "='" + removeDot(jobName) + "'";
+        String query = "UPDATE " + table + " SET " + col + "=? WHERE "
+                + removeDot(id_col + "") + "=?";
         Log.i("Update qury", "" + query);
         try {
-            myDB.execSQL(query);
+            myDB.execSQL(query, new Object[]{String.valueOf(colString), removeDot(jobName)});
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -852,7 +854,8 @@ public class OnGoDaoImpl implements OnGoDao {
             String id = null;
             try {
 
-                id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                if (cursor.getCount() > 0)
+                    id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 return id;
 
             } catch (IllegalArgumentException e) {
@@ -1081,15 +1084,17 @@ public class OnGoDaoImpl implements OnGoDao {
             storeId = null;
 
         String query = null;
-        if (storeId != null)
-            query = "SELECT * FROM TABLE_PRODUCT_CATEGORIES WHERE createdById='" + removeDot(mall_id + "")
-                    + "' AND storeId LIKE '%" + removeDot(storeId) + "%'";
-        else
+        String[] args = null;
+        if (storeId != null) {
+            // storeId holds "Name(id)": the id is matched with its brackets, as in getServiceCategories
+            query = "SELECT * FROM TABLE_PRODUCT_CATEGORIES WHERE createdById=? AND storeId LIKE ?";
+            args = new String[]{removeDot(mall_id + ""), "%(" + removeDot(storeId) + ")%"};
+        } else
             query = "SELECT * FROM TABLE_PRODUCT_CATEGORIES WHERE createdById='" + removeDot(mall_id + "") + "'";
 
         Log.i(TAG, query);
 
-        Cursor cursor = myDB.rawQuery(query, null);
+        Cursor cursor = myDB.rawQuery(query, args);
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<ProductCategories.ProdCateJobs> jsons = new ArrayList<ProductCategories.ProdCateJobs>();
@@ -1678,9 +1683,9 @@ public class OnGoDaoImpl implements OnGoDao {
 
     public String getServiceCateId(String nameServiceCate) {
 
-        String query = "SELECT * FROM TABLE_SERVICE_CATEGORIES WHERE Name='" + nameServiceCate + "'";
+        String query = "SELECT * FROM TABLE_SERVICE_CATEGORIES WHERE Name=?";
 
-        Cursor cursor = myDB.rawQuery(query, null);
+        Cursor cursor = myDB.rawQuery(query, new String[]{nameServiceCate});
         try {
             String id = null;
             if (cursor.moveToFirst()) {
@@ -2369,7 +2374,8 @@ public class OnGoDaoImpl implements OnGoDao {
 
         itemc.toString().replace("[", "(").replace("]", ")");
         String query;
-        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "' AND id in (?)";
+        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "' AND id in ("
+                + TextUtils.join(",", Collections.nCopies(itemc.length, "?")) + ")";
 
         Log.e("Product with itemcode query", "" + query);
         List<String> jsons = new ArrayList<String>();
@@ -2648,7 +2654,7 @@ public class OnGoDaoImpl implements OnGoDao {
                 do {
 
                     jobcComment.postedBy_Id = cursor.getString(cursor
-                            .getColumnIndexOrThrow("id"));
+                            .getColumnIndexOrThrow("postedId"));
                     jobcComment.postedBy_Name = cursor.getString(cursor
                             .getColumnIndexOrThrow("userName"));
                     jobcComment.time = cursor.getString(cursor
@@ -2693,7 +2699,7 @@ public class OnGoDaoImpl implements OnGoDao {
                 do {
                     JobComments jobcComment = new JobComments();
                     jobcComment.postedBy_Id = cursor.getString(cursor
-                            .getColumnIndexOrThrow("id"));
+                            .getColumnIndexOrThrow("postedId"));
                     jobcComment.postedBy_Name = cursor.getString(cursor
                             .getColumnIndexOrThrow("userName"));
                     jobcComment.time = cursor.getString(cursor
@@ -3448,9 +3454,9 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     public String getQuizSeqNo(String question, String valueToReturn) {
-        String query = "SELECT * FROM TABLE_QUIZ WHERE Question_name='" + question + "'";
+        String query = "SELECT * FROM TABLE_QUIZ WHERE Question_name=?";
 
-        Cursor cursor = myDB.rawQuery(query, null);
+        Cursor cursor = myDB.rawQuery(query, new String[]{question});
         try {
             if (cursor.moveToFirst()) {
                 String seqNo = null;

@@ -135,6 +135,9 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("exp in webviewact", ""+e.getLocalizedMessage());
                 }
+                // A reply that carried the payment (myHashMap) shows success, any other reply failure
+                payment_status_icon.setImageResource(isScreenShotTaken ? R.drawable.ic_vector_payment_success_icon : R.drawable.ic_vector_payment_failed_icon);
+                payment_status_text.setText(isScreenShotTaken ? "Payment Success" : "Payment Failed");
             }
         });
     }
@@ -193,13 +196,14 @@ public class WebViewPaymentActivity extends AppCompatActivity {
             try {
                 mProgressDialog.dismiss();
             } catch (Exception e) {
-                mProgressDialog.dismiss();
+                e.printStackTrace();
             }
         }
     }
 
     void showProgress() {
-        mProgressDialog = new ProgressDialog(mContext);
+        if (mProgressDialog == null)
+            mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("Loading..");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

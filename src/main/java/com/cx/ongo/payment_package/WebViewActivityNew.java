@@ -161,6 +161,11 @@ public class WebViewActivityNew extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("exp in webviewact", e.getLocalizedMessage() + "");
                 }
+                // No result was returned: the status view tells the payment was not completed
+                if (!WebViewActivityNew.this.isScreenShotTaken) {
+                    payment_status_icon.setImageResource(R.drawable.ic_vector_payment_failed_icon);
+                    payment_status_text.setText("Payment Failed");
+                }
             }
         });
 
@@ -173,11 +178,12 @@ public class WebViewActivityNew extends AppCompatActivity {
             try {
                 mProgressDialog.dismiss();
             } catch (Exception e) {
-                mProgressDialog.dismiss();
+                e.printStackTrace();
             }
     }
     void showProgress() {
-        mProgressDialog = new ProgressDialog(mContext);
+        if (mProgressDialog == null)
+            mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("Loading..");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
