@@ -178,14 +178,31 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(text(frame).contains("Parking"));
     }
 
+    /** The running threads of java.util.Timer (the banner's page timer). */
+    private static List<Thread> timers() {
+        List<Thread> found = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) found.add(t);
+        return found;
+    }
+
     @Test
-    public void j16_homePageShowsBannersByProductsAndServices() {
+    public void j16_homePageShowsBannersByProductsAndServices() throws InterruptedException {
         mallLoadedAndLoggedIn();
-        HomeActivity home = start(HomeActivity.class);
+        List<Thread> before = timers();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idle();
         row((RecyclerView) home.findViewById(R.id.rvbuyprod), "Organic Manure");
         row((RecyclerView) home.findViewById(R.id.rvservicereq), "Appliance Repair");
         waitFor(() -> ((LinearLayout) home.findViewById(R.id.llAddViewPager)).getChildCount() == 1);
         assertEquals("Home", home.getSupportActionBar().getTitle().toString());
+        // Closing the screen stops the banner's page timer.
+        List<Thread> banners = timers();
+        banners.removeAll(before);
+        assertFalse(banners.isEmpty());
+        controller.pause().stop().destroy();
+        for (Thread t : banners) t.join(2000);
+        assertTrue(banners.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -244,6 +261,13 @@ public class BrowseJobsTest extends AppTestBase {
         row(list, "ServiceRequest");
         row(list, "Products").performClick();
         waitFor(() -> text(main.findViewById(R.id.frameLayout)).contains("Clothing"));
+        // The drawer stays open: picking "Products" again lists its sub-categories once.
+        Fragment first = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        String subCategories = text(first.getView());
+        row(list, "Products").performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != first);
+        idle();
+        assertEquals(subCategories, text(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView()));
     }
 
     @Test
@@ -311,6 +335,21 @@ public class BrowseJobsTest extends AppTestBase {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) out.append(text(grid.getAdapter().getView(i, null, grid)).split("\n")[0]).append(';');
         return out.toString();
+    }
+
+    @Test
+    public void j19_reusedCellShowsThePriceImageAndCartIconOfItsProduct() {
+        server.jobs.add(compost(2102, "Coco Peat", ""));
+        mallLoadedAndLoggedIn();
+        GridView grid = grid(compostProducts());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        int peat = names(grid).startsWith("Coco Peat;") ? 0 : 1;
+        View cell = grid.getAdapter().getView(peat, null, grid);
+        assertFalse(text(cell).contains("250"));
+        grid.getAdapter().getView(1 - peat, cell, grid); // the cell scrolled to Vermicompost
+        assertTrue(text(cell).contains("225") && text(cell).contains("250"));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgCart).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.stagg_grid_img).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cx.ongo.adapters.prod_viewpagerAdapter;
@@ -163,11 +164,13 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void j23_favouriteAProductAndMoveItFromMyFavouritesToTheCart() {
-        HomeActivity home = home();
-        tap(row(compostGrid(home), "Vermicompost").findViewById(R.id.favIcon));
+        unpricedCompost(901, "Bulk Compost", "");
+        View grid = compostGrid(home());
+        tap(row(grid, "Vermicompost").findViewById(R.id.favIcon));
         assertEquals("Vermicompost", dao.getName("Name", dao.get_Favourites().get(0)));
         waitFor(() -> server.loyalty.getOrDefault("demo@example.com", new ArrayList<>()).stream()
                 .anyMatch(a -> "Products Favorite".equals(a.get("name")) && "BYPRODUCTS110".equals(a.get("itemCode"))));
+        tap(row(grid, "Bulk Compost").findViewById(R.id.favIcon));
 
         ProfileActivity profile = start(ProfileActivity.class);
         ViewPager tabs = profile.findViewById(R.id.profileViewpager);
@@ -175,10 +178,18 @@ public class CartJobsTest extends AppTestBase {
         idle();
         EnhancedListView favourites = find(profile.getWindow().getDecorView(), EnhancedListView.class);
         View favourite = row(favourites, "Name : Vermicompost");
+        // A row that showed the quote product, scrolled to the priced one, offers the cart again.
+        int quote = "Bulk Compost".equals(dao.getName("Name", (String) favourites.getAdapter().getItem(0))) ? 0 : 1;
+        View reused = favourites.getAdapter().getView(quote, null, favourites);
+        assertEquals("ASK QUOTE", text(reused.findViewById(R.id.add_to_cart)).trim());
+        favourites.getAdapter().getView(1 - quote, reused, favourites);
+        assertEquals("ADD TO CART", text(reused.findViewById(R.id.add_to_cart)).trim());
+        favourites.getAdapter().getView(quote, reused, favourites); // and back: no weights of Vermicompost
+        assertNull(((Spinner) reused.findViewById(R.id.variant_spinner)).getAdapter());
         tap(favourite.findViewById(R.id.add_to_cart));
         assertEquals("Vermicompost", dao.getName("Name", dao.get_CartProducts().get(0)));
         assertEquals("Product added to cart", lastToast());
-        assertEquals(0, favourites.getAdapter().getCount());
+        assertEquals(1, favourites.getAdapter().getCount());
     }
 
     /** Adds to the server a Compost product without a price, with or without an online store link. */

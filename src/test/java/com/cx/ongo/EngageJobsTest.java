@@ -218,11 +218,19 @@ public class EngageJobsTest extends AppTestBase {
                 "postedBy_Name", "ravi kumar", "postedBy_Id", "8", "logo", "", "disabled", "false"));
         server.comments.add(job("commentId", "3", "Job_Id", "10", "comment", "", "rating", "5", "time", "01/06/2026 09:00:00 AM",
                 "postedBy_Name", "no text", "postedBy_Id", "9", "logo", "", "disabled", "false"));
+        server.comments.add(job("commentId", "4", "Job_Id", "10", "comment", "Nice lights", "rating", "", "time", "01/04/2026 10:00:00 AM",
+                "postedBy_Name", "meena", "postedBy_Id", "10", "logo", server.url() + "/images/meena.png", "disabled", "false"));
         mallLoaded();
         Fragment reviews = screen("Reviews");
         ListView list = (ListView) reviews.getView().findViewById(R.id.review_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("Ravi Kumar\n2\nToo crowded\nAsha Rao\n4\nGood parking\n", rows(list));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Ravi Kumar\n2\nToo crowded\nAsha Rao\n4\nGood parking\nMeena\nNice lights\n", rows(list));
+        // Meena's row (no rating, a photo) scrolled to Ravi's shows his rating and the default picture.
+        View row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(0, row, list);
+        assertEquals("Ravi Kumar\n2\nToo crowded\n", text(row));
+        assertEquals(R.drawable.ic_profile_image,
+                shadowOf(((ImageView) row.findViewById(R.id.review_user_image)).getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the Polls & Quizzes screen as a signed-in user, with the poll or quiz list shown. */

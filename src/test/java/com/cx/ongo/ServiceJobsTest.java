@@ -245,6 +245,37 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals(2, orders.getCount());
     }
 
+    /** The position in the orders list of the order with that id, or -1. */
+    private static int position(ListView orders, long id) {
+        for (int i = 0; i < orders.getCount(); i++) if (((String) orders.getItemAtPosition(i)).contains("\"id\":" + id)) return i;
+        return -1;
+    }
+
+    @Test
+    public void j38_reusedOrderRowShowsItsOwnOrder() {
+        mallLoadedAndLoggedIn();
+        Map<String, Object> closed = order(1105, "Service Request", "545", "demo@example.com", "Split AC", "Closed");
+        closed.put("Rating", "4");
+        closed.put("PassCode", "4711");
+        order(1104, "Service Request", "545", "demo@example.com", "2 BHK", "Resolved");
+        order(1103, "Service Request", "545", "demo@example.com", "2 BHK", "Approve");
+        HomeActivity home = fromDrawer("My Orders");
+        tap(shown(home).findViewById(R.id.lvSerReqplord));
+        idle();
+        ListView orders = (ListView) shown(home);
+        waitFor(() -> position(orders, 1103) >= 0 && position(orders, 1104) >= 0 && position(orders, 1105) >= 0);
+        // One row scrolled from the closed order to the resolved one, then to the approved one.
+        View row = orders.getAdapter().getView(position(orders, 1105), null, orders);
+        orders.getAdapter().getView(position(orders, 1104), row, orders);
+        assertEquals(View.GONE, row.findViewById(R.id.lvPasscode).getVisibility());
+        assertEquals(0, ((RatingBar) row.findViewById(R.id.ratingBar1)).getRating(), 0);
+        orders.getAdapter().getView(position(orders, 1103), row, orders);
+        assertEquals("Invoice", text(row.findViewById(R.id.tvinvoice)).trim());
+        row.findViewById(R.id.lvreview).performClick();
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     /** My Orders -> "Service Request Orders": the row of the order with the given id. */
     private View serviceRequestRow(HomeActivity home, String orderId) {
         tap(shown(home).findViewById(R.id.lvSerReqplord));

@@ -377,6 +377,9 @@ public class Favourite_ListAdapter extends BaseAdapter {
 					});
 
 		} catch (JSONException e1) {
+			// no variants: a recycled row drops the weights and price of its earlier product
+			holder.variant_spinner.setAdapter(null);
+			holder.amount.setText("");
 			e1.printStackTrace();
 		}
 
@@ -420,6 +423,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			} else {
 				holder.add_to_cart.setText("ASK QUOTE");
 			}
+		} else {
+			holder.add_to_cart.setText("ADD TO CART");
 		}
 		// Only a non-empty value other than the exact string "0" shows the discount block. Values
 		// without "%" are formatted with Utils.getNumbersWithCommas.

@@ -106,8 +106,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(new Locale(mPreferences.getString("selectedLanguage", "en")));
         otherSymbols.setDecimalSeparator('.');
         otherSymbols.setGroupingSeparator('.');
-        // "#.00" always prints two decimals: 3.5 becomes "3.50".
-        df = new DecimalFormat("#.00", otherSymbols);
+        // "0.00" always prints two decimals and the integer part: 3.5 becomes "3.50", 0.5 "0.50".
+        df = new DecimalFormat("0.00", otherSymbols);
 
 
         if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
@@ -417,6 +417,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         // loadImage handle the empty URL. Anything else hides the image and its divider line.
         if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
             if (imageURL != null && !imageURL.equalsIgnoreCase("")) {
+                holder.thumbImage.setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.stagg_line_view).setVisibility(View.VISIBLE);
                 Utils.loadImage(holder.thumbImage, imageURL, mContext);
             } else {
                 if (mContext.getResources().getString(R.string.default_image_in_products).equalsIgnoreCase("true")) {
@@ -430,6 +432,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             // The MRP value "Description" means the product has no price, and it is treated like a
             // missing MRP.
             if (Utils.isNotNull(mrp) && !mrp.equals("Description")) {
+                holder.llPrice.setVisibility(View.VISIBLE);
                 // Prices show only when the mall has a currency type. Without it, both price
                 // fields are hidden.
                 if (particularMall != null && particularMall.currencyType != null) {
@@ -440,8 +443,11 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                     holder.descriptionText.setText(Utils.getCurrency(particularMall.currencyType) + discountedPrice);
                     holder.actualPrice.setText(Utils.getCurrency(particularMall.currencyType) + actualPrice);
                     holder.actualPrice.setPaintFlags(holder.actualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.descriptionText.setVisibility(View.VISIBLE);
                     if (discountedPrice.equalsIgnoreCase(actualPrice))
                         holder.actualPrice.setVisibility(View.GONE);
+                    else
+                        holder.actualPrice.setVisibility(View.VISIBLE);
                 } else {
                     holder.descriptionText.setVisibility(View.GONE);
                     holder.actualPrice.setVisibility(View.GONE);
@@ -684,21 +690,25 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                 holder.lvAgentName.setVisibility(View.VISIBLE);
                 if (passcode != null && !passcode.isEmpty()) {
                     holder.lvpasscode.setVisibility(View.VISIBLE);
+                } else {
+                    holder.lvpasscode.setVisibility(View.GONE);
                 }
             }
             String ratingvalue= getName("Rating",jsonStrings.get(position));
             String reviewvalue= getName("Comment",jsonStrings.get(position));
-            // A missing rating gives "", which Float.parseFloat rejects. The catch leaves the bar
-            // at its current rating.
+            // A missing rating gives "", which Float.parseFloat rejects. The catch empties the bar.
             try {
                 holder.ratingBar1.setRating(Float.parseFloat(ratingvalue));
             }catch (Exception e){
+                holder.ratingBar1.setRating(0);
                 Log.e("ratingexception",">>>>>>>.."+e);
             }
             // "Resolved" only relabels the invoice button. The click always opens
             // OrderDetailsActivity with the raw order JSON.
             if (status.equalsIgnoreCase("Resolved")) {
                 holder.tvinvoice.setText("PayNow");
+            } else {
+                holder.tvinvoice.setText("Invoice");
             }
             holder.tvinvoice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -720,6 +730,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                holder.lvreview.setOnClickListener(null);
             }
 
             Utils.setFont(holder.descriptionText, Utils.roboto, "TextView");
@@ -823,6 +835,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         TextView tvTitle = (TextView) cart.findViewById(R.id.stagg_add_to_cart);
         ImageView imgCart = (ImageView) cart.findViewById(R.id.imgCart);
         if (prodItemCode != null) {
+            imgCart.setVisibility(View.VISIBLE);
             if (mDaoImpl.isCart(prodItemCode)) {
                 tvTitle.setText("ADDED");
                 cart.getBackground().setLevel(8);
@@ -947,8 +960,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Rounds a decimal string up to a half step. "3.25" gives 3.5 and "3.75" gives 4.0. A string
-     * without "." comes back unchanged.
+     * Rounds a decimal string up to a half step. "3.25" gives 3.5, "3.75" gives 4.0 and "3.00"
+     * stays 3.0. A string without "." comes back unchanged.
      */
     private String roundFloat(String string) {
 
@@ -959,7 +972,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             float roundValue = Float.parseFloat(round);
             if (decimalValue > 0.0 && decimalValue <= 0.5) {
                 roundValue += 0.5;
-            } else {
+            } else if (decimalValue > 0.5) {
                 roundValue += 1;
             }
             string = roundValue + "";

@@ -191,13 +191,13 @@ public class OrderAdapter extends BaseAdapter {
             holder.orderItemId.setText("Item Id is :"+orderItemId);
             holder.orderItemSubtotal.setText("Item SubTotal is :" +orderItemSubTotal);
             holder.Current_Job_Status.setText("Job Status :" +jobstatus);
-            // The address fields come from the same jsonObject for every row. A non-String value
-            // throws ClassCastException, which the JSONException handler does not catch.
-            name = (String) jsonObject.get("Name");
-            city = (String) jsonObject.get("City");
-            state = (String) jsonObject.get("State");
-            country = (String) jsonObject.get("Country");
-            orderaddress = (String) jsonObject.get("Address");
+            // The address fields come from the same jsonObject for every row. getString turns a
+            // number or null into text; a missing field throws JSONException, handled below.
+            name = jsonObject.getString("Name");
+            city = jsonObject.getString("City");
+            state = jsonObject.getString("State");
+            country = jsonObject.getString("Country");
+            orderaddress = jsonObject.getString("Address");
             holder.orderAddress.setText("Order Address is :" +orderaddress);
             holder.city.setText("City :"+city);
             holder.state.setText("State :"+state);

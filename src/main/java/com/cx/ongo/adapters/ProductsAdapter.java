@@ -88,9 +88,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(new Locale(mPreferences.getString("selectedLanguage", "en")));
         otherSymbols.setDecimalSeparator('.');
         otherSymbols.setGroupingSeparator('.');
-        // "#.00" always prints two decimals and may drop a zero integer part: 3.5 gives "3.50",
-        // 0.25 gives ".25".
-        df = new DecimalFormat("#.00", otherSymbols);
+        // "0.00" always prints two decimals and the integer part: 3.5 gives "3.50", 0.25 gives
+        // "0.25".
+        df = new DecimalFormat("0.00", otherSymbols);
         if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
             jsonStrings = (ArrayList<String>) object;
             if (type.equalsIgnoreCase("Products"))
@@ -406,9 +406,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     }
 
     /**
-     * A fraction in (0, .5] adds .5, and any other fraction, zero included, adds 1: "3.25" gives
-     * 3.5, "3.75" gives 4.0, "3.00" gives 4.0. An average below 1 is formatted as ".xx", so the
-     * integer part is empty and fails to parse. getOfferRating then returns 0.
+     * A fraction in (0, .5] adds .5, a larger one adds 1 and a zero fraction adds nothing: "3.25"
+     * gives 3.5, "3.75" gives 4.0, "3.00" gives 3.0 and "0.25" gives 0.5.
      */
     private String roundFloat(String ratings) {
         String rating = ratings;
@@ -420,7 +419,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             float roundValue = Float.parseFloat(round);
             if (decimalValue > 0 && decimalValue <= .50)
                 roundValue += .5;
-            else
+            else if (decimalValue > .50)
                 roundValue += 1;
             rating = "" + roundValue;
         }

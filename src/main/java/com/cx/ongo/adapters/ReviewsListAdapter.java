@@ -16,6 +16,7 @@ import com.cx.ongo.dto.JobComments;
 import com.cx.ongo.utils.ImageLoader;
 import com.cx.ongo.utils.Utils;
 import com.ongo.ravi_infotech.R;
+import com.squareup.picasso.Picasso;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -133,6 +134,7 @@ public class ReviewsListAdapter extends BaseAdapter {
 			if (reviews.get(position).rating != null
 					&& !reviews.get(position).rating.equalsIgnoreCase("0.0")&& !reviews.get(position).rating.equalsIgnoreCase("")) {
 				holder.reviewRatingLayout.setVisibility(View.VISIBLE);
+				holder.review_Value.setVisibility(View.VISIBLE);
 				rating = reviews.get(position).rating;
 				holder.review_Value.setText(rating);
 			} else {
@@ -144,9 +146,12 @@ public class ReviewsListAdapter extends BaseAdapter {
 		holder.review_UserName
 				.setText(WordUtils.capitalizeFully(reviews.get(position).postedBy_Name));
 
-		// An empty logo leaves the image view untouched.
+		// An empty logo shows the default profile image, in place of any earlier reviewer's.
 		if (reviews.get(position).logo != null && !reviews.get(position).logo.equalsIgnoreCase("")) {
 			Utils.loadImage(holder.review_UserImage, reviews.get(position).logo, mContext);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.review_UserImage);
+			holder.review_UserImage.setImageResource(R.drawable.ic_profile_image);
 		}
 		Utils.setFont(holder.review_Desc, Utils.regular_Font, "TextView");
 		Utils.setFont(holder.review_Value, Utils.regular_Font, "TextView");

@@ -184,6 +184,10 @@ public class TopMenuAdapter extends BaseAdapter {
 						// An empty "jobs" list means this category has no deeper level, so the
 						// products are loaded straight away.
 						if(jsonArray.length()!=0){
+							// fresh lists for each reply: a second tap on this menu lists only its own level
+							menuimages = new ArrayList<String>();
+							menuNames = new ArrayList<String>();
+							menuids = new ArrayList<String>();
 							for (int count = 0; count < jsonArray.length(); count++) {
 
 								JSONObject jsonObject1 = jsonArray.getJSONObject(count);

@@ -47,15 +47,27 @@ public class BannerImagesViewHolder extends RecyclerView.ViewHolder {
                 viewPager.setCurrentItem(currentPage++, true);
             }
         };
-        swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        // The timer pages only while the banner is on screen: it starts when the view is attached
+        // to a window and is cancelled when the view leaves it, e.g. when the screen closes.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void run() {
-                // TimerTask runs on the timer's own thread, so the page change is posted to the
-                // Handler made on the thread that built this holder; first move after 1 s, then
-                // every 3 s.
-                handler.post(Update);
+            public void onViewAttachedToWindow(View v) {
+                swipeTimer = new Timer();
+                swipeTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        // TimerTask runs on the timer's own thread, so the page change is posted to
+                        // the Handler made on the thread that built this holder; first move after
+                        // 1 s, then every 3 s.
+                        handler.post(Update);
+                    }
+                }, 1000, 3000);
             }
-        }, 1000, 3000);
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                swipeTimer.cancel();
+            }
+        });
     }
 }
