@@ -35,8 +35,8 @@ public class ChangePassword extends AppCompatActivity implements RegistrationCal
         mContext = ChangePassword.this;
         mPref = getSharedPreferences("OnGOPref", 0);
         mPrefEdit = mPref.edit();
-        // If the starting intent lacks this extra, the value is null and string concatenation puts
-        // the text "null" into the email parameter.
+        // If the starting intent lacks this extra, the value is null and the email parameter is
+        // sent empty.
         userEmail = getIntent().getStringExtra("USEREMAIL");
 
         final EditText oldPwd = (EditText) findViewById(R.id.current_pwd);
@@ -62,10 +62,10 @@ public class ChangePassword extends AppCompatActivity implements RegistrationCal
                     // Both the new password and its confirmation are sent; by this point they are
                     // equal.
                     String urlParams = "orgId=" + Utils.getMallId(mContext) + "&dt=DEVICES" +
-                            "&cPassword=" + currentpassword_String +
-                            "&nPassword=" + newPassword_String +
-                            "&nrPassword=" + reNewpassword_String +
-                            "&email=" + userEmail;
+                            "&cPassword=" + OnGoConstants.encode(currentpassword_String) +
+                            "&nPassword=" + OnGoConstants.encode(newPassword_String) +
+                            "&nrPassword=" + OnGoConstants.encode(reNewpassword_String) +
+                            "&email=" + OnGoConstants.encode(userEmail);
                     // The tag "CHANGEPWD" must match the string registrationCallBack compares
                     // against, or the reply is ignored.
                     asyncTask = new GetRegistered_AsyncTask(mContext, OnGoConstants.change_Pwd(mContext), urlParams, "CHANGEPWD", null

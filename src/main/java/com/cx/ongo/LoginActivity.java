@@ -545,6 +545,10 @@ public class LoginActivity extends FragmentActivity implements
 									@Override
 									public void onCompleted(JSONObject object,
 											GraphResponse response) {
+										if (object == null) {
+											hideProgressDialog();
+											return;
+										}
 
 										accessToken = loginResult
 												.getAccessToken().getToken();
@@ -695,6 +699,7 @@ public class LoginActivity extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callHome();
 					}
 				} else {
 					callHome();
@@ -1145,6 +1150,7 @@ public class LoginActivity extends FragmentActivity implements
 
 	@Override
 	public void registrationCallBack(String json, String requestedFor) {
+		hideProgressDialog();
 		if (requestedFor.equals("LOGIN")) {
 			afterLogin(json, requestedFor);
 		} else if (requestedFor.equals("SOCIAL_REGISTRATION")) {
@@ -1243,9 +1249,9 @@ public class LoginActivity extends FragmentActivity implements
 							final String urlParams = "orgId="
 									+ Utils.getMallId(mContext)
 									+ "&email="
-									+ keyWord
+									+ OnGoConstants.encode(keyWord)
 									+ "&dt=DEVICES&password="
-									+ insideOBJ.getString("password");
+									+ OnGoConstants.encode(insideOBJ.getString("password"));
 							asyncTaskRegistered = new GetRegistered_AsyncTask(
 									mContext, OnGoConstants.login(mContext),
 									urlParams, "LOGIN", null, null, null);
@@ -1262,7 +1268,10 @@ public class LoginActivity extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hideProgressDialog();
 					}
+				} else {
+					hideProgressDialog();
 				}
 
 			}
@@ -1322,8 +1331,8 @@ public class LoginActivity extends FragmentActivity implements
 				mProgressDialog.setMessage("Authenticating User...");
 				mProgressDialog.setCancelable(false);
 				mProgressDialog.setIndeterminate(true);
-				mProgressDialog.show();
 			}
+			mProgressDialog.show();
 		} catch (Exception e) {
 
 		}
@@ -1374,12 +1383,12 @@ public class LoginActivity extends FragmentActivity implements
 
 					if (email_string.contains("@")) {
 						urlParams = "orgId=" + Utils.getMallId(mContext)
-								+ "&email=" + email_string
-								+ "&dt=DEVICES&password=" + pwd_string;
+								+ "&email=" + OnGoConstants.encode(email_string)
+								+ "&dt=DEVICES&password=" + OnGoConstants.encode(pwd_string);
 					} else {
 						urlParams = "orgId=" + Utils.getMallId(mContext)
-								+ "&mobileNo=" + email_string
-								+ "&dt=DEVICES&password=" + pwd_string;
+								+ "&mobileNo=" + OnGoConstants.encode(email_string)
+								+ "&dt=DEVICES&password=" + OnGoConstants.encode(pwd_string);
 					}
 					asyncTask = new GetRegistered_AsyncTask(mContext,
 							OnGoConstants.login(mContext), urlParams, "LOGIN",
@@ -1527,16 +1536,16 @@ public class LoginActivity extends FragmentActivity implements
 			super.onPostExecute(result);
 			Log.e("gemderonpost", "" + gender);
 			int genderID = 0;
-			if (gender.equalsIgnoreCase("male")) {
+			if ("male".equalsIgnoreCase(gender)) {
 				genderID = 0;
-			} else if (gender.equalsIgnoreCase("female")) {
+			} else if ("female".equalsIgnoreCase(gender)) {
 				genderID = 1;
 			}
 			final String urlParams = "orgId=" + Utils.getMallId(mContext)
-					+ "&userEmailId=" + email + "&dt=DEVICES&firstName="
-					+ firstName + "&lastName=" + lastName + "&fullName="
-					+ fullName + "&gender=" + genderID + "&filePath="
-					+ profileImgUrl + "&userBannerPath=" + finalCover
+					+ "&userEmailId=" + OnGoConstants.encode(email) + "&dt=DEVICES&firstName="
+					+ OnGoConstants.encode(firstName) + "&lastName=" + OnGoConstants.encode(lastName) + "&fullName="
+					+ OnGoConstants.encode(fullName) + "&gender=" + genderID + "&filePath="
+					+ OnGoConstants.encode(profileImgUrl) + "&userBannerPath=" + OnGoConstants.encode(finalCover)
 					+ "&isLoginWithFB=true";
 			Log.e("urlparams_facebook", "" + urlParams);
 
@@ -1604,9 +1613,9 @@ public class LoginActivity extends FragmentActivity implements
 
 			mPrefEditor.commit();
 			final String urlParams = "orgId=" + Utils.getMallId(mContext)
-					+ "&userEmailId=" + email + "&dt=DEVICES &firstName="
-					+ firstName + "&lastName=" + lastName + "&gender=" + gender
-					+ "&filePath=" + profileImgUrl + "&isLoginWithFB=true";
+					+ "&userEmailId=" + OnGoConstants.encode(email) + "&dt=DEVICES &firstName="
+					+ OnGoConstants.encode(firstName) + "&lastName=" + OnGoConstants.encode(lastName) + "&gender=" + gender
+					+ "&filePath=" + OnGoConstants.encode(profileImgUrl) + "&isLoginWithFB=true";
 			Log.e("urlparams_ggogle", "" + urlParams);
 			loginORRegisterAsyncCall(email, urlParams);
 
@@ -1781,10 +1790,10 @@ public class LoginActivity extends FragmentActivity implements
 				final String mobile = mobileString;
 
 				final String urlParams = "filePath=&orgId=" + orgId
-						+ "&userEmailId=" + emailString + "&dt=DEVICES"
-						+ "&firstName=" + nameString + "&lastName=" + ""
-						+ "&Name=" + nameString + "&password=" + pwdString
-						+ "&mobileNo=" + mobile + "&address=" + addressString;
+						+ "&userEmailId=" + OnGoConstants.encode(emailString) + "&dt=DEVICES"
+						+ "&firstName=" + OnGoConstants.encode(nameString) + "&lastName=" + ""
+						+ "&Name=" + OnGoConstants.encode(nameString) + "&password=" + OnGoConstants.encode(pwdString)
+						+ "&mobileNo=" + OnGoConstants.encode(mobile) + "&address=" + OnGoConstants.encode(addressString);
 
 				asyncTask = new GetRegistered_AsyncTask(mContext,
 						OnGoConstants.get_Registered(mContext), urlParams,
@@ -1996,7 +2005,7 @@ public class LoginActivity extends FragmentActivity implements
 				.text("Loading...")
 				.fadeColor(Color.DKGRAY).build();
 		dialog.show();
-		final String params = "type=macidinfo&keyWord=" + mobile_String +"&mallId=" + Utils.getMallId(mContext);
+		final String params = "type=macidinfo&keyWord=" + OnGoConstants.encode(mobile_String) +"&mallId=" + Utils.getMallId(mContext);
 
 		new APICall(null, OnGoConstants.getUrl(mContext, params, ""), mContext, new APICall.APIRespose() {
 			@Override
@@ -2023,7 +2032,7 @@ public class LoginActivity extends FragmentActivity implements
 							}
 							if (Current_Job_Status.equalsIgnoreCase("Active")) {
 
-								final String params = "mobileNo="+ mobile_String;
+								final String params = "mobileNo="+ OnGoConstants.encode(mobile_String);
 								final String finalServer_email = server_email;
 
 								new APICall(null, OnGoConstants.getUrl(mContext, params, "FORGOT_OTP_SMS"), mContext, new APICall.APIRespose() {

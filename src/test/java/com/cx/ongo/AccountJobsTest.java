@@ -63,10 +63,11 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void j03_logInWithMobileNumberRestoresTheServerCart() {
         server.cart.add(new HashMap<>(Map.of("id", "9001", "userId", "545", "jobId", "121", "SubMRP", "250", "quantity", "1")));
+        user("demo@example.com").put("password", "secret+1");
         LoginActivity login = start(LoginActivity.class, nextStarted(start(SplashScreenActivity.class)));
         waitFor(() -> prefs().getBoolean("PREF_HAS__PRODUCTS_FEATURED_ITEMS", false));
         type(login, R.id.emailEdittext, "9876543210");
-        type(login, R.id.passEditText, "secret1");
+        type(login, R.id.passEditText, "secret+1");
         click(login, R.id.loginHome);
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
         assertTrue(prefs().getBoolean("LOGGED_IN", false));
@@ -85,23 +86,24 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         ((TabLayout) login.findViewById(R.id.login_tab)).getTabAt(1).select();
         type(login, R.id.signup_name, "Asha");
-        type(login, R.id.password_edit, "pass123");
+        type(login, R.id.password_edit, "pass+123");
         type(login, R.id.signup_mobileAddress, "9123456780");
         type(login, R.id.signup_emailAddress, "asha@example.com");
-        type(login, R.id.signup_Address, "5 Lake Road");
+        type(login, R.id.signup_Address, "Chennai");
         click(login, R.id.signup_Btn);
         enter(dialogWith(R.id.otp_pin_et), R.id.otp_pin_et, server.otps.get("9123456780"));
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
         assertEquals("You are successfully registered", lastToast());
         Map<String, Object> asha = user("asha@example.com");
-        assertEquals("5 Lake Road", asha.get("address"));
+        assertEquals("Chennai", asha.get("address"));
+        assertEquals("pass+123", asha.get("password"));
         assertEquals(String.valueOf(asha.get("id")), prefs().getString("USER_ID", null));
         assertTrue(prefs().getBoolean("LOGGED_IN", false));
         // The server keeps the account: the next log-in with it works.
         prefs().edit().clear().commit();
         LoginActivity again = start(LoginActivity.class);
         type(again, R.id.emailEdittext, "asha@example.com");
-        type(again, R.id.passEditText, "pass123");
+        type(again, R.id.passEditText, "pass+123");
         click(again, R.id.loginHome);
         assertEquals(HomeActivity.class.getName(), started(nextStarted(again)));
     }
@@ -119,17 +121,19 @@ public class AccountJobsTest extends AppTestBase {
         permissions.setAccessible(true);
         assertTrue(((Set<?>) permissions.invoke(request)).contains("user_birthday"));
 
+        user("demo@example.com").put("password", "secret+1");
         login.new LoginWithFacebookAsyncRask("Demo", "User", "demo@example.com", "1",
                 server.url() + "/images/p.png", "Demo User", "male").execute();
         assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
         assertEquals("545", prefs().getString("USER_ID", null));
 
-        // A new Facebook user is registered and goes Home with the profile stored.
+        // A new Facebook user (profile without gender) is registered and goes Home with the profile stored.
         LoginActivity fresh = start(LoginActivity.class);
         fresh.new LoginWithFacebookAsyncRask("Nila", "Rao", "nila@example.com", "7",
-                server.url() + "/images/p.png", "Nila Rao", "female").execute();
+                server.url() + "/images/p.png?w=96&h=96", "Nila Rao", null).execute();
         assertEquals(HomeActivity.class.getName(), started(nextStarted(fresh)));
         assertEquals(String.valueOf(user("nila@example.com").get("id")), prefs().getString("USER_ID", null));
+        assertEquals(server.url() + "/images/p.png?w=96&h=96", user("nila@example.com").get("Image"));
         assertEquals("Nila", prefs().getString("FIRST_NAME", null));
     }
 
@@ -194,15 +198,15 @@ public class AccountJobsTest extends AppTestBase {
 
         ChangePassword change = start(ChangePassword.class, next);
         type(change, R.id.current_pwd, (String) user("demo@example.com").get("password"));
-        type(change, R.id.new_pwd, "newpass1");
-        type(change, R.id.re_new_pwd, "newpass1");
+        type(change, R.id.new_pwd, "new+pass1");
+        type(change, R.id.re_new_pwd, "new+pass1");
         click(change, R.id.change_pwd_on_screen);
         waitForToast("Password changed successfully");
-        assertEquals("newpass1", user("demo@example.com").get("password"));
+        assertEquals("new+pass1", user("demo@example.com").get("password"));
         assertFalse(prefs().getBoolean("ISPASSWORD_SET", true));
         assertTrue(change.isFinishing());
         LoginActivity again = start(LoginActivity.class);
-        logIn(again, "demo@example.com", "newpass1");
+        logIn(again, "demo@example.com", "new+pass1");
         assertEquals(HomeActivity.class.getName(), started(nextStarted(again)));
     }
 

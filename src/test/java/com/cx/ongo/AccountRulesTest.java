@@ -1,6 +1,7 @@
 package com.cx.ongo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,13 +10,16 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ongo.ravi_infotech.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.cx.ongo.AccountJobsTest.started;
 import static com.cx.ongo.AccountJobsTest.touch;
@@ -47,6 +51,14 @@ public class AccountRulesTest extends AppTestBase {
         assertFalse(prefs().getBoolean("LOGGED_IN", false));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("Network not available", logIn(login, "demo@example.com", "secret1"));
+    }
+
+    @Test
+    public void j03_loginGoesHomeWhenTheServerCartLineLacksAPrice() {
+        server.cart.add(new HashMap<>(Map.of("id", "9002", "userId", "545", "jobId", "121", "quantity", "1")));
+        LoginActivity login = start(LoginActivity.class);
+        logIn(login, "demo@example.com", "secret1");
+        assertEquals(HomeActivity.class.getName(), started(nextStarted(login)));
     }
 
     @Test
@@ -139,6 +151,19 @@ public class AccountRulesTest extends AppTestBase {
         enter(otp, R.id.otp_pin_et, server.otps.get("9000000002"));
         assertEquals(HomeActivity.class.getName(), started(nextStarted(other)));
         assertTrue(server.users.stream().anyMatch(u -> "meena@example.com".equals(u.get("Email"))));
+    }
+
+    @Test
+    public void j06_refusedGoogleLoginShowsWhyAndFreesTheScreen() throws Exception {
+        server.users.get(0).put("Current_Job_Status", "Inactive");
+        LoginActivity login = start(LoginActivity.class);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g1\",\"email\":\"demo@example.com\","
+                + "\"displayName\":\"Demo User\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g1\"}");
+        login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        waitForToast("You are an inactive user");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
