@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,9 +38,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +193,19 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j16_leavingHomeBeforeItsRowsArrive() {
+        mallLoadedAndLoggedIn();
+        RecyclerView services;
+        // The home screen is left while the server still holds back its rows.
+        synchronized (server) {
+            ActivityController<HomeActivity> leaving = Robolectric.buildActivity(HomeActivity.class).setup();
+            services = (RecyclerView) leaving.get().findViewById(R.id.rvservicereq);
+            leaving.pause().stop().destroy();
+        }
+        waitFor(() -> services.getAdapter() != null);
+    }
+
+    @Test
     public void j17_byProductsTileLeadsToTheProductList() {
         mallLoadedAndLoggedIn();
         HomeActivity home = start(HomeActivity.class);
@@ -260,6 +277,13 @@ public class BrowseJobsTest extends AppTestBase {
         scrolling.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> grid.getAdapter().getCount() == 32);
         assertEquals(32, new OnGoDaoImpl(context).getRecordsCount("TABLE_PRODUCTS", "type", "By Products", false));
+        // The category menu button hides while scrolled down and comes back at the top.
+        View menuButton = ((Activity) grid.getContext()).findViewById(R.id.fabMenu);
+        assertEquals(View.GONE, menuButton.getVisibility());
+        grid.setSelection(0);
+        idle();
+        scrolling.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, menuButton.getVisibility());
     }
 
     @Test
@@ -277,6 +301,18 @@ public class BrowseJobsTest extends AppTestBase {
         idle();
         assertTrue(text(grid(home)).contains("Vermicompost"));
         assertFalse(text(grid(home)).contains("Compost Deluxe"));
+    }
+
+    @Test
+    public void j20_twoChosenSubCategoriesShowEachProductOnce() {
+        mallLoadedAndLoggedIn();
+        HomeActivity home = compostProducts();
+        waitFor(() -> text(grid(home)).contains("Vermicompost"));
+        // As screen 9 stores the ticked sub-categories; the list reloads when the screen resumes.
+        prefs().edit().putString("selected_items", "[\"Organic Manure(31)\",\"Bio Fertiliser(34)\"]").commit();
+        homeController.pause().resume();
+        idle();
+        assertEquals("Vermicompost;", names(grid(home)));
     }
 
     @Test
@@ -306,6 +342,25 @@ public class BrowseJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- rules and error paths
 
+    @Test
+    public void productGridLeftBeforeItsRepliesArrive() throws InterruptedException {
+        mallLoadedAndLoggedIn();
+        GridView grid;
+        // The products and the category menu are asked for, and the screen is left, while the
+        // server still holds back its replies.
+        synchronized (server) {
+            grid = grid(compostProducts());
+            click(homeController.get(), R.id.fabMenu);
+            homeController.pause().stop().destroy();
+        }
+        waitFor(() -> grid.getAdapter() != null);
+        CountDownLatch menuAsked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(menuAsked::countDown);
+        menuAsked.await(60, TimeUnit.SECONDS);
+        idle();
+        assertNull(shadowOf(homeController.get()).getNextStartedActivity());
+    }
+
     /** Names in the order the product grid shows them. */
     private static String names(GridView grid) {
         StringBuilder out = new StringBuilder();
@@ -316,7 +371,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void productGridSearchesAndSortsByPrice() {
         server.jobs.add(compost(2100, "Compost Deluxe", "1200"));
-        server.jobs.add(compost(2101, "Leaf Compost", "300"));
+        server.jobs.add(compost(2101, "Leaf Compost", "300.50"));
         mallLoadedAndLoggedIn();
         HomeActivity home = compostProducts();
         GridView grid = grid(home);

@@ -364,6 +364,11 @@ public class EngageJobsTest extends AppTestBase {
         String shown = rows(list);
         assertTrue(shown, shown.contains("1\nReviews") && shown.contains("4.0\nRating") && !shown.contains("Favourites"));
         assertEquals(View.GONE, insights.getView().findViewById(R.id.not_available_x).getVisibility());
+        // The review is taken down: after a pull its counter is gone, not left at 1.
+        server.comments.clear();
+        pull(insights.getView().findViewById(R.id.ptr_layout));
+        waitFor(() -> rows(list).contains("0.0\nRating"));
+        assertFalse(rows(list), rows(list).contains("Reviews"));
 
         // A product's own reviews, on its page's INSIGHTS tab, and a new one after a pull.
         server.comments.add(job("commentId", "2", "Job_Id", "100", "comment", "Fits", "rating", "5", "time", "01/05/2026 10:00:00 AM",

@@ -139,7 +139,8 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 		pullToRefreshLayout.setOnRefreshListener(this);
 		headerView = inflater.inflate(R.layout.events_headeritem, null);
 		// The header is added before any adapter is set, and it takes list position 0.
-		eventsListView.addHeaderView(headerView);
+		// It carries no data and is not selectable, so an item click never reaches it.
+		eventsListView.addHeaderView(headerView, null, false);
 		// arg0.getAdapter() is the list's header-wrapping adapter, so getItem(arg2) already
 		// accounts for the header row. Using EventsListAdapter directly with arg2 would be off by
 		// one.

@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment {
                             JSONArray jArray = jobj.getJSONArray("jobs");
                             if (jArray.length() > 0) {
                                 mBPAdapter = new BuyProductAdapter(mContext, jArray, id);
-                                int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.staggered_margin);
+                                int spacingInPixels = mContext.getResources().getDimensionPixelSize(R.dimen.staggered_margin);
                                 rvbuyprod.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 rvbuyprod.setLayoutManager(mLayoutManager);

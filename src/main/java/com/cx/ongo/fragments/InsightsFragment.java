@@ -79,8 +79,8 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
         notAvailable = (TextView) inflatedLayout.findViewById(R.id.not_available_x);
 
         mDaoImpl = new OnGoDaoImpl(mContext);
-        // Created once per view. onResume adds to it without clearing, so entries from earlier
-        // resumes stay.
+        // Created once per view. onResume clears it before merging, so counters that dropped to
+        // zero or vanished since an earlier load are not shown.
         finalInsights = new HashMap<String, String>();
         mPreferences = mContext.getSharedPreferences("OnGOPref", mContext.MODE_PRIVATE);
 
@@ -133,6 +133,7 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        finalInsights.clear();
 
         if (mProductJobId != null) {
             insightsList = mDaoImpl.getInsights(mProductJobId);
@@ -160,7 +161,8 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         }
 
-        // An empty map shows the label. The list's visibility is not changed in this branch.
+        // An empty map shows the label and leaves the list without an adapter, as on a first open
+        // with nothing stored. The list's visibility is not changed in this branch.
         if (finalInsights != null && finalInsights.size() > 0) {
 
             notAvailable.setVisibility(View.GONE);
@@ -170,6 +172,7 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         } else {
             notAvailable.setVisibility(View.VISIBLE);
+            mInsightsListView.setAdapter(null);
         }
 
     }

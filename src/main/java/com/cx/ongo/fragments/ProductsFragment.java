@@ -588,7 +588,9 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					if (prodJsons == null) {
 						break;
 					}
-					jsonStrings.addAll(prodJsons);
+					// The query is this screen's own (subId, thirdId) for every selected name, so its
+					// rows are taken once; the subcategory filter below narrows them.
+					jsonStrings = prodJsons;
 				}
 			} else {
 
@@ -630,10 +632,12 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 						@Override
 						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 							Log.i("a", "scrolling...");
+							ProductsFragment.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 						}
 
 						@Override
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
+							ProductsFragment.this.onScrollStateChanged(view, scrollState);
 							if (scrollState == 0) {
 								Log.i("b", "scrolling stopped...");
 							}
@@ -729,6 +733,8 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					}
 				}
 				if (mFilterArrayList != null && mFilterArrayList.size() > 0) {
+					// The sort spinner reorders and shows jsonStrings, so it takes the filtered list.
+					jsonStrings = mFilterArrayList;
 					highlightListAdapter.removeAll();
 					ArrayList<String> variant_exclided_list = new ArrayList<>();
 					String job_type_name = null;
@@ -776,16 +782,16 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					
 			}
 		}
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_spinner_dropdown_item,	getResources().getStringArray(R.array.sort_list));
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext,
+				android.R.layout.simple_spinner_dropdown_item,	mContext.getResources().getStringArray(R.array.sort_list));
         spSort.setAdapter(arrayAdapter);
         // Spinner reports its initial selection once laid out, so the first entry, Popularity, is
         // applied straight away. Each sort reorders jsonStrings in place and loadRefreshedData
-        // rebuilds the adapter from it.
+        // rebuilds the products adapter from it; a services grid is left as it is.
         spSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View view,int position, long rowId) {
-				if (jsonStrings != null) {
+				if (jsonStrings != null && !isService) {
 				Log.e("test", " >>>>>>>>> in item selected");
 				if(spSort.getSelectedItem().toString().equalsIgnoreCase("Popularity")){
 					Collections.sort(jsonStrings, new ProductComparator("popularity"));
@@ -849,8 +855,10 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					ProductsFragment.this.onScrollStateChanged(view, scrollState);
 					if (scrollState == 0) {
 						Log.i("b", "scrolling stopped...");
-						if (show) {
-							fabMenu.setVisibility(View.GONE);
+						// Back at the top the button shows again, where it is shown at all (more
+						// than one product category).
+						if (show && prodCategories != null && prodCategories.size() > 1) {
+							fabMenu.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -1125,27 +1133,26 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 			}
 			int result;
 			if (low) {
-				// A missing MRP counts as "0". After getMRP every non-digit is removed, so
-				// "1,299.00" becomes "1299". An empty result counts as 0.
-				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9]", "");
-				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9]", "");
+				// A missing MRP counts as "0". After getMRP every character but digits and the
+				// decimal point is removed, so "1,299.00" becomes "1299" and "1,299.50" becomes
+				// "1299.50". An empty result counts as 0.
+				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9.]", "");
+				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9.]", "");
 				pr1 = pr1.isEmpty() || pr1==null?"0":pr1;
 				pr2  = pr2.isEmpty() || pr2==null?"0":pr2;
 				
-				// The digit string must fit in an int, up to 2147483647. A longer string throws
-				// NumberFormatException out of compare and aborts the sort.
-				double totalReviews1 = Integer.valueOf(pr1);
-				double totalReviews2 = Integer.valueOf(pr2);
+				double totalReviews1 = Double.valueOf(pr1);
+				double totalReviews2 = Double.valueOf(pr2);
 				// "low" sorts in ascending order of price.
 				result = totalReviews1 > totalReviews2 ? 1 : (totalReviews1 < totalReviews2 ? -1 : 0);
 			} else if (high) {
-				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9]", "");
-				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9]", "");
+				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9.]", "");
+				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9.]", "");
 				pr1 = pr1.isEmpty() || pr1==null?"0":pr1;
 				pr2  = pr2.isEmpty() || pr2==null?"0":pr2;
 				
-				double totalReviews1 = Integer.valueOf(pr1);
-				double totalReviews2 = Integer.valueOf(pr2);
+				double totalReviews1 = Double.valueOf(pr1);
+				double totalReviews2 = Double.valueOf(pr2);
 				// "high" reverses the comparison, so it sorts in descending order of price.
 				result = totalReviews1 > totalReviews2 ? -1 : (totalReviews1 < totalReviews2 ? 1 : 0);
 
@@ -1289,8 +1296,8 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		@Override
 		protected void onPostExecute(String result) {
 			json_result = result;
-			// A null or empty body opens nothing.
-			if (json_result != null && !json_result.isEmpty()) {
+			// A null or empty body opens nothing, nor does one that arrives after the screen was left.
+			if (json_result != null && !json_result.isEmpty() && isAdded()) {
 				Intent intent = new Intent(mContext, MenuActivity.class);
 				intent.putExtra("menuList", json_result);
 				startActivity(intent);
@@ -1409,10 +1416,12 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					Log.i("a", "scrolling...");
+					ProductsFragment.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					ProductsFragment.this.onScrollStateChanged(view, scrollState);
 					if (scrollState == 0) {
 						Log.i("b", "scrolling stopped...");
 					}
