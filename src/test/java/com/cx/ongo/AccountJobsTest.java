@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.cx.ongo.db.OnGoDaoImpl;
@@ -266,6 +267,18 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Weekend sale", demo.getSupportActionBar().getTitle());
         demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(HomeActivity.class.getName(), started(shadowOf(demo).getNextStartedActivity()));
+    }
+
+    @Test
+    public void j12_pushOfTypeWebOrWeblinksShowsItsPageOrLink() {
+        Intent push = new Intent(context, OngoDemoActivity.class).putExtra("Heading", "Weekend sale")
+                .putExtra("Message", "<b>Half price</b>").putExtra("TYPE", "web");
+        OngoDemoActivity demo = start(OngoDemoActivity.class, push);
+        assertEquals("<b>Half price</b>", shadowOf((WebView) demo.findViewById(R.id.web_view)).getLastLoadData().data);
+        assertFalse(text(demo.findViewById(R.id.pager)).contains("Half price"));
+        push.putExtra("Message", "https://example.com/sale").putExtra("TYPE", "Weblinks");
+        demo = start(OngoDemoActivity.class, push);
+        assertEquals("https://example.com/sale", shadowOf((WebView) demo.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.cx.ongo;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.cx.ongo.db.OnGoDBHandler;
 import com.cx.ongo.db.OnGoDaoImpl;
 
 import org.junit.Test;
@@ -21,6 +23,17 @@ public class StartJobsTest extends AppTestBase {
         assertNotNull(dao.getStores("3"));
         assertEquals(6, dao.getWidgets("3").size());
         assertEquals("10", prefs().getString("STOREID", null));
+    }
+
+    @Test
+    public void j01_launchAfterAnUpdateFromAnOlderInstallLoadsTheMall() {
+        SQLiteDatabase old = new OnGoDBHandler(context).getWritableDatabase();
+        old.execSQL("DROP TABLE " + OnGoDBHandler.TABLE_WIDGETS);
+        old.setVersion(7);
+        old.close();
+        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(6, new OnGoDaoImpl(context).getWidgets("3").size());
     }
 
     @Test

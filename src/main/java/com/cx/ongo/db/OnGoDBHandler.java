@@ -736,9 +736,9 @@ public class OnGoDBHandler extends DBHandler {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.e("DB VERSION ", " Old " + oldVersion + " New " + newVersion);
-        // An exception from any step below ends the upgrade at that step. The catch only prints
-        // it, so the remaining deletes, onCreate and the preference reset are skipped, and the
-        // method returns normally.
+        // An exception from any step below ends the upgrade at that step. The catch prints and
+        // rethrows it, so the upgrade's transaction is rolled back and the database keeps its old
+        // version and rows.
         try {
             // A call with newVersion not above oldVersion only shows a toast; no table or
             // preference is touched.
@@ -753,11 +753,14 @@ public class OnGoDBHandler extends DBHandler {
                     case 5:
                     case 6:
                     case 7:
-                        // Clear all cached data and recreate any missing tables
+                        // Creates any table an older install lacks, so that each delete below
+                        // finds its table. Tables that already exist keep their old column layout.
+                        onCreate(db);
+
+                        // Clear all cached data
                         db.delete(TABLE_USER_DETAILS, null, null);
                         // A delete with a null where clause removes every row but keeps the table
-                        // and its columns. Each table named in this list must already exist, or
-                        // delete throws and the catch ends the upgrade.
+                        // and its columns.
                         db.delete(TABLE_STORES, null, null);
                         db.delete(TABLE_SERVICE_CATEGORIES, null, null);
                         db.delete(TABLE_ATTACHMENT, null, null);
@@ -789,10 +792,6 @@ public class OnGoDBHandler extends DBHandler {
                         // upgrade.
                         db.delete(TABLE_UPDATES_NOWFLOATS, null, null);
 
-                        // Creates any table an older install lacks. Tables that already exist keep
-                        // their old column layout.
-                        onCreate(db);
-
                         // Runs only after every delete and onCreate have succeeded.
                         SharedPreferences mPreferences =  mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor mPrefEditor = mPreferences.edit();
@@ -817,8 +816,8 @@ public class OnGoDBHandler extends DBHandler {
                 Utils.toast("Please re-install application ", mContext);
             }
         } catch (Exception e) {
-            // The exception is only printed; nothing is rethrown.
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -47,7 +47,6 @@ public class OngoDemoActivity extends AppCompatActivity {
         description = getIntent().getStringExtra("Message");
         type = getIntent().getStringExtra("TYPE");
         if (description != null && heading != null) {
-            type = "";
             // add a fragment
             fragments = new Vector<Fragment>();
 
