@@ -47,6 +47,8 @@ public class OngoDemoActivity extends AppCompatActivity {
         description = getIntent().getStringExtra("Message");
         type = getIntent().getStringExtra("TYPE");
         if (description != null && heading != null) {
+            if (type == null)
+                type = "";
             // add a fragment
             fragments = new Vector<Fragment>();
 
