@@ -140,10 +140,7 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void j34_serverCartLineFromElsewhereKeepsItsPrice() {
         mallLoadedAndLoggedIn();
-        Map<String, Object> line = new HashMap<>();
-        String[] kv = {"id", "900", "userId", "545", "jobId", "121", "subJobId", "", "SubMRP", "1499", "quantity", "1"};
-        for (int i = 0; i < kv.length; i += 2) line.put(kv[i], kv[i + 1]);
-        server.cart.add(line);
+        server.cart.add(new HashMap<>(Map.of("id", "900", "userId", "545", "jobId", "121", "subJobId", "", "SubMRP", "1499", "quantity", "1")));
         openDeepCleaning();
         OnGoDaoImpl dao = new OnGoDaoImpl(context);
         waitFor(() -> dao.get_CartProductsService() != null);
