@@ -125,7 +125,7 @@ public class LoginActivity extends FragmentActivity implements
 	private EditText nameEditText;
 	private View mForgetLayout;
 	private RelativeLayout rllogin;
-	EditText emailEditetxt;
+	EditText loginEmailEditText;
 	EditText passEditText;
 	private String nameString;
 	private String pwdString;
@@ -138,7 +138,7 @@ public class LoginActivity extends FragmentActivity implements
 	Context mContext;
 	TextView forgotPassword;
 	LinearLayout relmain;
-	CheckBox svaeloginCheckBox;
+	CheckBox saveLoginCheckBox;
 	TextView signupNormal;
 	private Button forgotBtn_send;
 	private ImageView icnpswd;
@@ -166,8 +166,8 @@ public class LoginActivity extends FragmentActivity implements
 		fbSignInRelativeButton = (RelativeLayout) findViewById(R.id.fbsigninlayout);
 		googleSignInRelativeButton = (RelativeLayout) findViewById(R.id.google_signin_layout);
 
-		svaeloginCheckBox = (CheckBox) findViewById(R.id.saveLoginCheckBox);
-		emailEditetxt = (EditText) findViewById(R.id.emailEdittext);
+		saveLoginCheckBox = (CheckBox) findViewById(R.id.saveLoginCheckBox);
+		loginEmailEditText = (EditText) findViewById(R.id.emailEdittext);
 		emailForgot = (EditText) findViewById(R.id.edit_email1);
 		passEditText = (EditText) findViewById(R.id.passEditText);
 		loginNormal = (Button) findViewById(R.id.loginHome);
@@ -275,11 +275,11 @@ public class LoginActivity extends FragmentActivity implements
 				false);
 
 		if (saveLogin == true) {
-			emailEditetxt.setText(mPreferences.getString(
+			loginEmailEditText.setText(mPreferences.getString(
 					"username", ""));
 			passEditText.setText(mPreferences.getString(
 					"password", ""));
-			svaeloginCheckBox.setChecked(true);
+			saveLoginCheckBox.setChecked(true);
 
 		}
 
@@ -301,7 +301,7 @@ public class LoginActivity extends FragmentActivity implements
 			public void onClick(View v) {
 
 				if (mPreferences.getBoolean("ISPASSWORD_SET", false)) {
-					String emailEdit = emailEditetxt.getText().toString();
+					String emailEdit = loginEmailEditText.getText().toString();
 					if (!Validator.emailValidate(emailEdit)) {
 						Utils.toast("Please Enter Your Email", mContext);
 					} else {
@@ -315,12 +315,12 @@ public class LoginActivity extends FragmentActivity implements
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					imm.hideSoftInputFromWindow(
-							emailEditetxt.getWindowToken(), 0);
+							loginEmailEditText.getWindowToken(), 0);
 
-					String username = emailEditetxt.getText().toString();
+					String username = loginEmailEditText.getText().toString();
 					String password = passEditText.getText().toString();
 
-					if (svaeloginCheckBox.isChecked()) {
+					if (saveLoginCheckBox.isChecked()) {
 						mPrefEditor.putBoolean("saveLogin",
 								true);
 						mPrefEditor.putString("username",
@@ -334,7 +334,7 @@ public class LoginActivity extends FragmentActivity implements
 						mPrefEditor.commit();
 					}
 
-					String email_String = emailEditetxt.getText().toString();
+					String email_String = loginEmailEditText.getText().toString();
 					String password_String = passEditText.getText().toString();
 
 					verifyFields(email_String, password_String, "LOGIN");
@@ -491,7 +491,7 @@ public class LoginActivity extends FragmentActivity implements
 				if (acct.getEmail() != null) {
 					email = acct.getEmail();
 				}
-				String fNAme = null, lNAme = null;
+				String firstName = null, lastName = null;
 				Person person = null;
 				if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
 					person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
@@ -499,8 +499,8 @@ public class LoginActivity extends FragmentActivity implements
 				String[] parts = personName.split("\\s+");
 
 				if (parts.length == 2) {
-					fNAme = parts[0];
-					lNAme = parts[1];
+					firstName = parts[0];
+					lastName = parts[1];
 				}
 				int gender = 0;
 				if (person != null) {
@@ -508,8 +508,8 @@ public class LoginActivity extends FragmentActivity implements
 				}
 				Log.e("here", "Name: " + personName + ", email: " + email
 						+ ", Image: " + personPhotoUrl + ", Gender: " + gender);
-				new LoginWithGoogleAsyncTask(email, personPhotoUrl, fNAme,
-						lNAme, gender).execute();
+				new LoginWithGoogleAsyncTask(email, personPhotoUrl, firstName,
+						lastName, gender).execute();
 
 			} catch (Exception e) {
 				Log.e("exp google", "" + e.getLocalizedMessage());
@@ -729,9 +729,9 @@ public class LoginActivity extends FragmentActivity implements
 			public void onResponse(boolean success, String response) {
 				if (success) {
 					try {
-						JSONObject alreadyRegisterdUserResponse = new JSONObject(
+						JSONObject jobsResponse = new JSONObject(
 								response);
-						JSONArray jArry = alreadyRegisterdUserResponse
+						JSONArray jArry = jobsResponse
 								.getJSONArray("jobs");
 						if (jArry.length() > 0) {
 
@@ -1157,7 +1157,7 @@ public class LoginActivity extends FragmentActivity implements
 			afterLogin(json, "REGISTRATION");
 		} else {
 			Log.i("json", ">>>" + json);
-			afterRegistrartion(json, requestedFor);
+			afterRegistration(json, requestedFor);
 		}
 	}
 
@@ -1233,17 +1233,17 @@ public class LoginActivity extends FragmentActivity implements
 						if (alreadyRegisterdUserResponse
 								.getInt("totalNumRecords") > 0) {
 							Gson gson = new Gson();
-							JSONObject insideOBJ = alreadyRegisterdUserResponse
+							JSONObject registeredUser = alreadyRegisterdUserResponse
 									.getJSONArray("jobs").getJSONObject(0);
 
 							Log.e("userpassword", ">>>>>>>>>>"
-									+ (insideOBJ.getString("password").length() > 0 ? "set" : "empty"));
+									+ (registeredUser.getString("password").length() > 0 ? "set" : "empty"));
 
 							mPrefEditor.putString("EMAIL_ID",
 									keyWord);
 							mPrefEditor.putString(
 									"PROFILE_IMAGE",
-									insideOBJ.getString("Image"));
+									registeredUser.getString("Image"));
 							mPrefEditor.commit();
 
 							final String urlParams = "orgId="
@@ -1251,7 +1251,7 @@ public class LoginActivity extends FragmentActivity implements
 									+ "&email="
 									+ OnGoConstants.encode(keyWord)
 									+ "&dt=DEVICES&password="
-									+ OnGoConstants.encode(insideOBJ.getString("password"));
+									+ OnGoConstants.encode(registeredUser.getString("password"));
 							asyncTaskRegistered = new GetRegistered_AsyncTask(
 									mContext, OnGoConstants.login(mContext),
 									urlParams, "LOGIN", null, null, null);
@@ -1698,7 +1698,7 @@ public class LoginActivity extends FragmentActivity implements
 		final Dialog dialog = new Dialog(mContext);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.otp_dialog_layout);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 
@@ -1787,13 +1787,11 @@ public class LoginActivity extends FragmentActivity implements
 
 			} else {
 
-				final String mobile = mobileString;
-
 				final String urlParams = "filePath=&orgId=" + orgId
 						+ "&userEmailId=" + OnGoConstants.encode(emailString) + "&dt=DEVICES"
 						+ "&firstName=" + OnGoConstants.encode(nameString) + "&lastName=" + ""
 						+ "&Name=" + OnGoConstants.encode(nameString) + "&password=" + OnGoConstants.encode(pwdString)
-						+ "&mobileNo=" + OnGoConstants.encode(mobile) + "&address=" + OnGoConstants.encode(addressString);
+						+ "&mobileNo=" + OnGoConstants.encode(mobileString) + "&address=" + OnGoConstants.encode(addressString);
 
 				asyncTask = new GetRegistered_AsyncTask(mContext,
 						OnGoConstants.get_Registered(mContext), urlParams,
@@ -1807,7 +1805,7 @@ public class LoginActivity extends FragmentActivity implements
 
 	}
 
-	public void afterRegistrartion(String json, String requestedFor) {
+	public void afterRegistration(String json, String requestedFor) {
 		String mRegistered_Response = "";
 		String mLogin_Message = "";
 
@@ -1965,7 +1963,7 @@ public class LoginActivity extends FragmentActivity implements
 		final Dialog dialog = new Dialog(mContext);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.forgot_pwd_layout);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -2079,7 +2077,7 @@ public class LoginActivity extends FragmentActivity implements
 		final Dialog dialog = new Dialog(mContext);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.otp_dialog_layout);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 
@@ -2123,7 +2121,7 @@ public class LoginActivity extends FragmentActivity implements
 		final Dialog dialog = new Dialog(mContext);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.forgot_password_chnage);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 		final EditText password = (EditText) dialog.findViewById(R.id.password);
 		final EditText confirmPassword = (EditText) dialog.findViewById(R.id.confirmPassword);
@@ -2151,9 +2149,9 @@ public class LoginActivity extends FragmentActivity implements
 		dialog.show();
 	}
 
-	private void forgotPassword(String emailString, String pas) {
+	private void forgotPassword(String emailString, String password) {
 
-		final String params = "orgId="+ Utils.getMallId(mContext) +"&email="+ OnGoConstants.encode(emailString)+ "&password=" +OnGoConstants.encode(pas);
+		final String params = "orgId="+ Utils.getMallId(mContext) +"&email="+ OnGoConstants.encode(emailString)+ "&password=" +OnGoConstants.encode(password);
 
 		new APICall(null, OnGoConstants.getUrl(mContext, params, "FORGOT_OTP"), mContext, new APICall.APIRespose() {
 			@Override
