@@ -55,8 +55,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
         setContentView(R.layout.activity_signup);
         mContext = this;
         orgId = Utils.getMallId(mContext);
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         firstNameEditText = (EditText) findViewById(R.id.signup_firstname_name);
         lastNameEditText = (EditText) findViewById(R.id.signup_last_name);
@@ -86,7 +85,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
         myCountryList.add("Select country");
         List<String> newCountryList = Arrays.asList(TextUtils.split(serialized, ","));
         myCountryList.addAll(newCountryList);
-        setScreenTitile();
+        setScreenTitle();
 
     }
 
@@ -103,7 +102,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
         return super.onKeyDown(keyCode, event);
     }
 
-    public void setScreenTitile() {
+    public void setScreenTitle() {
         getSupportActionBar().setTitle(Utils.getString(mContext, R.string.title_sign_up));
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -129,7 +128,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
             emailString = emailEditText.getText().toString();
             pwdString = pwdEdittext.getText().toString();
             confirmPwdString = confirmpwdEditText.getText().toString();
-            mobileString = mobileEditText.getText().toString().toString();
+            mobileString = mobileEditText.getText().toString();
             // Checks run in this order, and only the first failing one shows its toast. The
             // request is sent only when every check passes, and no check runs without a network.
             if (!Validator.userNameValidate(firstnameString)) {
@@ -148,8 +147,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
                 // The form fields go in as typed, URL-encoded and joined as key=value pairs with "&".
                 // orgId comes from Utils.getMallId when the screen is created.
                 String createUserReqParams = "orgId=" + orgId + "&userEmailId=" + OnGoConstants.encode(emailString) + "&dt=DEVICES&firstName=" + OnGoConstants.encode(firstnameString) + "&lastName=" + OnGoConstants.encode(lastnameString) + "&password=" + OnGoConstants.encode(pwdString) + "&mobileNo=" + OnGoConstants.encode(mobileString);
-                GetRegistered_AsyncTask getRegistered_asyncattask = new GetRegistered_AsyncTask(mContext, OnGoConstants.get_Registered(mContext), createUserReqParams, "REGISTRATION", null, null, null);
-                getRegistered_asyncattask.execute();
+                new GetRegistered_AsyncTask(mContext, OnGoConstants.get_Registered(mContext), createUserReqParams, "REGISTRATION", null, null, null).execute();
             }
         } else {
 
@@ -177,7 +175,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
      * toast and stays on this screen. The toast text is taken from "msg", or from "error" when
      * "msg" is absent.
      */
-    public void afterRegistrartion(String result, String forValue) {
+    public void afterRegistration(String result, String forValue) {
         // These start empty, so a reply without "status" counts as a failure and shows an empty
         // toast.
         String mRegistered_Response = "";
@@ -249,8 +247,8 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
                         Constants.ScreenFromReviews = false;
                         finish();
                     } else {
-                        Intent profileFragment = new Intent(mContext, ProfileActivity.class);
-                        startActivity(profileFragment);
+                        Intent profileIntent = new Intent(mContext, ProfileActivity.class);
+                        startActivity(profileIntent);
                         // Passing 0, 0 removes the transition animation between this screen and
                         // the profile screen.
                         overridePendingTransition(0, 0);
@@ -270,7 +268,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
 
     @Override
     public void registrationCallBack(String result, String forValue) {
-        afterRegistrartion(result, forValue);
+        afterRegistration(result, forValue);
     }
 
 
