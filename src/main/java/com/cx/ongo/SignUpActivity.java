@@ -61,7 +61,7 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
         View.OnClickListener, UploadProfileFileAsync.ProfileImageUploaded, EasyPermissions.PermissionCallbacks {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final int RP_READ_STORAGE = 122;
-    private static final int REQUEST_STATE_STORAGE = 2;
+    private static final int REQUEST_PHONE_STATE = 2;
     ImageView profileImage;
     RelativeLayout rlsignup;
     private static int RESULT_LOAD_IMAGE = 1;
@@ -85,25 +85,25 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
     private GetRegistered_AsyncTask asyncTask;
     public ScrollView mScrollView;
 
-    private static String[] PERMISSIONS1 = {
+    private static String[] STORAGE_PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE
 
     };
     private int actionBarTitleId;
 
 
-    private static String[] PERMISSIONS = {
+    private static String[] PHONE_STATE_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE
     };
 
-    public static void verifyCallPermissions(Activity activity) {
+    public static void verifyStoragePermissions(Activity activity) {
         // Check if we have read permission
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,
-                    PERMISSIONS1,
+                    STORAGE_PERMISSIONS,
                     REQUEST_EXTERNAL_STORAGE
             );
         }
@@ -117,8 +117,8 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,
-                    PERMISSIONS,
-                    REQUEST_STATE_STORAGE
+                    PHONE_STATE_PERMISSIONS,
+                    REQUEST_PHONE_STATE
             );
         }
     }
@@ -140,7 +140,7 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
         mPrefEditor.commit();
 
         // check android 6 permissions
-        verifyCallPermissions(SignUpActivity.this);
+        verifyStoragePermissions(SignUpActivity.this);
         verifystatePermissions(SignUpActivity.this);
         rlsignup = (RelativeLayout) findViewById(R.id.rlsignup);
 
@@ -207,7 +207,7 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
         return super.onKeyDown(keyCode, event);
     }
 
-    public void setScreenTitile() {
+    public void setScreenTitle() {
         getSupportActionBar().setTitle(Utils.getString(mContext, R.string.title_sign_up));
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -253,13 +253,13 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
                 String params = "mobileNo=" + mobileEditText.getText().toString();
                 APICall apiCall = new APICall(null, OnGoConstants.getUrl(mContext, params, "GET_MOBILE_OTP"), mContext, new APICall.APIRespose() {
                     @Override
-                    public void onResponse(String str) {
-                        if (str.isEmpty()) {
+                    public void onResponse(String result) {
+                        if (result.isEmpty()) {
                             Utils.toast(mContext.getResources().getString(R.string.no_response_frm_srvr), mContext);
                         } else {
 
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                     Utils.toast(jsonObject.getString("message"), mContext);
                                     OnGoConstants.LAST_OTP = jsonObject.getString("OTP");
@@ -362,12 +362,9 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
             } else if (addressString.length() <= 0) {
                 Utils.toast("Please enter your location", mContext);
             } else {
-                String password =pwdString;
-                String mobileno=mobileString;
-
                 String params = "filePath="+OnGoConstants.encode(mCapturedImageURL)+"&orgId="+ orgId +"&userEmailId=" + OnGoConstants.encode(emailString)
-                        + "&dt=DEVICES"+"&firstName="+ OnGoConstants.encode(firstnameString)+"&lastName="+OnGoConstants.encode(lastnameString)+"&password="+OnGoConstants.encode(password)
-                        +"&mobileNo="+OnGoConstants.encode(mobileno)+"&address="+ OnGoConstants.encode(addressString);
+                        + "&dt=DEVICES"+"&firstName="+ OnGoConstants.encode(firstnameString)+"&lastName="+OnGoConstants.encode(lastnameString)+"&password="+OnGoConstants.encode(pwdString)
+                        +"&mobileNo="+OnGoConstants.encode(mobileString)+"&address="+ OnGoConstants.encode(addressString);
 
                 asyncTask = new GetRegistered_AsyncTask(
                         mContext, OnGoConstants.get_Registered(mContext), params, "REGISTRATION",
@@ -396,11 +393,11 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
     }
 
 
-    public void afterRegistrartion(String forgetPassword, String forWhat) {
+    public void afterRegistration(String json, String requestedFor) {
         String mRegistered_Response = "", mLogin_Message = "";
 
         try {
-            JSONObject jsonObject = new JSONObject(forgetPassword);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("status")) {
                 mRegistered_Response = jsonObject.getString("status");
             }
@@ -488,9 +485,9 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
     }
 
     @Override
-    public void registrationCallBack(String forgetPassword, String forWhat) {
-        Log.i("json", ">>>" + forgetPassword);
-        afterRegistrartion(forgetPassword, forWhat);
+    public void registrationCallBack(String json, String requestedFor) {
+        Log.i("json", ">>>" + json);
+        afterRegistration(json, requestedFor);
     }
 
     @Override
@@ -558,8 +555,8 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
         }
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        String USER_ID = getSharedPreferences("OnGOPref", MODE_PRIVATE).getString("USER_ID", "");
-        database.getReference("UsersChat").child(USER_ID).child("token").setValue(token);
+        String userId = getSharedPreferences("OnGOPref", MODE_PRIVATE).getString("USER_ID", "");
+        database.getReference("UsersChat").child(userId).child("token").setValue(token);
     }
 
     @AfterPermissionGranted(RP_READ_STORAGE)
@@ -603,10 +600,10 @@ public class SignUpActivity extends AppCompatActivity implements RegistrationCal
     }
 
     @Override
-    public void isProfileFileUploaded(String imagUrl) {
-        System.out.println("imagUrl::" + imagUrl);
-        Log.i("urlpic", ">>>" + imagUrl);
-        this.mCapturedImageURL = imagUrl;
+    public void isProfileFileUploaded(String imageUrl) {
+        System.out.println("imagUrl::" + imageUrl);
+        Log.i("urlpic", ">>>" + imageUrl);
+        this.mCapturedImageURL = imageUrl;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         UploadProfileFileAsync.ProfileImageUploaded, EasyPermissions.PermissionCallbacks {
     private EditText firstNameEditText, lastNameEditText, emailEditText,
             pwdEdittext, signup_Address, mobileEditText, confirmPasssword;
-    private TextView signUpButton, actionBarTitle;
+    private TextView saveButton, actionBarTitle;
     private SharedPreferences mPreferences;
     private SharedPreferences.Editor mPrefEditor;
     private LinearLayout lvedphoto;
@@ -90,7 +90,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         mPreferences = mContext.getSharedPreferences("OnGOPref",
                 Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
-        SignUpActivity.verifyCallPermissions(this);
+        SignUpActivity.verifyStoragePermissions(this);
         SignUpActivity.verifystatePermissions(this);
         rlusrpro = (RelativeLayout) findViewById(R.id.rlusrpro);
         lvedphoto = (LinearLayout) findViewById(R.id.lvedphoto);
@@ -102,7 +102,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
         signup_Address = (EditText) findViewById(R.id.signup_Address);
 
-        signUpButton = (TextView) findViewById(R.id.savebtn);
+        saveButton = (TextView) findViewById(R.id.savebtn);
         tv_addphoto = (TextView) findViewById(R.id.tv_addphoto);
         maplocation = (ImageView) findViewById(R.id.maplocation);
         profileImage = (ImageView) findViewById(R.id.profile_Image);
@@ -110,7 +110,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         mScrollView = (ScrollView) findViewById(R.id.main_scroll);
 
         mobileEditText = (EditText) findViewById(R.id.signup_mobileAddress);
-        signUpButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
 
         firstname = mPreferences.getString("FIRST_NAME", "");
         lastname = mPreferences.getString("LAST_NAME", "");
@@ -242,10 +242,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * before this arrives sends no new image.
      */
     @Override
-    public void isProfileFileUploaded(String imagUrl) {
-        System.out.println("imagUrl::" + imagUrl);
-        Log.i( "urlpic", ">>>" + imagUrl);
-        mCapturedImageURL = imagUrl;
+    public void isProfileFileUploaded(String imageUrl) {
+        System.out.println("imagUrl::" + imageUrl);
+        Log.i( "urlpic", ">>>" + imageUrl);
+        mCapturedImageURL = imageUrl;
 
     }
 
