@@ -33,21 +33,21 @@ public class ChangePassword extends AppCompatActivity implements RegistrationCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         mContext = ChangePassword.this;
-        mPref = getSharedPreferences("OnGOPref", 0);
+        mPref = getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEdit = mPref.edit();
         // If the starting intent lacks this extra, the value is null and the email parameter is
         // sent empty.
         userEmail = getIntent().getStringExtra("USEREMAIL");
 
         final EditText oldPwd = (EditText) findViewById(R.id.current_pwd);
-        final EditText currrentPwd = (EditText) findViewById(R.id.new_pwd);
+        final EditText newPwd = (EditText) findViewById(R.id.new_pwd);
         final EditText confirmCheckPwd = (EditText) findViewById(R.id.re_new_pwd);
         Button changePwd = (Button) findViewById(R.id.change_pwd_on_screen);
         changePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String currentpassword_String = oldPwd.getText().toString();
-                String newPassword_String = currrentPwd.getText().toString();
+                String newPassword_String = newPwd.getText().toString();
                 String reNewpassword_String = confirmCheckPwd.getText().toString();
                 if (currentpassword_String.equals("")) {
                     Utils.toast("Enter Current password", mContext);

@@ -147,10 +147,10 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
     }
 
 
-    public void setFragment(Fragment fragmentClass, int id) {
+    public void setFragment(Fragment fragment, int id) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Every replacement is pushed on the back stack.
-        fragmentManager.beginTransaction().replace(id, fragmentClass).addToBackStack(null).commit();
+        fragmentManager.beginTransaction().replace(id, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -188,11 +188,11 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
      * Returns the subcategory names stored locally for a category. When none are stored, it starts
      * a download and returns an empty list.
      */
-    private ArrayList<String> getSubCategories(String subCateName) {
+    private ArrayList<String> getSubCategories(String cateName) {
 
         ArrayList<String> subCateNames = new ArrayList<>();
 
-        String nameId = mDaoImpl.getProdCategoryNameId(subCateName);
+        String nameId = mDaoImpl.getProdCategoryNameId(cateName);
 
         ArrayList<ProductSubCategories.ProdSubCateJobs> prodSubCateJobs = mDaoImpl.getProductSubCategories(nameId);
 

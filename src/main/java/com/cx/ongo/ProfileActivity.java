@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -69,7 +68,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
         mContext = this;
         profile_linear = (LinearLayout) findViewById(R.id.profile_linear);
         mTabhost = (TabLayout) findViewById(R.id.profileTabhost);
-        mPreferences = this.mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = this.mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         mDaoImpl = new OnGoDaoImpl(mContext);
         mWidgets = mDaoImpl.getWidgets(Utils.getMallId(mContext));
@@ -146,7 +145,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
                 break;
 
             case R.id.notifications:
-                openScren("notifications");
+                openScreen("notifications");
                 break;
 
             case R.id.logout:
@@ -200,8 +199,8 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
             RelativeLayout badgeLayout = (RelativeLayout) menu.findItem(R.id.menu_cart).getActionView();
             badgeLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent loginIntent = new Intent(ProfileActivity.this.mContext, CartActivity.class);
-                    ProfileActivity.this.startActivity(loginIntent);
+                    Intent cartIntent = new Intent(ProfileActivity.this.mContext, CartActivity.class);
+                    ProfileActivity.this.startActivity(cartIntent);
                 }
             });
         } catch (Exception exception) {
@@ -249,8 +248,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
             Utils.setFont(actionBarTitle,Utils.roboto,"TextView");
         }
         // Setting Actionbar's Styles
-        Drawable backg = getResources().getDrawable(R.drawable.line);
-        getSupportActionBar().setBackgroundDrawable(backg);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.line));
     }
 
     private void initializeViewPager() {
@@ -298,7 +296,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
         mViewPager.setCurrentItem(currentTabPosition);
 
     }
-    public void openScren(String type) {
+    public void openScreen(String type) {
         LinkedHashMap<Fragment, String> mPagerHashmap = new LinkedHashMap<Fragment, String>();
         contentFrame = R.id.content_main_frame;
 

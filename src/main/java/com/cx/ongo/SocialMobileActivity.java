@@ -36,18 +36,18 @@ public class SocialMobileActivity extends AppCompatActivity {
             fbtweetloadUrl = fbtweetloadUrl.replace("https://www.facebook.com", "https://m.facebook.com");
         }
         mWebView = (WebView) findViewById(R.id.socialweb);
-        WebSettings webseting = mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         // Zoom is turned off only from Honeycomb on, because setDisplayZoomControls first exists
         // at that API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            webseting.setSupportZoom(false);
-            webseting.setDisplayZoomControls(false);
-            webseting.setBuiltInZoomControls(false);
+            webSettings.setSupportZoom(false);
+            webSettings.setDisplayZoomControls(false);
+            webSettings.setBuiltInZoomControls(false);
         }
-        webseting.setJavaScriptEnabled(true);
-        webseting.setAllowFileAccess(false);
-        webseting.setDefaultTextEncodingName("UTF-8");
-        webseting.setLoadsImagesAutomatically(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setLoadsImagesAutomatically(true);
 
         // 100 means the page starts at 100 percent scale.
         mWebView.setInitialScale(100);
