@@ -76,8 +76,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         mContext = this;
         FacebookSdk.sdkInitialize(getApplicationContext());
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = getSharedPreferences("OnGOPref", 0);
+        mPreferences = getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         // Every launch writes the coordinates as the string "0.0", not as a number.
         mPrefEditor.putString("latitude", "0.0");
@@ -144,8 +143,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
                         // The table is emptied before AsyncHttpTask refills it, so only the latest
                         // feed is kept. If the request fails, the table stays empty.
                         mDaoImpl.deleteRecords("TABLE_UPDATES_NOWFLOATS");
-                        AsyncHttpTask asynHttpTask =  new AsyncHttpTask();
-                        asynHttpTask.execute();
+                        new AsyncHttpTask().execute();
 
                         String prodCateNameId = mDaoImpl.getProdCategoryNameId("Products");
                         startAsync(12, 12, prodCateNameId, null, "Products", "Products");
@@ -160,8 +158,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
                     splash();
                     if (Utils.isNetworkAvailable(mContext)){
                         mDaoImpl.deleteRecords("TABLE_UPDATES_NOWFLOATS");
-                        AsyncHttpTask asynHttpTask =  new AsyncHttpTask();
-                        asynHttpTask.execute();
+                        new AsyncHttpTask().execute();
                     }
                     weblinksWidget = Utils.isWidgetVisible("WebLinks", mContext);
                     if (weblinksWidget!=null){
@@ -218,9 +215,8 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
                 params.put("fpId", mPreferences.getString("PREF_SELECTED_MALL_FPID", ""));
                 // RequestParams.toString gives URL-encoded key=value pairs. For an fpId of "abc",
                 // this appends "&fpId=abc" after "skipBy=0".
-                String s = "&" + params;
+                String parameters = "&" + params;
                 Log.e("pages", ">>>> " + mPreferences.getString("PREF_SELECTED_MALL_FPID", "blank"));
-                String parameters = "" + s;
                 String finalURl = BASE_URL.concat(parameters);
                 URL url = new URL(finalURl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -230,11 +226,11 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
 
 
                 if (statusCode == 200) {
-                    BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;
                     // readLine drops the line breaks, which does not change the JSON.
-                    while ((line = r.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         response.append(line);
                     }
                     result = response.toString();
@@ -296,7 +292,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
      */
     private void splash() {
         if (isFinishing()) return;
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -318,7 +314,7 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     /**
@@ -404,20 +400,20 @@ public class SplashScreenActivity extends Activity implements ToggleCallBack {
     /**
      * stores in shared preferences whether featured items exist
      *
-     * @param bool
+     * @param hasFeatured
      */
 
 
-    public void setFeatured(String featuredName,boolean bool) {
+    public void setFeatured(String featuredName,boolean hasFeatured) {
         // Names are matched ignoring case, so "Featured Offers" matches the check below. Any other
         // name writes nothing. Each key has a double underscore, and readers must use that exact
         // spelling.
         if (featuredName.equalsIgnoreCase("Featured Products")) {
-            mPrefEditor.putBoolean("PREF_HAS__PRODUCTS_FEATURED_ITEMS", bool);
+            mPrefEditor.putBoolean("PREF_HAS__PRODUCTS_FEATURED_ITEMS", hasFeatured);
             mPrefEditor.commit();
         }
         if (featuredName.equalsIgnoreCase("Featured OFFERS")) {
-            mPrefEditor.putBoolean("PREF_HAS__OFFERS_FEATURED_ITEMS", bool);
+            mPrefEditor.putBoolean("PREF_HAS__OFFERS_FEATURED_ITEMS", hasFeatured);
             mPrefEditor.commit();
         }
     }
