@@ -22,28 +22,29 @@ import java.util.HashMap;
 /**
  * Downloads the content of the type codes start..end, stores it through OnGoDaoImpl and then
  * tells the ToggleCallBack (the context when none is given):
- * 10/11 service definition and the user's posted services of service s1 (then DescriptionTabsPage
- * opens with it), 18 job s1 for an order (toggleScreen(s2, s4)), 22 sub-categories of the
- * category s4 "Name(id)" (toggleScreen()), 23/24 quiz/poll questions of s2
- * (toggleScreen(s2, s4, s1)), 25 the polls or quizzes, s1 = "Poll"/"Quiz" (toggleScreen(s2, s1)).
+ * 10/11 service definition and the user's posted services of service typeOrJobId (then
+ * DescriptionTabsPage opens with it), 18 job typeOrJobId for an order (toggleScreen(refId, refName),
+ * refName being the item's "index(F|T)"), 22 sub-categories of the category refName "Name(id)"
+ * (toggleScreen()), 23/24 quiz/poll questions of refId (toggleScreen(refId, refName, typeOrJobId)),
+ * 25 the polls or quizzes, typeOrJobId = "Poll"/"Quiz" (toggleScreen(refId, typeOrJobId)).
  */
 public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
     private static final String TAG = "GetContent";
     private Context mContext;
     private int mStart, mEnd;
-    private String s1, s2, s3, s4;
+    private String mTypeOrJobId, mRefId, mRequestedFor, mRefName;
     private ToggleCallBack mCallBack;
     private OnGoDaoImpl mDaoImpl;
 
-    public GetContent_AsyncTask(Context context, int start, int end, String s1, String s2, String s3, String s4,
-                                ToggleCallBack callBack) {
+    public GetContent_AsyncTask(Context context, int start, int end, String typeOrJobId, String refId,
+                                String requestedFor, String refName, ToggleCallBack callBack) {
         mContext = context;
         mStart = start;
         mEnd = end;
-        this.s1 = s1;
-        this.s2 = s2;
-        this.s3 = s3;
-        this.s4 = s4;
+        mTypeOrJobId = typeOrJobId;
+        mRefId = refId;
+        mRequestedFor = requestedFor;
+        mRefName = refName;
         mCallBack = callBack;
     }
 
@@ -70,7 +71,7 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
     private boolean download(int code) {
         switch (code) {
             case 10:
-                ServiceType serviceType = (ServiceType) request(code, "type=ServiceTypes&keyWord=" + OnGoConstants.encode(s1));
+                ServiceType serviceType = (ServiceType) request(code, "type=ServiceTypes&keyWord=" + OnGoConstants.encode(mTypeOrJobId));
                 if (serviceType == null || serviceType.jobs == null)
                     return false;
                 for (ServiceType.ServiceJobs job : serviceType.jobs) {
@@ -83,9 +84,9 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
                 return true;
             case 11:
             case 18:
-                String params = code == 11 ? "type=" + OnGoConstants.encode(s1) + "&createdById=" + OnGoConstants.encode(
+                String params = code == 11 ? "type=" + OnGoConstants.encode(mTypeOrJobId) + "&createdById=" + OnGoConstants.encode(
                         mContext.getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getString("USER_ID", ""))
-                        : "PrefferedJobs=" + OnGoConstants.encode(s1);
+                        : "PrefferedJobs=" + OnGoConstants.encode(mTypeOrJobId);
                 Products products = (Products) request(code, params);
                 if (products == null || products.jobs == null || products.jobs.isEmpty())
                     return false;
@@ -97,7 +98,7 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
                 }
                 return true;
             case 22:
-                String id = s4.substring(s4.lastIndexOf("(") + 1, s4.lastIndexOf(")"));
+                String id = mRefName.substring(mRefName.lastIndexOf("(") + 1, mRefName.lastIndexOf(")"));
                 ProductSubCategories subCategories = (ProductSubCategories) request(code,
                         "type=PSubCategories&refTypeProperty=MasterCategory&refId=" + OnGoConstants.encode(id));
                 if (subCategories == null || subCategories.jobs == null)
@@ -108,14 +109,14 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
             case 23:
             case 24:
                 Quiz quiz = (Quiz) request(code, "type=Questions&refTypeProperty=" + (code == 23 ? "QuizName" : "PollName")
-                        + "&refId=" + OnGoConstants.encode(s2));
+                        + "&refId=" + OnGoConstants.encode(mRefId));
                 if (quiz == null || quiz.jobs == null)
                     return false;
                 for (Quiz.QaJobs job : quiz.jobs)
-                    mDaoImpl.addAssessmentQuiz(job, s2, "TABLE_QUIZ");
+                    mDaoImpl.addAssessmentQuiz(job, mRefId, "TABLE_QUIZ");
                 return true;
             case 25:
-                PollQuizDto pollQuiz = (PollQuizDto) request(code, "type=" + OnGoConstants.encode(s1));
+                PollQuizDto pollQuiz = (PollQuizDto) request(code, "type=" + OnGoConstants.encode(mTypeOrJobId));
                 if (pollQuiz == null || pollQuiz.jobs == null)
                     return false;
                 for (PollQuizDto.PollQuizJobs job : pollQuiz.jobs)
@@ -128,9 +129,9 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean stored) {
-        if ("Services".equals(s3)) {
+        if ("Services".equals(mRequestedFor)) {
             Intent intent = new Intent(mContext, DescriptionTabsPage.class);
-            intent.putExtra("SERVICE", mDaoImpl.getServiceJob(s1));
+            intent.putExtra("SERVICE", mDaoImpl.getServiceJob(mTypeOrJobId));
             mContext.startActivity(intent);
             return;
         }
@@ -138,11 +139,11 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Boolean> {
             return;
         ToggleCallBack callBack = mCallBack != null ? mCallBack : (ToggleCallBack) mContext;
         if (mEnd == 18)
-            callBack.toggleScreen(s2, s4);
+            callBack.toggleScreen(mRefId, mRefName);
         else if (mEnd == 23 || mEnd == 24)
-            callBack.toggleScreen(s2, s4, s1);
+            callBack.toggleScreen(mRefId, mRefName, mTypeOrJobId);
         else if (mEnd == 25)
-            callBack.toggleScreen(s2, s1);
+            callBack.toggleScreen(mRefId, mTypeOrJobId);
         else
             callBack.toggleScreen();
     }
