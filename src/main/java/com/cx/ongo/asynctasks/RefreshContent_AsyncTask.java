@@ -97,7 +97,7 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Products> {
     @Override
     protected void onPostExecute(Products products) {
         if ("loadMore".equals(mModeOrJobId))
-            mListener.onRefreshCompleted((Object) products);
+            mListener.onRefreshCompleted(products);
         else
             mListener.onRefreshCompleted();
     }
