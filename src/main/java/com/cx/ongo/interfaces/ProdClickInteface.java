@@ -2,5 +2,5 @@ package com.cx.ongo.interfaces;
 
 public interface ProdClickInteface {
 
-    void onClick(String userId);
+    void onClick(String json);
 }

@@ -4,5 +4,5 @@ import org.json.JSONException;
 
 public interface RegistrationCallBack {
 
-    void registrationCallBack(String status, String message) throws JSONException;
+    void registrationCallBack(String response, String requestedFor) throws JSONException;
 }
