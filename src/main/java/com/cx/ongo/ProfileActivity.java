@@ -165,11 +165,11 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
                                                 .getString("MAC ID", "")).execute();
                                     }
                                     // commit writes synchronously, so LOGGED_IN is already false
-                                    // when fbLogout and deletToken run.
+                                    // when fbLogout and deleteToken run.
                                     mPrefEditor.putBoolean("LOGGED_IN", false);
                                     mPrefEditor.commit();
                                     Utils.fbLogout(mContext);
-                                    Utils.deletToken(mContext, ProfileActivity.this);
+                                    Utils.deleteToken(mContext, ProfileActivity.this);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -292,7 +292,7 @@ public final class Utils {
     }
 
     // Logout: removes the push token of the user, then goes home like CartActivity's logout.
-    public static void deletToken(Context ctx, Activity activity) {
+    public static void deleteToken(Context ctx, Activity activity) {
         FirebaseDatabase.getInstance().getReference("UsersChat")
                 .child(ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString("USER_ID", ""))
                 .child("token").removeValue();
