@@ -1986,7 +1986,7 @@ public class LoginActivity extends FragmentActivity implements
 				EditText mobile_frgt_pwd = (EditText) dialog.findViewById(R.id.mobile_frgt_pwd);
 				String mobile_string = mobile_frgt_pwd.getText().toString().trim();
 
-				if (!Utils.isValidAmount(mobile_string)) {
+				if (!Utils.isValidMobile(mobile_string)) {
 					Utils.toast("Please enter valid mobile number.", mContext);
 				}else {
 

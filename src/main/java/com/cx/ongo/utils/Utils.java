@@ -312,8 +312,8 @@ public final class Utils {
         return Validator.emailValidate(email);
     }
 
-    // Its one caller checks a mobile number with it (forgot-password dialog).
-    public static boolean isValidAmount(String value) {
+    // A mobile number of 10 digits (forgot-password dialog).
+    public static boolean isValidMobile(String value) {
         return Validator.phoneValidate(value);
     }
 
