@@ -292,7 +292,7 @@ public final class Utils {
     }
 
     // Logout: removes the push token of the user, then goes home like CartActivity's logout.
-    public static void deletToken(Context ctx, Activity activity) {
+    public static void deleteToken(Context ctx, Activity activity) {
         FirebaseDatabase.getInstance().getReference("UsersChat")
                 .child(ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString("USER_ID", ""))
                 .child("token").removeValue();
@@ -312,8 +312,8 @@ public final class Utils {
         return Validator.emailValidate(email);
     }
 
-    // Its one caller checks a mobile number with it (forgot-password dialog).
-    public static boolean isValidAmount(String value) {
+    // A mobile number of 10 digits (forgot-password dialog).
+    public static boolean isValidMobile(String value) {
         return Validator.phoneValidate(value);
     }
 
