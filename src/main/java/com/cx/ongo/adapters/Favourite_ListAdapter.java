@@ -79,7 +79,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		this.mListView = mListView;
 		gson = new Gson();
 		mDaoImpl = new OnGoDaoImpl(mContext);
-		mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+		mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
 		mPref_Editor = mPreferences.edit();
 
 		// setting the interface with the activity

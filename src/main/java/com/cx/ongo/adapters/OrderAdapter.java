@@ -207,7 +207,7 @@ public class OrderAdapter extends BaseAdapter {
         }
 
         if ((mrp != null) && (!mrp.equalsIgnoreCase(""))) {
-            SharedPreferences pref = mContext.getSharedPreferences("OnGOPref", 0);
+            SharedPreferences pref = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
 
             pref.getString("Amount_new", "");
 
@@ -228,7 +228,7 @@ public class OrderAdapter extends BaseAdapter {
             mDaoImpl.updateTable("TABLE_PRODUCTS", "favourite", "favourite", "ItemCode", prodItemCode);
             Utils.toast("Added to wishlist", mContext);
             if (Utils.isNetworkAvailable(mContext))
-                new LoyalityAsyncTask(mContext, "Products Favorite", prodItemCode).execute(new Void[0]);
+                new LoyalityAsyncTask(mContext, "Products Favorite", prodItemCode).execute();
         } else {
             mDaoImpl.updateTable("TABLE_PRODUCTS", "favourite", "unFavourite", "ItemCode", prodItemCode);
         }
