@@ -300,7 +300,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			}
 		});
 
-		if ((String) getHashmap(favouritesList.get(position)).get("Image_URL") != null
+		if (getHashmap(favouritesList.get(position)).get("Image_URL") != null
 				&& !((String) getHashmap(favouritesList.get(position)).get(
 						"Image_URL")).isEmpty())
 			Utils.loadImage(holder.favouriteImage,
@@ -386,11 +386,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		final String buyOnlineLink = (String) getHashmap(
 				favouritesList.get(position)).get("BuyOnlineLink");
 
-		final String finalBuyOnlineLink = buyOnlineLink;
-
 		final String finalMrp = amount_6;
-
-		final String finalName = name;
 
 		final ViewHolder finalHolder1 = holder;
 		holder.add_to_cart.setOnClickListener(new View.OnClickListener() {
@@ -410,8 +406,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 						prodItemCode);
 
 				changeProdCartOrderNow(prodItemCode, position,
-						Utils.isNotNull(finalMrp), Utils.isNotNull(finalBuyOnlineLink),
-						finalBuyOnlineLink, finalName);
+						Utils.isNotNull(finalMrp), Utils.isNotNull(buyOnlineLink),
+						buyOnlineLink, name);
 			}
 		});
 
@@ -446,13 +442,11 @@ public class Favourite_ListAdapter extends BaseAdapter {
 
 		}
 
-		if ((String) getHashmap(favouritesList.get(position)).get("MRP") == null) {
+		if (getHashmap(favouritesList.get(position)).get("MRP") == null) {
 			holder.discountPrice.setVisibility(View.GONE);
 		}
 
-		String favPercent = ((String) getHashmap(favouritesList.get(position))
-				.get("DiscountAmount"));
-		if ((String) getHashmap(favouritesList.get(position)).get("Name") != null)
+		if (getHashmap(favouritesList.get(position)).get("Name") != null)
 			holder.favDescText.setText((String) getHashmap(favouritesList.get(position)).get("Name"));
 		else
 			holder.favDescText.setText("");

@@ -57,10 +57,8 @@ public class FeautreProductsAdapter extends RecyclerView.Adapter<FeautreProducts
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         try {
-            jsonArray.getJSONObject(position);
             holder.tvProdName.setText(jsonArray.getJSONObject(position).getString("Name"));
             AutofitHelper.create(holder.tvProdName);
-            jsonArray.getJSONObject(position).has("Image_URL");
             // An empty URL shows the launcher icon, so a recycled row never keeps another
             // product's image.
             if(!jsonArray.getJSONObject(position).getString("Image_URL").isEmpty())

@@ -1047,11 +1047,9 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
                     // An empty constraint keeps the full list
                     if (prefix == null || prefix.length() == 0) {
-                        ArrayList<String> noChange_ProductsList = refProductsList;
-                        filterResults.values = noChange_ProductsList;
-                        filterResults.count = noChange_ProductsList.size();
+                        filterResults.values = refProductsList;
+                        filterResults.count = refProductsList.size();
                     } else {
-                        ArrayList<String> prodArrayList = refProductsList;
 
 
                         // Apply Filter
@@ -1060,14 +1058,12 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                         // Names are the outer loop, so a product whose SubCategoryType contains
                         // two of the names is added twice. Matching is by substring, not equality.
                         for (int j = 0; j < prefixArrayList.size(); j++) {
-                            for (int i = 0; i < prodArrayList.size(); i++) {
-                                resultProduct = prodArrayList.get(i);
+                            for (int i = 0; i < refProductsList.size(); i++) {
+                                resultProduct = refProductsList.get(i);
 
-                                String name = null;
                                 String subCatType = getName("SubCategoryType", resultProduct);
                                 if (subCatType.toLowerCase(Locale.getDefault()).contains(prefixArrayList.get(j))) {
-                                    name = resultProduct;
-                                    nArrayList.add(name);
+                                    nArrayList.add(resultProduct);
                                 }
                             }
                         }
@@ -1080,9 +1076,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                     e.printStackTrace();
                 }
             } else {
-                ArrayList<String> noChange_ProductsList = refProductsList;
-                filterResults.values = noChange_ProductsList;
-                filterResults.count = noChange_ProductsList.size();
+                filterResults.values = refProductsList;
+                filterResults.count = refProductsList.size();
             }
             return filterResults;
         }
@@ -1097,8 +1092,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
             if (filterProductsList != null) {
                 for (int i = 0; i < filterProductsList.size(); i++) {
-                    String product = filterProductsList.get(i);
-                    origProductsList.add(product);
+                    origProductsList.add(filterProductsList.get(i));
                 }
             }
 

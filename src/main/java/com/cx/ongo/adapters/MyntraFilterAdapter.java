@@ -32,8 +32,7 @@ public class MyntraFilterAdapter extends RecyclerView.Adapter<MyntraFilterAdapte
     public MyntraFilterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filterrecylvw, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

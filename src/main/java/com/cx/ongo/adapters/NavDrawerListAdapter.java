@@ -59,13 +59,13 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		TextView txtCounter = (TextView) convertView.findViewById(R.id.counter);
 		RelativeLayout rlHamburger=(RelativeLayout) convertView.findViewById(R.id.rlHamburger);
 		// Recycled rows may carry a changed alpha, so it is reset to fully opaque on every bind.
-		rlHamburger.setAlpha((float) 1.0);
+		rlHamburger.setAlpha(1.0f);
 		
 		txtTitle.setText(navDrawerItems.get(position));
 		Utils.setFont(txtTitle, Utils.roboto, "TextView");
 		
 		if(navDrawerItems.get(position).equalsIgnoreCase("Home")){
-		rlHamburger.setAlpha((float) 1.0);
+		rlHamburger.setAlpha(1.0f);
 		}
 		
 		// Each row's icon is a drawable resource id taken from the same index as its title.

@@ -130,8 +130,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     @Override
     public ProductsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.staggered_new_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -188,7 +187,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             } catch (ClassCastException e) {
                 // A failure in this array fallback (empty array, or a value that is not a list) is
                 // caught by the outer handler and yields "".
-                name = (String) ((ArrayList<String>) prodHashMap.get(type)).get(0);
+                name = ((ArrayList<String>) prodHashMap.get(type)).get(0);
             } catch (Exception e) {
                 name = "";
             }

@@ -106,12 +106,11 @@ public class ServiceCartAdapter extends RecyclerView.Adapter<ServiceCartAdapter.
             if (!fromcart) {
                 holder.imgDel.setVisibility(View.GONE);
             }
-            final JSONObject finalJinner = jinner;
             holder.imgDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        showDeleteAlert(finalJinner.getString("ItemCode"));
+                        showDeleteAlert(jinner.getString("ItemCode"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

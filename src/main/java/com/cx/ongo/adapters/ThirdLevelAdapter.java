@@ -143,8 +143,7 @@ public class ThirdLevelAdapter extends RecyclerView.Adapter<ThirdLevelAdapter.Vi
         Products products = gson.fromJson(response, Products.class);
         for (int i = 0; i < products.jobs.size(); i++) {
             mdaoImpl.addProducts(products.jobs.get(i));
-            Gson gson1 = new Gson();
-            jobs.add(gson1.toJson(products.jobs.get(i)));
+            jobs.add(gson.toJson(products.jobs.get(i)));
         }
         return jobs;
     }

@@ -51,7 +51,6 @@ public class TopMenuAdapter extends BaseAdapter {
 			ArrayList<String> idsList,ArrayList<String> imagesList,String type) {
 		this.mContext = mContext;
 		this.inflater = LayoutInflater.from(mContext);
-		this.menuNamesList = new ArrayList<String>();
 		this.menuNamesList = menuNamesList;
 		this.imagesList = imagesList;
 		this.idsList = idsList;
@@ -93,7 +92,7 @@ public class TopMenuAdapter extends BaseAdapter {
 			
 
 		} else {
-			row = (View) convertView;
+			row = convertView;
 
 			topMenuViewHolder = (TopMenuViewHolder) row.getTag();
 			

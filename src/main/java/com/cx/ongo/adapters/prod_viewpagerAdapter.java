@@ -65,7 +65,6 @@ public class prod_viewpagerAdapter extends PagerAdapter {
 		final TextView orderNowBt= (TextView)vView.findViewById(R.id.orderNow);
 		LinearLayout llPager= (LinearLayout)vView.findViewById(R.id.llPager);
 		TextView prodTitle= (TextView)vView.findViewById(R.id.prodTitle);
-		ImageView view1 = (ImageView) vView.findViewById(R.id.prodImage);
 
 		imageUrlFlip="";
 		itemCodeFlip="";
@@ -117,7 +116,7 @@ public class prod_viewpagerAdapter extends PagerAdapter {
 		Utils.loadImage(prodImage, imageUrl,_activity.getApplicationContext());
 
 		
-		((ViewPager) container).addView(vView);
+		container.addView(vView);
 		return vView;
 	}
 
@@ -131,7 +130,7 @@ public class prod_viewpagerAdapter extends PagerAdapter {
 		// For the "Share" category the product type is read from the database, using the id with
 		// dots removed. Otherwise the category name itself is passed.
 		if (selectedCategoryName.equalsIgnoreCase("Share")) {
-			in.putExtra("PRODUCTTYPE",mDaoImpl.getShareItemType("TABLE_PRODUCTS",mDaoImpl.removeDot(finalProdid + "")));
+			in.putExtra("PRODUCTTYPE",mDaoImpl.getShareItemType("TABLE_PRODUCTS",mDaoImpl.removeDot(finalProdid)));
 		} else {
 			in.putExtra("PRODUCTTYPE", selectedCategoryName);
 		}
