@@ -82,7 +82,7 @@ public class ProductsShownActivity extends AppCompatActivity {
         // llAddViewPager.
         View view = inflater.inflate(R.layout.layout_banner_images,null);
         BannerImagesViewHolder bannerImagesViewHolder=new BannerImagesViewHolder(mcontext,view,bannerImagesArrayFilterd);
-        llAddViewPager.addView(bannerImagesViewHolder.bannerImagesViewHolder);
+        llAddViewPager.addView(bannerImagesViewHolder.bannerView);
 
     }
 

@@ -18,17 +18,17 @@ import java.util.TimerTask;
  * seconds.
  */
 public class BannerImagesViewHolder extends RecyclerView.ViewHolder {
-    public View bannerImagesViewHolder;
+    public View bannerView;
     public ViewPager viewPager;
     private CirclePageIndicator mIndicator;
 
     private int currentPage = 0;
-    private int NUM_PAGES;
+    private int numPages;
     private Timer swipeTimer;
 
     public BannerImagesViewHolder(Context mContext, View itemView, final ArrayList<String> bannerImagesArrayList) {
         super(itemView);
-        bannerImagesViewHolder = itemView;
+        bannerView = itemView;
         viewPager = (ViewPager) itemView.findViewById(R.id.bannerViewPager);
         mIndicator = (CirclePageIndicator) itemView.findViewById(R.id.indicator);
         CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(mContext, bannerImagesArrayList);
@@ -36,12 +36,12 @@ public class BannerImagesViewHolder extends RecyclerView.ViewHolder {
         mIndicator.setViewPager(viewPager);
         // Auto start of viewpager
         final Handler handler = new Handler();
-        NUM_PAGES = bannerImagesArrayList.size();
-        final Runnable Update = new Runnable() {
+        numPages = bannerImagesArrayList.size();
+        final Runnable pageUpdate = new Runnable() {
             public void run() {
                 // Wraps back to the first page after the last one; with 3 images the pages shown
                 // go 0, 1, 2, 0, 1.
-                if (currentPage == NUM_PAGES) {
+                if (currentPage == numPages) {
                     currentPage = 0;
                 }
                 viewPager.setCurrentItem(currentPage++, true);
@@ -59,7 +59,7 @@ public class BannerImagesViewHolder extends RecyclerView.ViewHolder {
                         // TimerTask runs on the timer's own thread, so the page change is posted to
                         // the Handler made on the thread that built this holder; first move after
                         // 1 s, then every 3 s.
-                        handler.post(Update);
+                        handler.post(pageUpdate);
                     }
                 }, 1000, 3000);
             }

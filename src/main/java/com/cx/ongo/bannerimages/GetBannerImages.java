@@ -39,17 +39,17 @@ public class GetBannerImages {
         if (stores != null) {
             for (int i = 0; i < stores.size(); i++) {
 
-                HashMap<String, Object> mFinalJob_HashMap = null;
+                HashMap<String, Object> storeMap = null;
 
                 // Null or empty store strings are skipped and add no map.
                 if (stores.get(i) != null && !stores.get(i).equals("")) {
-                    Type Jobs_HashMap = new TypeToken<HashMap<String, Object>>() {
+                    Type hashMapType = new TypeToken<HashMap<String, Object>>() {
                     }.getType();
-                    mFinalJob_HashMap = gson.fromJson(stores.get(i), Jobs_HashMap);
+                    storeMap = gson.fromJson(stores.get(i), hashMapType);
                 }
 
-                if (mFinalJob_HashMap != null) {
-                    mStoresArrayList.add(mFinalJob_HashMap);
+                if (storeMap != null) {
+                    mStoresArrayList.add(storeMap);
                 }
 
             }

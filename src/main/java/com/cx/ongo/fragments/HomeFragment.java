@@ -476,6 +476,6 @@ public class HomeFragment extends Fragment {
                 inflate(R.layout.layout_banner_images, null);
         BannerImagesViewHolder bannerImagesViewHolder =
                 new BannerImagesViewHolder(mContext, bannerView, bannerImagesArrayFilterd);
-        llAddViewPager.addView(bannerImagesViewHolder.bannerImagesViewHolder);
+        llAddViewPager.addView(bannerImagesViewHolder.bannerView);
     }
 }
