@@ -33,10 +33,10 @@ public class AlbumAdapter extends BaseAdapter {
 	protected GridAdapter.OnItemClick staggeredClick;
 
 	/**
-	 * For "GalleryChild", data must be an ArrayList of Attachments and lreferance a
+	 * For "GalleryChild", data must be an ArrayList of Attachments and fragment a
 	 * ThreeAlbumsFragment. Any other type leaves both fields null.
 	 */
-	public AlbumAdapter(Context mContext, Object data, String type, Object lreferance){
+	public AlbumAdapter(Context mContext, Object data, String type, Object fragment){
 
 		this.mContext = mContext;
 
@@ -50,7 +50,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 			attachments = (ArrayList<Attachments>) data;
 
-			staggeredClick = (ThreeAlbumsFragment)lreferance;		
+			staggeredClick = (ThreeAlbumsFragment)fragment;		
 		}
 
 	}
@@ -129,8 +129,8 @@ public class AlbumAdapter extends BaseAdapter {
 			if (attachments.get(position).mmType.equalsIgnoreCase("3")) {
 
 				// the video overlay view is never bound from the layout
-				if (mViewHolder.transparent_videp_bg != null) {
-					mViewHolder.transparent_videp_bg.setVisibility(View.VISIBLE);
+				if (mViewHolder.transparent_video_bg != null) {
+					mViewHolder.transparent_video_bg.setVisibility(View.VISIBLE);
 				}
 
 				String VIDEO_ID = Validator.youtubeIdValidate(attachments.get(position).URL);
@@ -177,7 +177,7 @@ public class AlbumAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		ImageView thumb_Image,transparent_videp_bg;
+		ImageView thumb_Image,transparent_video_bg;
 		TextView title_Text, desc_Text;
 		View stagg_line_view;
 	}

@@ -49,8 +49,8 @@ public class BuyProductAdapter extends RecyclerView.Adapter<BuyProductAdapter.Vi
             // A row without "Name" throws and is caught. The holder then keeps whatever a previous
             // bind put into it.
             JSONObject jInner=bplist.getJSONObject(position);
-            final String firstlevlprodname = jInner.getString("Name");
-            holder.tvbuyprod.setText(firstlevlprodname);
+            final String firstLevelProdName = jInner.getString("Name");
+            holder.tvbuyprod.setText(firstLevelProdName);
 
             final String image = jInner.optString("Image_URL");
             // A missing or empty Image_URL loads the launcher icon. That way a recycled view never
@@ -86,7 +86,7 @@ public class BuyProductAdapter extends RecyclerView.Adapter<BuyProductAdapter.Vi
                 public void onClick(View view) {
                     try {
                         String subCateId=bplist.getJSONObject(position).getString("id");
-                        loadThirdLevelProducts(subCateId,cateId,firstlevlprodname,image);
+                        loadThirdLevelProducts(subCateId,cateId,firstLevelProdName,image);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -118,7 +118,7 @@ public class BuyProductAdapter extends RecyclerView.Adapter<BuyProductAdapter.Vi
      * This requests third-level categories filtered by the mall, the master category and the
      * subcategory.
      */
-    private void loadThirdLevelProducts(final String subCateId, final String cateId, final String firstlevlprodname, final String image) {
+    private void loadThirdLevelProducts(final String subCateId, final String cateId, final String firstLevelProdName, final String image) {
         final WebServices ws = new WebServices(mContext);
         final RequestParams params = new RequestParams();
         params.put("type", "P3rdLevelCategories");
@@ -130,10 +130,10 @@ public class BuyProductAdapter extends RecyclerView.Adapter<BuyProductAdapter.Vi
 
         ws.invokeWebService(params, "", new WSResponnse() {
             @Override
-            public void onResponse(boolean wsSuccess, String resposne) {
+            public void onResponse(boolean wsSuccess, String response) {
                 if (wsSuccess) {
                     try {
-                        JSONObject jobj = new JSONObject(resposne);
+                        JSONObject jobj = new JSONObject(response);
                         JSONArray jArray = jobj.getJSONArray("jobs");
                         // A failed call or an empty "jobs" array opens nothing and shows no
                         // message.
@@ -145,7 +145,7 @@ public class BuyProductAdapter extends RecyclerView.Adapter<BuyProductAdapter.Vi
                             i.putExtra("jArray", jArray.toString());
                             i.putExtra("jobj", jobj.toString());
                             i.putExtra("subCateId", subCateId);
-                            i.putExtra("firstlevelprodname", firstlevlprodname);
+                            i.putExtra("firstlevelprodname", firstLevelProdName);
                             i.putExtra("image", image);
                             i.putExtra("cateId", cateId);
                             ((Activity) mContext).startActivityForResult(i, 1);

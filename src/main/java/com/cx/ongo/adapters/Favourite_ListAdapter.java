@@ -46,7 +46,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 	private ArrayList<String> favouritesList;
 	private String createdSubJobs;
 	ArrayList<LoyaltyPoints.LoyaltyActvities> loyalActivities;
-	private String loyatySummaryTag;
+	private String loyaltySummaryTag;
 	ArrayList<LoyaltyPoints.LoyaltyActvities> totalActivities;
 
 	public class ViewHolder {
@@ -92,9 +92,9 @@ public class Favourite_ListAdapter extends BaseAdapter {
 	 * Loyalty-summary mode sets only the context, tag and activity list. The Gson, DAO,
 	 * preferences and list view stay null, so favourites code paths need the other constructor.
 	 */
-	public Favourite_ListAdapter(Context mContext,ArrayList<LoyaltyPoints.LoyaltyActvities> totalActivities,String loyatySummaryTag) {
+	public Favourite_ListAdapter(Context mContext,ArrayList<LoyaltyPoints.LoyaltyActvities> totalActivities,String loyaltySummaryTag) {
 		this.mContext = mContext;
-		this.loyatySummaryTag=loyatySummaryTag;
+		this.loyaltySummaryTag=loyaltySummaryTag;
 		this.totalActivities=totalActivities;
 	}
 
@@ -108,7 +108,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		// Any failure, such as a null backing list, is swallowed and reports 0 rows.
 		int count=0;
 		try {
-			if(loyatySummaryTag!=null && loyatySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
+			if(loyaltySummaryTag!=null && loyaltySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
 				count= totalActivities.size();
 			}
 			else{
@@ -137,9 +137,9 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		}
 	}
 
-	public void insert(int position, String obj) {
+	public void insert(int position, String item) {
 		try {
-			favouritesList.add(position, obj);
+			favouritesList.add(position, item);
 			notifyDataSetChanged();
 
 		} catch (Exception e) {
@@ -160,7 +160,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		Object item = null;
 		 
 		try {
-			if(loyatySummaryTag!=null && loyatySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
+			if(loyaltySummaryTag!=null && loyaltySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
 				item = totalActivities.get(position);
 			}
 			else{
@@ -205,8 +205,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 	// -----------------------------------------------------------------------------
 	// //
 	@Override
-	public View getView(final int position, View pc, ViewGroup parent) {
-		View row = pc;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View row = convertView;
 
 		final LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -215,7 +215,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		// holder.
 		ViewHolder holder = new ViewHolder();
 
-		String amount_6 = null;
+		String lastVariantMrp = null;
 
 		if (row == null) {
 			row = inflater.inflate(R.layout.favourite_item, null);
@@ -267,7 +267,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 
 		// Loyalty rows hide the product widgets and show one sentence, e.g. "You got points 50 for
 		// <name> on <local time>".
-		if(loyatySummaryTag!=null && loyatySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
+		if(loyaltySummaryTag!=null && loyaltySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
 			holder.favDescText.setVisibility(View.GONE);
 			holder.favouriteImage.setVisibility(View.GONE);
 			holder.discountPrice.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		String discPercent = (String) getHashmap(
 				favouritesList.get(position)).get("DiscountAmount");
 
-		final String name = (String) getHashmap(favouritesList.get(position))
+		final String description = (String) getHashmap(favouritesList.get(position))
 				.get("Description");
 
 		String favName = ((String) getHashmap(favouritesList.get(position))
@@ -323,23 +323,23 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		holder.amountcostv.setText("\u20b9" + favMrp);
 
 		try {
-			JSONObject obj = new JSONObject(favouritesList.get(position));
+			JSONObject product = new JSONObject(favouritesList.get(position));
 
 			// product variants, each with its own weight and MRP
-			JSONArray array = obj.getJSONArray("CreatedSubJobs");
+			JSONArray variants = product.getJSONArray("CreatedSubJobs");
 
 			ArrayList<String> weightArray = new ArrayList<String>();
 			ArrayList<String> mrpArray = new ArrayList<String>();
 
-			// weightArray and mrpArray stay index-aligned. amount_6 ends up as the MRP of the last
+			// weightArray and mrpArray stay index-aligned. lastVariantMrp ends up as the MRP of the last
 			// variant, and stays null for an empty array.
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; i < variants.length(); i++) {
 
-				JSONObject obj_new = array.getJSONObject(i);
-				amount_6 = obj_new.getString("MRP");
+				JSONObject variant = variants.getJSONObject(i);
+				lastVariantMrp = variant.getString("MRP");
 
-				weightArray.add(obj_new.getString("Weight"));
-				mrpArray.add(obj_new.getString("MRP"));
+				weightArray.add(variant.getString("Weight"));
+				mrpArray.add(variant.getString("MRP"));
 			}
 			ArrayAdapter arrayAdapter = new ArrayAdapter<String>(mContext,
 					android.R.layout.simple_spinner_dropdown_item, weightArray);
@@ -386,7 +386,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		final String buyOnlineLink = (String) getHashmap(
 				favouritesList.get(position)).get("BuyOnlineLink");
 
-		final String finalMrp = amount_6;
+		final String finalMrp = lastVariantMrp;
 
 		final ViewHolder finalHolder1 = holder;
 		holder.add_to_cart.setOnClickListener(new View.OnClickListener() {
@@ -407,13 +407,13 @@ public class Favourite_ListAdapter extends BaseAdapter {
 
 				changeProdCartOrderNow(prodItemCode, position,
 						Utils.isNotNull(finalMrp), Utils.isNotNull(buyOnlineLink),
-						buyOnlineLink, name);
+						buyOnlineLink, description);
 			}
 		});
 
 		// With no variant MRP the button leads to the online store when a link exists, otherwise
 		// to a quote request.
-		if (!Utils.isNotNull(amount_6)) {
+		if (!Utils.isNotNull(lastVariantMrp)) {
 			if (Utils.isNotNull(buyOnlineLink)) {
 				holder.add_to_cart.setText("Proceed to Online Store");
 			} else {

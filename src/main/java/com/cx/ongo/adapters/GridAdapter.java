@@ -217,7 +217,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
      * Parsing runs before the try blocks, so malformed JSON is thrown to the caller; a null json
      * ends as "".
      */
-    public String getName(String type, String json) {
+    public String getName(String key, String json) {
         Type hashMapType = new TypeToken<HashMap<String, Object>>() {
         }.getType();
         HashMap<String, Object> prodHashMap = gson.fromJson(json, hashMapType);
@@ -225,20 +225,20 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         String name = "";
         try {
             try {
-                if (type.equals("id")) {
+                if (key.equals("id")) {
                     // Gson reads JSON numbers inside an Object map as Double, so an id of 12 comes
                     // back as "12.0". The orders view strips this with removeDot.
-                    name = "" + (Double) prodHashMap.get(type);
+                    name = "" + (Double) prodHashMap.get(key);
 
                 } else {
-                    name = (String) prodHashMap.get(type);
+                    name = (String) prodHashMap.get(key);
 
                 }
                 if (name == null || name.equals("")) {
                     name = "";
                 }
             } catch (ClassCastException e) {
-                name = ((ArrayList<String>) prodHashMap.get(type)).get(0);
+                name = ((ArrayList<String>) prodHashMap.get(key)).get(0);
             } catch (Exception e) {
                 name = "";
             }
@@ -1006,8 +1006,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             } else {
                 for (int i = 0; i < refProductsList.size(); i++) {
                     if (refProductsList.get(i) != null) {
-                        String topicList = getName("Name", refProductsList.get(i));
-                        if (topicList.toLowerCase(Locale.getDefault()).contains(search)) {
+                        String productName = getName("Name", refProductsList.get(i));
+                        if (productName.toLowerCase(Locale.getDefault()).contains(search)) {
                             origProductsList.add(refProductsList.get(i));
                         }
                     }
@@ -1031,7 +1031,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
          * previous result in place, and that is published again.
          */
         Filter.FilterResults filterResults = new Filter.FilterResults();
-        Type arrayLisType = new TypeToken<ArrayList<String>>() {
+        Type arrayListType = new TypeToken<ArrayList<String>>() {
         }.getType();
 
         @Override
@@ -1043,7 +1043,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                     // lowercase against the lowercased SubCategoryType.
                     String prefix = constraint.toString().toLowerCase(Locale.getDefault());
                     // The constraint is a JSON array of sub category names
-                    ArrayList<String> prefixArrayList = gson.fromJson(prefix, arrayLisType);
+                    ArrayList<String> prefixArrayList = gson.fromJson(prefix, arrayListType);
 
                     // An empty constraint keeps the full list
                     if (prefix == null || prefix.length() == 0) {
@@ -1054,7 +1054,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
                         // Apply Filter
                         String resultProduct = null;
-                        ArrayList<String> nArrayList = new ArrayList<String>();
+                        ArrayList<String> matchedProducts = new ArrayList<String>();
                         // Names are the outer loop, so a product whose SubCategoryType contains
                         // two of the names is added twice. Matching is by substring, not equality.
                         for (int j = 0; j < prefixArrayList.size(); j++) {
@@ -1063,13 +1063,13 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
                                 String subCatType = getName("SubCategoryType", resultProduct);
                                 if (subCatType.toLowerCase(Locale.getDefault()).contains(prefixArrayList.get(j))) {
-                                    nArrayList.add(resultProduct);
+                                    matchedProducts.add(resultProduct);
                                 }
                             }
                         }
 
-                        filterResults.values = nArrayList;
-                        filterResults.count = nArrayList.size();
+                        filterResults.values = matchedProducts;
+                        filterResults.count = matchedProducts.size();
 
                     }
                 } catch (Exception e) {

@@ -51,7 +51,7 @@ public class OrderAdapter extends BaseAdapter {
     private ArrayList<Widgets> mWidgets;
     private Mall.MallJob particularMall;
 
-    public OrderAdapter(Context c, ArrayList<String> cartProds, EnhancedListView listView, JSONArray PlaceOrderList, JSONObject jsonObject) {
+    public OrderAdapter(Context c, ArrayList<String> cartProds, EnhancedListView listView, JSONArray placeOrderList, JSONObject jsonObject) {
         mContext = c;
         this.cartProds = cartProds;
         gson = new Gson();
@@ -59,7 +59,7 @@ public class OrderAdapter extends BaseAdapter {
         // totalCartProds holds the same list instance as cartProds, so a change made through
         // either field shows in both.
         this.totalCartProds = cartProds;
-        jsonArray = PlaceOrderList;
+        jsonArray = placeOrderList;
         mImageLoader = new ImageLoader(mContext);
         mDaoImpl = new OnGoDaoImpl(c);
         mListView = listView;
@@ -138,7 +138,7 @@ public class OrderAdapter extends BaseAdapter {
 
     // Binds the order item at this position and the order's address into the row views
     @Override
-    public View getView(final int position, View convertView, ViewGroup Viewgroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         LayoutInflater inflater = (LayoutInflater) mContext
@@ -259,8 +259,8 @@ public class OrderAdapter extends BaseAdapter {
             total_price.setText(getCurrencyValue() + " " + mrpInt);
         } catch (NumberFormatException e) {
             try {
-                Float mrpInt = Float.parseFloat(mrp) * cnt;
-                total_price.setText(getCurrencyValue() + " " + mrpInt);
+                Float mrpFloat = Float.parseFloat(mrp) * cnt;
+                total_price.setText(getCurrencyValue() + " " + mrpFloat);
             } catch (Exception e1) {
             }
         }

@@ -25,7 +25,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     Context mContext;
     JSONArray jobsArray;
     JSONArray subJobs;
-    String PaymentMode;
+    String paymentMode;
 
     public OrderHistoryAdapter(Context context, JSONArray jobsArray){
         mContext = context;
@@ -36,9 +36,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             // subJobs null.
             JSONObject object = new JSONObject(String.valueOf(jobsArray.get(0)));
             // getString returns an array value as its JSON text, so CreatedSubJobs may be an array
-            // or a string holding one. If this fails, PaymentMode is never read and stays null.
+            // or a string holding one. If this fails, paymentMode is never read and stays null.
             subJobs = new JSONArray(object.getString("CreatedSubJobs"));
-            PaymentMode = object.getString("PaymentMode");
+            paymentMode = object.getString("PaymentMode");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             JSONObject object =  new JSONObject(String.valueOf(subJobs.get(position)));
             holder.item_name.setText(object.getString("OrderItemName"));
             holder.quantity_text.setText(object.getString("OrderItemQuantity"));
-            holder.payment_type_text.setText(PaymentMode);
+            holder.payment_type_text.setText(paymentMode);
             holder.order_status_text.setText(object.getString("Current_Job_Status"));
             // Every row loads this same fixed URL, whatever the item.
             String url = "http://images.example/order-item.jpg";

@@ -65,13 +65,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     private String type;
 
     /**
-     * The context must implement ProductsFragment.CartCount or the cast throws. clickType must be
+     * The context must implement ProductsFragment.CartCount or the cast throws. fragment must be
      * the fragment matching the type: ProductsFragment for "Products" and "Services", InfoFragment
      * for "InfoProducts", NotificationsFragment for offers and campaigns, AlbumsFragment for
      * "Gallery". "OrdersFragment" sets no click handler. An unrecognised type leaves every list
      * null, so getItemCount returns 0.
      */
-    public ProductsAdapter(Context mContext, Object object, String type, Object clickType) {
+    public ProductsAdapter(Context mContext, Object object, String type, Object fragment) {
         this.mContext = mContext;
         this.type = type;
         mImageLoader = new ImageLoader(mContext);
@@ -94,9 +94,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
         if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
             jsonStrings = (ArrayList<String>) object;
             if (type.equalsIgnoreCase("Products"))
-                staggeredClick = (ProductsFragment) clickType;
+                staggeredClick = (ProductsFragment) fragment;
             else if (type.equalsIgnoreCase("InfoProducts")) {
-                staggeredClick = (InfoFragment) clickType;
+                staggeredClick = (InfoFragment) fragment;
                 Log.e("test","/////// in the prod display");
             }
             // Every item is parsed once here, so construction time grows with the list size.
@@ -111,16 +111,16 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             filterProductsList = new ArrayList<>(jsonStrings);
         } else if (type.equalsIgnoreCase("OffersShare")) {
             jsonStrings = (ArrayList<String>) object;
-            staggeredClick = (NotificationsFragment) clickType;
+            staggeredClick = (NotificationsFragment) fragment;
         } else if (type.equalsIgnoreCase("Campaigns") || type.equalsIgnoreCase("Offers")) {
             jsonStrings = (ArrayList<String>) object;
-            staggeredClick = (NotificationsFragment) clickType;
+            staggeredClick = (NotificationsFragment) fragment;
         } else if (type.equalsIgnoreCase("Services")) {
             serviceCateJobs = (ArrayList<ServiceCategories.ServiceCateJobs>) object;
-            staggeredClick = (ProductsFragment) clickType;
+            staggeredClick = (ProductsFragment) fragment;
         } else if (type.equalsIgnoreCase("Gallery")) {
             attachments = (ArrayList<Attachments>) object;
-            staggeredClick = (AlbumsFragment) clickType;
+            staggeredClick = (AlbumsFragment) fragment;
         } else if (type.equalsIgnoreCase("OrdersFragment"))
             jsonStrings = (ArrayList<String>) object;
 
@@ -128,7 +128,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     }
 
     @Override
-    public ProductsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.staggered_new_item, viewGroup, false);
         return new ViewHolder(v);
     }
@@ -164,22 +164,22 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
      * Reads one key from a JSON object string. Missing or empty string values yield "". A JSON
      * array value yields its first element.
      */
-    public String getName(String type, String s) {
+    public String getName(String key, String json) {
 
-        Type type1 = new TypeToken<HashMap<String, Object>>() {
+        Type hashMapType = new TypeToken<HashMap<String, Object>>() {
         }.getType();
         String name = "";
         // Parsing sits outside the try, so malformed JSON throws to the caller. Null input gives a
         // null map, whose NullPointerException is caught and yields "".
-        HashMap<String, Object> prodHashMap = gson.fromJson(s, type1);
+        HashMap<String, Object> prodHashMap = gson.fromJson(json, hashMapType);
         try {
             try {
-                if (type.equals("id")) {
+                if (key.equals("id")) {
                     // Gson reads JSON numbers as Double, so id 42 becomes "42.0". A missing id
                     // becomes the text "null".
-                    name = "" + (Double) prodHashMap.get(type);
+                    name = "" + (Double) prodHashMap.get(key);
                 } else
-                    name = (String) prodHashMap.get(type);
+                    name = (String) prodHashMap.get(key);
 
                 if (name == null || name.equals("")) {
                     name = "";
@@ -187,7 +187,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             } catch (ClassCastException e) {
                 // A failure in this array fallback (empty array, or a value that is not a list) is
                 // caught by the outer handler and yields "".
-                name = ((ArrayList<String>) prodHashMap.get(type)).get(0);
+                name = ((ArrayList<String>) prodHashMap.get(key)).get(0);
             } catch (Exception e) {
                 name = "";
             }

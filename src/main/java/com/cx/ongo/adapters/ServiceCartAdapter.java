@@ -61,7 +61,7 @@ public class ServiceCartAdapter extends RecyclerView.Adapter<ServiceCartAdapter.
         this.cartValues = cartValues;
         this.fromcart = fromcart;
         this.recView = recView;
-        changeToTalPrice();
+        changeTotalPrice();
     }
 
     /**
@@ -207,21 +207,21 @@ public class ServiceCartAdapter extends RecyclerView.Adapter<ServiceCartAdapter.
     /**
      * Fills the four cost views from the MRP fields of cartArray. Every MRP must parse as a float.
      */
-    private void changeToTalPrice() {
+    private void changeTotalPrice() {
         try {
             if (cartArray != null && cartArray.size() > 0) {
                 float totalMrp = 0;
                 for (int i = 0; i < cartArray.size(); i++) {
-                    String subCartIten = cartArray.get(i);
+                    String subCartItem = cartArray.get(i);
 
-                    String mrp = new JSONObject(subCartIten).getString("MRP");
+                    String mrp = new JSONObject(subCartItem).getString("MRP");
                     totalMrp = totalMrp + (Float.parseFloat(mrp));
                 }
                 // central and state tax, 9% each
                 float centralCost = getPercentage(9, (int) totalMrp);
                 float stateCost = getPercentage(9, (int) totalMrp);
-                float tottalMrpwithGst = totalMrp + centralCost + stateCost;
-                tvTotalCost.setText("₹" + String.valueOf(tottalMrpwithGst));
+                float totalMrpWithGst = totalMrp + centralCost + stateCost;
+                tvTotalCost.setText("₹" + String.valueOf(totalMrpWithGst));
                 tvCentralcost.setText("₹" + String.valueOf(centralCost));
                 tvStatecost.setText("₹" + String.valueOf(stateCost));
                 tvServiceCost.setText("₹" + String.valueOf(totalMrp));

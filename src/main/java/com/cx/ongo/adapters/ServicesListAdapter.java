@@ -72,18 +72,18 @@ public class ServicesListAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
 
-        Object obj = null;
+        Object item = null;
 
         try {
             if (type.equalsIgnoreCase("String"))
-                obj = myServiceJsons.get(position);
+                item = myServiceJsons.get(position);
             else if (type.equalsIgnoreCase("JobComments"))
-                obj = mJobComments.get(position);
+                item = mJobComments.get(position);
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
 
-        return obj;
+        return item;
     }
 
     public long getItemId(int position) {
@@ -113,12 +113,12 @@ public class ServicesListAdapter extends BaseAdapter {
             holder.name.setText(getServicesNames(position, "Name"));
             holder.status.setText(getServicesNames(position, "Current_Job_Status"));
 
-            String timesevr = getServicesNames(position, "createdOn");
+            String serverTime = getServicesNames(position, "createdOn");
             dateFormat = new SimpleDateFormat("HH:mm MMM dd, yyyy");
             try {
                 // createdOn must match this pattern. Text that does not match, including the
                 // "Status" fallback, leaves the time view unchanged.
-                Date myDate = dateFormat.parse(timesevr);
+                Date myDate = dateFormat.parse(serverTime);
                 Calendar cal = Calendar.getInstance();
                 // shift the server time by +5:30
                 cal.setTime(myDate);

@@ -189,10 +189,10 @@ public class TopMenuAdapter extends BaseAdapter {
 							menuids = new ArrayList<String>();
 							for (int count = 0; count < jsonArray.length(); count++) {
 
-								JSONObject jsonObject1 = jsonArray.getJSONObject(count);
-								String menuName = jsonObject1.getString("Name");
-								String menuID = jsonObject1.getString("id");
-								String image=jsonObject1.getString("Image_URL");
+								JSONObject menuJson = jsonArray.getJSONObject(count);
+								String menuName = menuJson.getString("Name");
+								String menuID = menuJson.getString("id");
+								String image=menuJson.getString("Image_URL");
 								menuimages.add(image);
 								menuNames.add(menuName);
 								menuids.add(menuID);
