@@ -51,7 +51,6 @@ public class TopMenuAdapter extends BaseAdapter {
 			ArrayList<String> idsList,ArrayList<String> imagesList,String type) {
 		this.mContext = mContext;
 		this.inflater = LayoutInflater.from(mContext);
-		this.menuNamesList = new ArrayList<String>();
 		this.menuNamesList = menuNamesList;
 		this.imagesList = imagesList;
 		this.idsList = idsList;
@@ -93,7 +92,7 @@ public class TopMenuAdapter extends BaseAdapter {
 			
 
 		} else {
-			row = (View) convertView;
+			row = convertView;
 
 			topMenuViewHolder = (TopMenuViewHolder) row.getTag();
 			
@@ -190,10 +189,10 @@ public class TopMenuAdapter extends BaseAdapter {
 							menuids = new ArrayList<String>();
 							for (int count = 0; count < jsonArray.length(); count++) {
 
-								JSONObject jsonObject1 = jsonArray.getJSONObject(count);
-								String menuName = jsonObject1.getString("Name");
-								String menuID = jsonObject1.getString("id");
-								String image=jsonObject1.getString("Image_URL");
+								JSONObject menuJson = jsonArray.getJSONObject(count);
+								String menuName = menuJson.getString("Name");
+								String menuID = menuJson.getString("id");
+								String image=menuJson.getString("Image_URL");
 								menuimages.add(image);
 								menuNames.add(menuName);
 								menuids.add(menuID);
