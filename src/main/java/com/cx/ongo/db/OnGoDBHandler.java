@@ -58,9 +58,6 @@ public class OnGoDBHandler extends DBHandler {
     public final static String STORES_STATE = "State";
     public final static String ATTisBannerImage = "isBannerImage";
     public final static String COUNT = "COUNT";
-    /**
-     * The constructor passes its own string literals, not this constant.
-     */
     public final static String DATABASE = "OnGoDB";
     public final static String ISCOVERIMAGE = "isCoverImage";
     public final static String ALBUMNAME = "AlbumName";
@@ -688,7 +685,7 @@ public class OnGoDBHandler extends DBHandler {
 
         // Constructor
     public OnGoDBHandler(Context context) {
-        super(context, "OnGoDB", 8, "OnGoDb");
+        super(context, DATABASE, Constants.DB_VERSION, Constants.TAG);
         this.mContext = context;
     }
 

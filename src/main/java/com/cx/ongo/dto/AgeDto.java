@@ -17,10 +17,10 @@ public class AgeDto {
 	}
 
 	/**
-	 * Sets the age label, whatever the parameter is called.
+	 * Sets the age label.
 	 */
-	public void setAge(String price) {
-		this.age = price;
+	public void setAge(String age) {
+		this.age = age;
 	}
 
 	public boolean isChecked() {
