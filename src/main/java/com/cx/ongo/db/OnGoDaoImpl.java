@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,27 +227,27 @@ public class OnGoDaoImpl implements OnGoDao {
         return result;
     }
 
-    public long add_Stores(Stores.Stores_Jobs store_cat_jobs) {
+    public long add_Stores(Stores.Stores_Jobs storeJob) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("json", gson.toJson(store_cat_jobs));
-        contentValues.put("City", store_cat_jobs.City);
-        contentValues.put("createdByFullName", store_cat_jobs.createdByFullName);
-        contentValues.put("createdById", store_cat_jobs.createdById);
-        contentValues.put("Description", store_cat_jobs.Description);
-        contentValues.put("id", store_cat_jobs.id);
-        contentValues.put("Icon_Name", store_cat_jobs.Image_Name);
-        contentValues.put("Icon_URL", store_cat_jobs.Image_URL);
-        contentValues.put("ItemCode", store_cat_jobs.ItemCode);
-        contentValues.put("Latitude", store_cat_jobs.Latitude);
-        contentValues.put("Longitude", store_cat_jobs.Longitude);
-        contentValues.put("Name", store_cat_jobs.Name);
-        contentValues.put("Offerscount", store_cat_jobs.offersCount);
-        contentValues.put("Productcount", store_cat_jobs.productsCount);
-        contentValues.put("publicURL", store_cat_jobs.publicURL);
-        contentValues.put("State", store_cat_jobs.State);
-        contentValues.put("Street", store_cat_jobs.Street);
+        contentValues.put("json", gson.toJson(storeJob));
+        contentValues.put("City", storeJob.City);
+        contentValues.put("createdByFullName", storeJob.createdByFullName);
+        contentValues.put("createdById", storeJob.createdById);
+        contentValues.put("Description", storeJob.Description);
+        contentValues.put("id", storeJob.id);
+        contentValues.put("Icon_Name", storeJob.Image_Name);
+        contentValues.put("Icon_URL", storeJob.Image_URL);
+        contentValues.put("ItemCode", storeJob.ItemCode);
+        contentValues.put("Latitude", storeJob.Latitude);
+        contentValues.put("Longitude", storeJob.Longitude);
+        contentValues.put("Name", storeJob.Name);
+        contentValues.put("Offerscount", storeJob.offersCount);
+        contentValues.put("Productcount", storeJob.productsCount);
+        contentValues.put("publicURL", storeJob.publicURL);
+        contentValues.put("State", storeJob.State);
+        contentValues.put("Street", storeJob.Street);
 
-        long result = myDB.update("TABLE_STORES", contentValues, "id = ?", new String[]{String.valueOf(store_cat_jobs.id)});
+        long result = myDB.update("TABLE_STORES", contentValues, "id = ?", new String[]{String.valueOf(storeJob.id)});
         return result;
     }
 
@@ -334,44 +333,42 @@ public class OnGoDaoImpl implements OnGoDao {
         return result;
     }
 
-    public long addAllMalls(Mall.MallJob pro_cat_jobs, String Current_Location) {
+    public long addAllMalls(Mall.MallJob mallJob, String Current_Location) {
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("id", removeDot(pro_cat_jobs.id));
-        contentValues.put("Name", pro_cat_jobs.name);
-        contentValues.put("email", pro_cat_jobs.email);
-        contentValues.put("Description", pro_cat_jobs.description);
-        contentValues.put("Offerscount", pro_cat_jobs.offersCount);
-        contentValues.put("Productcount", pro_cat_jobs.productsCount);
-        contentValues.put("mobile", pro_cat_jobs.mobile);
-        contentValues.put("website", pro_cat_jobs.website);
-        contentValues.put("publicURL", pro_cat_jobs.publicURL);
-        contentValues.put("logo", pro_cat_jobs.logo);
-        contentValues.put("fbInfo", pro_cat_jobs.Facebookinfo);
-        contentValues.put("twitterInfo", pro_cat_jobs.Twitterinfo);
-        contentValues.put("LIinfo", pro_cat_jobs.LinkedIninfo);
-        contentValues.put("FBPagelink", pro_cat_jobs.FacebookPageLink);
-        contentValues.put("storesCount", pro_cat_jobs.storesCount);
+        contentValues.put("id", removeDot(mallJob.id));
+        contentValues.put("Name", mallJob.name);
+        contentValues.put("email", mallJob.email);
+        contentValues.put("Description", mallJob.description);
+        contentValues.put("Offerscount", mallJob.offersCount);
+        contentValues.put("Productcount", mallJob.productsCount);
+        contentValues.put("mobile", mallJob.mobile);
+        contentValues.put("website", mallJob.website);
+        contentValues.put("publicURL", mallJob.publicURL);
+        contentValues.put("logo", mallJob.logo);
+        contentValues.put("fbInfo", mallJob.Facebookinfo);
+        contentValues.put("twitterInfo", mallJob.Twitterinfo);
+        contentValues.put("LIinfo", mallJob.LinkedIninfo);
+        contentValues.put("FBPagelink", mallJob.FacebookPageLink);
+        contentValues.put("storesCount", mallJob.storesCount);
         contentValues.put("locality", Current_Location);
-        contentValues.put("mainCategory", pro_cat_jobs.mainCategory);
-        if (pro_cat_jobs.defaultStoreId != null)
-            contentValues.put("defaultStoreId", pro_cat_jobs.defaultStoreId);
-        contentValues.put("currencyType", pro_cat_jobs.currencyType);
-        contentValues.put("languageCode", pro_cat_jobs.languageCode);
-        contentValues.put("languageName", pro_cat_jobs.languageName);
-        contentValues.put("promotionURL", pro_cat_jobs.promotionURL);
-        contentValues.put("cover_Image", pro_cat_jobs.Cover_Image);
-        contentValues.put("formatted_address", pro_cat_jobs.formatted_address);
-        contentValues.put("rating", pro_cat_jobs.rating);
-        contentValues.put("icon", pro_cat_jobs.icon);
-        contentValues.put("latitude", pro_cat_jobs.latitude);
-        contentValues.put("longitude", pro_cat_jobs.longitude);
-        contentValues.put("isRegistered", pro_cat_jobs.isRegistered);
-        contentValues.put("category", pro_cat_jobs.category);
+        contentValues.put("mainCategory", mallJob.mainCategory);
+        if (mallJob.defaultStoreId != null)
+            contentValues.put("defaultStoreId", mallJob.defaultStoreId);
+        contentValues.put("currencyType", mallJob.currencyType);
+        contentValues.put("languageCode", mallJob.languageCode);
+        contentValues.put("languageName", mallJob.languageName);
+        contentValues.put("promotionURL", mallJob.promotionURL);
+        contentValues.put("cover_Image", mallJob.Cover_Image);
+        contentValues.put("formatted_address", mallJob.formatted_address);
+        contentValues.put("rating", mallJob.rating);
+        contentValues.put("icon", mallJob.icon);
+        contentValues.put("latitude", mallJob.latitude);
+        contentValues.put("longitude", mallJob.longitude);
+        contentValues.put("isRegistered", mallJob.isRegistered);
+        contentValues.put("category", mallJob.category);
 
-        if (pro_cat_jobs.reference != null) {
-        }
-        contentValues.put("reference", pro_cat_jobs.reference);
+        contentValues.put("reference", mallJob.reference);
 
         long result = myDB.insertWithOnConflict("TABLE_ALLMALLS", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
         return result;
@@ -746,20 +743,20 @@ public class OnGoDaoImpl implements OnGoDao {
         return result;
     }
 
-    public long add_LoyalPoints(LoyaltyPoints Loyal) {
+    public long add_LoyalPoints(LoyaltyPoints loyaltyPoints) {
         ContentValues contentValues = new ContentValues();
         Gson gson = new Gson();
-        contentValues.put("json", gson.toJson(Loyal, LoyaltyPoints.class));
+        contentValues.put("json", gson.toJson(loyaltyPoints, LoyaltyPoints.class));
         long result = myDB.insertWithOnConflict("TABLE_LOYALTY_POINTS", null, contentValues,
                 SQLiteDatabase.CONFLICT_IGNORE);
         return result;
     }
 
-    public long addWebLinks(WebLinks.WeblinksArray comen, String id) {
+    public long addWebLinks(WebLinks.WeblinksArray webLink, String id) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("webkeyname", comen.name);
+        contentValues.put("webkeyname", webLink.name);
         contentValues.put("createdById", id);
-        contentValues.put("webkeyvalue", comen.url);
+        contentValues.put("webkeyvalue", webLink.url);
         long result = myDB.insertWithOnConflict("TABLE_WEBLINKS", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
         return result;
     }
@@ -931,15 +928,15 @@ public class OnGoDaoImpl implements OnGoDao {
         myQuery = "SELECT * FROM TABLE_PRODUCTS WHERE ItemCode='" + ItemCode + "'";
         Cursor cursor = myDB.rawQuery(myQuery, null);
         try {
-            String name = null;
+            String quantity = null;
             if (cursor.moveToFirst()) {
                 do {
-                    name = cursor
+                    quantity = cursor
                             .getString(cursor.getColumnIndexOrThrow("quantity"));
 
                 } while (cursor.moveToNext());
 
-                return name;
+                return quantity;
             }
 
         } catch (IllegalArgumentException e) {
@@ -959,15 +956,15 @@ public class OnGoDaoImpl implements OnGoDao {
         myQuery = "SELECT * FROM TABLE_PRODUCTS WHERE ItemCode='" + ItemCode + "'";
         Cursor cursor = myDB.rawQuery(myQuery, null);
         try {
-            String cateNameId = null;
+            String name = null;
             if (cursor.moveToFirst()) {
                 do {
-                    cateNameId = cursor
+                    name = cursor
                             .getString(cursor.getColumnIndexOrThrow("Name"));
 
                 } while (cursor.moveToNext());
 
-                return cateNameId;
+                return name;
             }
 
         } catch (IllegalArgumentException e) {
@@ -979,12 +976,12 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String getProdCategoryNameId(String select_shop) {
+    public String getProdCategoryNameId(String categoryName) {
         String myQuery = null;
-        if (select_shop != null && select_shop.contains("'")) {
-            select_shop = select_shop.replace("'", "''");
+        if (categoryName != null && categoryName.contains("'")) {
+            categoryName = categoryName.replace("'", "''");
         }
-        myQuery = "SELECT * FROM TABLE_PRODUCT_CATEGORIES WHERE Name='" + select_shop + "'";
+        myQuery = "SELECT * FROM TABLE_PRODUCT_CATEGORIES WHERE Name='" + categoryName + "'";
         Cursor cursor = myDB.rawQuery(myQuery, null);
         try {
             String cateNameId = null;
@@ -1045,25 +1042,25 @@ public class OnGoDaoImpl implements OnGoDao {
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<StoreCategories.StoreCate_Jobs> jsons = new ArrayList<StoreCategories.StoreCate_Jobs>();
-                StoreCategories pro_cat = new StoreCategories();
-                StoreCategories.StoreCate_Jobs pro_cat_job;
+                StoreCategories storeCategories = new StoreCategories();
+                StoreCategories.StoreCate_Jobs storeCategory;
                 do {
 
-                    pro_cat_job = pro_cat.new StoreCate_Jobs();
-                    pro_cat_job.id = (cursor.getString(cursor
+                    storeCategory = storeCategories.new StoreCate_Jobs();
+                    storeCategory.id = (cursor.getString(cursor
                             .getColumnIndexOrThrow("id")));
-                    pro_cat_job.createdByFullName = (cursor.getString(cursor
+                    storeCategory.createdByFullName = (cursor.getString(cursor
                             .getColumnIndexOrThrow("createdByFullName")));
-                    pro_cat_job.createdById = (cursor.getString(cursor
+                    storeCategory.createdById = (cursor.getString(cursor
                             .getColumnIndexOrThrow("createdById")));
-                    pro_cat_job.ItemCode = (cursor.getString(cursor
+                    storeCategory.ItemCode = (cursor.getString(cursor
                             .getColumnIndexOrThrow("ItemCode")));
-                    pro_cat_job.Name = (cursor.getString(cursor
+                    storeCategory.Name = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Name")));
-                    pro_cat_job.publicURL = (cursor.getString(cursor
+                    storeCategory.publicURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("publicURL")));
 
-                    jsons.add(pro_cat_job);
+                    jsons.add(storeCategory);
                 } while (cursor.moveToNext());
 
                 return jsons;
@@ -1336,9 +1333,7 @@ public class OnGoDaoImpl implements OnGoDao {
         Cursor cursor = myDB.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
-                double b = cursor.getDouble(cursor.getColumnIndexOrThrow(key));
-
-                return b;
+                return cursor.getDouble(cursor.getColumnIndexOrThrow(key));
             }
 
         } catch (IllegalArgumentException e) {
@@ -1428,10 +1423,10 @@ public class OnGoDaoImpl implements OnGoDao {
         Cursor cursor = myDB.rawQuery(myQuery, null);
 
         try {
-            ArrayList<HashMap<String, Object>> newInsights;
+            ArrayList<HashMap<String, Object>> customTab;
 
             if (cursor.moveToFirst()) {
-                newInsights = new ArrayList<HashMap<String, Object>>();
+                customTab = new ArrayList<HashMap<String, Object>>();
                 String finalJob;
                 do {
                     finalJob = cursor.getString(cursor
@@ -1439,9 +1434,9 @@ public class OnGoDaoImpl implements OnGoDao {
 
                 } while (cursor.moveToNext());
 
-                newInsights = gson.fromJson(finalJob, listType);
+                customTab = gson.fromJson(finalJob, listType);
 
-                return newInsights;
+                return customTab;
             }
 
         } catch (IllegalArgumentException e) {
@@ -1492,10 +1487,10 @@ public class OnGoDaoImpl implements OnGoDao {
         Cursor cursor = myDB.rawQuery(myQuery, null);
 
         try {
-            HashMap<String, ArrayList<HashMap<String, Object>>> newInsights;
+            HashMap<String, ArrayList<HashMap<String, Object>>> customHtml;
 
             if (cursor.moveToFirst()) {
-                newInsights = new HashMap<String, ArrayList<HashMap<String, Object>>>();
+                customHtml = new HashMap<String, ArrayList<HashMap<String, Object>>>();
                 String finalJob;
                 do {
                     finalJob = cursor.getString(cursor
@@ -1503,9 +1498,9 @@ public class OnGoDaoImpl implements OnGoDao {
 
                 } while (cursor.moveToNext());
 
-                newInsights = gson.fromJson(finalJob, listType);
+                customHtml = gson.fromJson(finalJob, listType);
 
-                return newInsights;
+                return customHtml;
             }
 
         } catch (IllegalArgumentException e) {
@@ -2185,11 +2180,11 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public ArrayList<String> getOrders(String orderNo, String type) {
+    public ArrayList<String> getOrders(String createdById, String type) {
         String myQuery = null;
-        if (orderNo != null)
+        if (createdById != null)
             myQuery = "SELECT * FROM TABLE_ORDERS WHERE createdById = '" +
-                    removeDot(orderNo+"") + "' AND Name = '" + type + "'";
+                    removeDot(createdById+"") + "' AND Name = '" + type + "'";
 
         Cursor cursor = myDB.rawQuery(myQuery, null);
 
@@ -2262,13 +2257,13 @@ public class OnGoDaoImpl implements OnGoDao {
                 jsons = new ArrayList<HashMap<String, String>>();
                 do {
 
-                    HashMap<String, String> hshMApProducts = new HashMap<String, String>();
+                    HashMap<String, String> productValues = new HashMap<String, String>();
 
-                    hshMApProducts.put("PRODUCT_FINALMRP", cursor.getString(cursor.getColumnIndexOrThrow
+                    productValues.put("PRODUCT_FINALMRP", cursor.getString(cursor.getColumnIndexOrThrow
                             ("PRODUCT_FINALMRP")));
-                    hshMApProducts.put("Name", cursor.getString(cursor.getColumnIndexOrThrow("Name")));
-                    hshMApProducts.put("variant", cursor.getString(cursor.getColumnIndexOrThrow("variant")));
-                    jsons.add(hshMApProducts);
+                    productValues.put("Name", cursor.getString(cursor.getColumnIndexOrThrow("Name")));
+                    productValues.put("variant", cursor.getString(cursor.getColumnIndexOrThrow("variant")));
+                    jsons.add(productValues);
 
                 } while (cursor.moveToNext());
 
@@ -2369,17 +2364,16 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public ArrayList<String> getProductsWithId(String type1, String[] itemc) {
+    public ArrayList<String> getProductsWithId(String type1, String[] ids) {
         type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
 
-        itemc.toString().replace("[", "(").replace("]", ")");
         String query;
         query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "' AND id in ("
-                + TextUtils.join(",", Collections.nCopies(itemc.length, "?")) + ")";
+                + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")";
 
         Log.e("Product with itemcode query", "" + query);
-        List<String> jsons = new ArrayList<String>();
-        Cursor cursor = myDB.rawQuery(query, itemc);
+        ArrayList<String> jsons = new ArrayList<String>();
+        Cursor cursor = myDB.rawQuery(query, ids);
 
         try {
             if (cursor.moveToFirst()) {
@@ -2398,7 +2392,7 @@ public class OnGoDaoImpl implements OnGoDao {
                 cursor.close();
         }
 
-        return (ArrayList<String>) jsons;
+        return jsons;
     }
 
     public ArrayList<String> getEvents(String tab_name) {
@@ -2430,21 +2424,19 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String getName(String name, String hash) {
-        Type hashMapType1 = new TypeToken<HashMap<String, Object>>() {
-        }.getType();
-        String obj = "";
+    public String getName(String name, String json) {
+        String value = "";
         try {
-            HashMap<String, Object> hashmap = gson.fromJson(hash, hashMapType1);
+            HashMap<String, Object> hashmap = gson.fromJson(json, hashMapType);
             if (name.equals("id")) {
-                obj = (Double) hashmap.get(name) + "";
+                value = (Double) hashmap.get(name) + "";
             } else
-                obj = (String) hashmap.get(name);
+                value = (String) hashmap.get(name);
 
-            if (obj == null || obj.equals("")) {
-                obj = "";
+            if (value == null || value.equals("")) {
+                value = "";
             }
-            return obj;
+            return value;
         } catch (Exception e) {
 
             return "";
@@ -2510,17 +2502,17 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String getShareItemType(String tableName, String columnName) {
+    public String getShareItemType(String tableName, String id) {
 
-        String safeFormattedString = columnName;
-        String oType = tableName;
+        String safeFormattedString = id;
+        String safeTableName = tableName;
 
-        if (tableName != null && columnName != null) {
-            oType = tableName.contains("'") ? tableName.replace("'", "''") : tableName;
-            safeFormattedString = columnName.contains("'") ? columnName.replace("'", "''") : columnName;
+        if (tableName != null && id != null) {
+            safeTableName = tableName.contains("'") ? tableName.replace("'", "''") : tableName;
+            safeFormattedString = id.contains("'") ? id.replace("'", "''") : id;
         }
 
-        String query = "SELECT * FROM " + oType + " WHERE id LIKE '%" + removeDot(safeFormattedString + "") + "%'";
+        String query = "SELECT * FROM " + safeTableName + " WHERE id LIKE '%" + removeDot(safeFormattedString + "") + "%'";
 
         Cursor cursor = myDB.rawQuery(query, null);
         try {
@@ -2752,76 +2744,76 @@ public class OnGoDaoImpl implements OnGoDao {
             if (cursor.moveToFirst()) {
 
                 do {
-                    Mall.MallJob pro_cat_job;
+                    Mall.MallJob mallJob;
                     Mall all_Malls = new Mall();
 
-                    pro_cat_job = all_Malls.new MallJob();
-                    pro_cat_job.id = (cursor.getString(cursor
+                    mallJob = all_Malls.new MallJob();
+                    mallJob.id = (cursor.getString(cursor
                             .getColumnIndexOrThrow("id")));
-                    pro_cat_job.mobile = (cursor.getString(cursor
+                    mallJob.mobile = (cursor.getString(cursor
                             .getColumnIndexOrThrow("mobile")));
-                    pro_cat_job.Facebookinfo = (cursor.getString(cursor
+                    mallJob.Facebookinfo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("fbInfo")));
-                    pro_cat_job.locality = (cursor.getString(cursor
+                    mallJob.locality = (cursor.getString(cursor
                             .getColumnIndexOrThrow("locality")));
-                    pro_cat_job.mainCategory = (cursor.getString(cursor
+                    mallJob.mainCategory = (cursor.getString(cursor
                             .getColumnIndexOrThrow("mainCategory")));
-                    pro_cat_job.Twitterinfo = (cursor.getString(cursor
+                    mallJob.Twitterinfo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("twitterInfo")));
-                    pro_cat_job.defaultStoreId = (cursor.getString(cursor
+                    mallJob.defaultStoreId = (cursor.getString(cursor
                             .getColumnIndexOrThrow("defaultStoreId")));
-                    pro_cat_job.email = (cursor.getString(cursor
+                    mallJob.email = (cursor.getString(cursor
                             .getColumnIndexOrThrow("email")));
-                    pro_cat_job.name = (cursor.getString(cursor
+                    mallJob.name = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Name")));
-                    pro_cat_job.reference = (cursor.getString(cursor
+                    mallJob.reference = (cursor.getString(cursor
                             .getColumnIndexOrThrow("reference")));
-                    pro_cat_job.description = (cursor.getString(cursor
+                    mallJob.description = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Description")));
-                    pro_cat_job.logo = (cursor.getString(cursor
+                    mallJob.logo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("logo")));
-                    pro_cat_job.publicURL = (cursor.getString(cursor
+                    mallJob.publicURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("publicURL")));
-                    pro_cat_job.offersCount = (cursor.getString(cursor
+                    mallJob.offersCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Offerscount")));
-                    pro_cat_job.productsCount = (cursor.getString(cursor
+                    mallJob.productsCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Productcount")));
-                    pro_cat_job.FacebookPageLink = (cursor.getString(cursor
+                    mallJob.FacebookPageLink = (cursor.getString(cursor
                             .getColumnIndexOrThrow("FBPagelink")));
-                    pro_cat_job.storesCount = (cursor.getString(cursor
+                    mallJob.storesCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("storesCount")));
-                    pro_cat_job.currencyType = (cursor.getString(cursor
+                    mallJob.currencyType = (cursor.getString(cursor
                             .getColumnIndexOrThrow("currencyType")));
-                    pro_cat_job.languageCode = (cursor.getString(cursor
+                    mallJob.languageCode = (cursor.getString(cursor
                             .getColumnIndexOrThrow("languageCode")));
-                    pro_cat_job.languageName = (cursor.getString(cursor
+                    mallJob.languageName = (cursor.getString(cursor
                             .getColumnIndexOrThrow("languageName")));
-                    pro_cat_job.promotionURL = (cursor.getString(cursor
+                    mallJob.promotionURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("promotionURL")));
-                    pro_cat_job.promotionURL = (cursor.getString(cursor
+                    mallJob.promotionURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("promotionURL")));
-                    pro_cat_job.Cover_Image = (cursor.getString(cursor
+                    mallJob.Cover_Image = (cursor.getString(cursor
                             .getColumnIndexOrThrow("cover_Image")));
-                    pro_cat_job.formatted_address = (cursor
+                    mallJob.formatted_address = (cursor
                             .getString(cursor
                                     .getColumnIndexOrThrow("formatted_address")));
-                    pro_cat_job.rating = (cursor.getString(cursor
+                    mallJob.rating = (cursor.getString(cursor
                             .getColumnIndexOrThrow("rating")));
-                    pro_cat_job.icon = (cursor.getString(cursor
+                    mallJob.icon = (cursor.getString(cursor
                             .getColumnIndexOrThrow("icon")));
-                    pro_cat_job.latitude = (cursor.getString(cursor
+                    mallJob.latitude = (cursor.getString(cursor
                             .getColumnIndexOrThrow("latitude")));
-                    pro_cat_job.longitude = (cursor.getString(cursor
+                    mallJob.longitude = (cursor.getString(cursor
                             .getColumnIndexOrThrow("longitude")));
-                    pro_cat_job.isRegistered = (cursor.getString(cursor
+                    mallJob.isRegistered = (cursor.getString(cursor
                             .getColumnIndexOrThrow("isRegistered")));
-                    pro_cat_job.isRecent = (cursor.getString(cursor
+                    mallJob.isRecent = (cursor.getString(cursor
                             .getColumnIndexOrThrow("isRecent")));
-                    pro_cat_job.isFavorate = (cursor.getString(cursor
+                    mallJob.isFavorate = (cursor.getString(cursor
                             .getColumnIndexOrThrow("isFavorate")));
-                    pro_cat_job.category = (cursor.getString(cursor
+                    mallJob.category = (cursor.getString(cursor
                             .getColumnIndexOrThrow("category")));
-                    allMallsList.add(pro_cat_job);
+                    allMallsList.add(mallJob);
                 } while (cursor.moveToNext());
 
                 return allMallsList;
@@ -2843,55 +2835,55 @@ public class OnGoDaoImpl implements OnGoDao {
             query = "SELECT * FROM TABLE_ALLMALLS WHERE id='" + removeDot(id) + "'";
 
         Cursor cursor = myDB.rawQuery(query, null);
-        Mall.MallJob pro_cat_job;
+        Mall.MallJob mallJob;
         try {
             if (cursor.moveToFirst()) {
                 Mall all_Malls = new Mall();
-                pro_cat_job = all_Malls.new MallJob();
+                mallJob = all_Malls.new MallJob();
                 do {
 
-                    pro_cat_job.id = (cursor.getString(cursor
+                    mallJob.id = (cursor.getString(cursor
                             .getColumnIndexOrThrow("id")));
-                    pro_cat_job.mobile = (cursor.getString(cursor
+                    mallJob.mobile = (cursor.getString(cursor
                             .getColumnIndexOrThrow("mobile")));
-                    pro_cat_job.Facebookinfo = (cursor.getString(cursor
+                    mallJob.Facebookinfo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("fbInfo")));
-                    pro_cat_job.Twitterinfo = (cursor.getString(cursor
+                    mallJob.Twitterinfo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("twitterInfo")));
-                    pro_cat_job.mainCategory = (cursor.getString(cursor
+                    mallJob.mainCategory = (cursor.getString(cursor
                             .getColumnIndexOrThrow("mainCategory")));
-                    pro_cat_job.defaultStoreId = (cursor.getString(cursor
+                    mallJob.defaultStoreId = (cursor.getString(cursor
                             .getColumnIndexOrThrow("defaultStoreId")));
-                    pro_cat_job.email = (cursor.getString(cursor
+                    mallJob.email = (cursor.getString(cursor
                             .getColumnIndexOrThrow("email")));
-                    pro_cat_job.name = (cursor.getString(cursor
+                    mallJob.name = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Name")));
-                    pro_cat_job.description = (cursor.getString(cursor
+                    mallJob.description = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Description")));
-                    pro_cat_job.logo = (cursor.getString(cursor
+                    mallJob.logo = (cursor.getString(cursor
                             .getColumnIndexOrThrow("logo")));
-                    pro_cat_job.publicURL = (cursor.getString(cursor
+                    mallJob.publicURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("publicURL")));
-                    pro_cat_job.offersCount = (cursor.getString(cursor
+                    mallJob.offersCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Offerscount")));
-                    pro_cat_job.productsCount = (cursor.getString(cursor
+                    mallJob.productsCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("Productcount")));
-                    pro_cat_job.FacebookPageLink = (cursor.getString(cursor
+                    mallJob.FacebookPageLink = (cursor.getString(cursor
                             .getColumnIndexOrThrow("FBPagelink")));
-                    pro_cat_job.storesCount = (cursor.getString(cursor
+                    mallJob.storesCount = (cursor.getString(cursor
                             .getColumnIndexOrThrow("storesCount")));
-                    pro_cat_job.currencyType = (cursor.getString(cursor
+                    mallJob.currencyType = (cursor.getString(cursor
                             .getColumnIndexOrThrow("currencyType")));
-                    pro_cat_job.languageCode = (cursor.getString(cursor
+                    mallJob.languageCode = (cursor.getString(cursor
                             .getColumnIndexOrThrow("languageCode")));
-                    pro_cat_job.languageName = (cursor.getString(cursor
+                    mallJob.languageName = (cursor.getString(cursor
                             .getColumnIndexOrThrow("languageName")));
-                    pro_cat_job.promotionURL = (cursor.getString(cursor
+                    mallJob.promotionURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("promotionURL")));
 
                 } while (cursor.moveToNext());
 
-                return pro_cat_job;
+                return mallJob;
             }
 
         } catch (IllegalArgumentException e) {
@@ -3176,11 +3168,11 @@ public class OnGoDaoImpl implements OnGoDao {
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<WebLinks.WeblinksArray> jsons = new ArrayList<WebLinks.WeblinksArray>();
-                WebLinks serviCate = new WebLinks();
+                WebLinks webLinks = new WebLinks();
                 WebLinks.WeblinksArray weblinksArray;
                 do {
 
-                    weblinksArray = serviCate.new WeblinksArray();
+                    weblinksArray = webLinks.new WeblinksArray();
                     weblinksArray.name = (cursor
                             .getString(cursor
                                     .getColumnIndexOrThrow("webkeyname")));
@@ -3208,14 +3200,14 @@ public class OnGoDaoImpl implements OnGoDao {
         Log.e("QA QUERY : ", "" + query);
 
         Cursor cursor = myDB.rawQuery(query, null);
-        Quiz serviCate = new Quiz();
+        Quiz quiz = new Quiz();
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<Quiz.QaJobs> jsons = new ArrayList<Quiz.QaJobs>();
                 Quiz.QaJobs QuizJobs;
                 do {
 
-                    QuizJobs = serviCate.new QaJobs();
+                    QuizJobs = quiz.new QaJobs();
                     QuizJobs.publicURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("publicURL")));
                     QuizJobs.Choice1 = (cursor.getString(cursor
@@ -3312,14 +3304,14 @@ public class OnGoDaoImpl implements OnGoDao {
         Log.e("QA QUERY : ", "" + query);
 
         Cursor cursor = myDB.rawQuery(query, null);
-        Quiz serviCate = new Quiz();
+        Quiz quiz = new Quiz();
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<Quiz.QaJobs> jsons = new ArrayList<Quiz.QaJobs>();
                 Quiz.QaJobs QuizJobs;
                 do {
 
-                    QuizJobs = serviCate.new QaJobs();
+                    QuizJobs = quiz.new QaJobs();
                     QuizJobs.publicURL = (cursor.getString(cursor
                             .getColumnIndexOrThrow("publicURL")));
                     QuizJobs.Choice1 = (cursor.getString(cursor
@@ -3417,14 +3409,14 @@ public class OnGoDaoImpl implements OnGoDao {
         String query = "SELECT * FROM TABLE_POLLQUIZ_SURVERY WHERE " +
                 OnGoDBHandler.POLL_QUIZ_JOBTYPENAME + "='" + pollSurveyType + "'";
         Cursor cursor = myDB.rawQuery(query, null);
-        PollQuizDto serviCate = new PollQuizDto();
+        PollQuizDto pollQuiz = new PollQuizDto();
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<PollQuizDto.PollQuizJobs> jsons = new ArrayList<PollQuizDto.PollQuizJobs>();
                 PollQuizDto.PollQuizJobs QuizJobs;
                 do {
 
-                    QuizJobs = serviCate.new PollQuizJobs();
+                    QuizJobs = pollQuiz.new PollQuizJobs();
 
                     QuizJobs.id = (cursor.getString(cursor
                             .getColumnIndexOrThrow("id")));
@@ -3583,20 +3575,20 @@ public class OnGoDaoImpl implements OnGoDao {
         Cursor cursor = myDB.rawQuery(query, null);
 
         try {
-            ArrayList<String> stores;
+            ArrayList<String> updates;
             if (cursor.moveToFirst()) {
-                stores = new ArrayList<String>();
-                String finalStore;
+                updates = new ArrayList<String>();
+                String update;
                 do {
 
-                    finalStore = cursor
+                    update = cursor
                             .getString(cursor.getColumnIndexOrThrow("json"));
 
-                    stores.add(finalStore);
+                    updates.add(update);
 
                 } while (cursor.moveToNext());
 
-                return stores;
+                return updates;
             }
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.toString());
@@ -3618,15 +3610,15 @@ public class OnGoDaoImpl implements OnGoDao {
         return result;
     }
 
-    public long addRSDProducts(String prod_id, String varian_id, String prod_name, String prod_rest_name, String
+    public long addRSDProducts(String prod_id, String variant_id, String prod_name, String prod_rest_name, String
             quantity, String price, String variant, JSONArray subjobs_json_array, JSONObject json_obj) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", Integer.parseInt(prod_id));
         contentValues.put("Name", prod_name);
         contentValues.put("product_restaurant_name", prod_rest_name);
-        contentValues.put("variant_id", Integer.parseInt(varian_id));
+        contentValues.put("variant_id", Integer.parseInt(variant_id));
         contentValues.put("variant", variant);
-        contentValues.put("ItemCode", prod_id + "_" + varian_id);
+        contentValues.put("ItemCode", prod_id + "_" + variant_id);
         contentValues.put("quantity", quantity);
         contentValues.put("MRP", price);
         contentValues.put("subjob_json_array", subjobs_json_array.toString());
@@ -3637,15 +3629,15 @@ public class OnGoDaoImpl implements OnGoDao {
         return result;
     }
 
-    public long addRSDFavourites(String prod_id, String varian_id, String prod_name, String prod_rest_name, String
+    public long addRSDFavourites(String prod_id, String variant_id, String prod_name, String prod_rest_name, String
             quantity, String price, String variant, JSONArray subjobs_json_array, JSONObject json_obj) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", Integer.parseInt(prod_id));
         contentValues.put("Name", prod_name);
         contentValues.put("product_restaurant_name", prod_rest_name);
-        contentValues.put("variant_id", Integer.parseInt(varian_id));
+        contentValues.put("variant_id", Integer.parseInt(variant_id));
         contentValues.put("variant", variant);
-        contentValues.put("ItemCode", prod_id + "_" + varian_id);
+        contentValues.put("ItemCode", prod_id + "_" + variant_id);
         contentValues.put("quantity", quantity);
         contentValues.put("MRP", price);
         contentValues.put("subjob_json_array", subjobs_json_array.toString());
