@@ -2048,9 +2048,9 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String getProductsStoreId(String type1) {
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
-        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "'";
+    public String getProductsStoreId(String type) {
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
+        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type + "'";
         Cursor cursor = myDB.rawQuery(query, null);
         try {
             String storeId = new String();
@@ -2072,9 +2072,9 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String getProductsSubCateNameId(String type1) {
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
-        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "'";
+    public String getProductsSubCateNameId(String type) {
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
+        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type + "'";
 
         Cursor cursor = myDB.rawQuery(query, null);
         try {
@@ -2280,14 +2280,14 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public ArrayList<String> getSuggestedProducts(String type1, String ItemCode,
+    public ArrayList<String> getSuggestedProducts(String type, String ItemCode,
                                                   String category_propertyName, String category_propertyValue) {
 
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
         category_propertyName = category_propertyName != null && category_propertyName.contains("'") ? category_propertyName
                 .replace("'", "''") : category_propertyName;
 
-        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "'";
+        String query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type + "'";
 
         System.out.println(query);
         Cursor cursor = myDB.rawQuery(query, null);
@@ -2317,15 +2317,15 @@ public class OnGoDaoImpl implements OnGoDao {
 
     }
 
-    public ArrayList<String> getProducts(String type1, String storeId, String subCate_Name_Id) {
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
+    public ArrayList<String> getProducts(String type, String storeId, String subCate_Name_Id) {
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
         subCate_Name_Id = subCate_Name_Id != null && subCate_Name_Id.contains("'") ? subCate_Name_Id.replace("'", "''") : subCate_Name_Id;
 
         if (!Utils.getString(mContext, R.string.basedOnStore).equalsIgnoreCase("true"))
             storeId = null;
 
         String query;
-        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "'";
+        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type + "'";
 
         if (storeId != null) {
             query = query + " AND storeId LIKE '%" + removeDot(storeId) + "%'";
@@ -2335,7 +2335,7 @@ public class OnGoDaoImpl implements OnGoDao {
             query = query + " AND subCateNameId = '" + subCate_Name_Id + "'";
         }
 
-        if (type1 == null && storeId == null && subCate_Name_Id == null) {
+        if (type == null && storeId == null && subCate_Name_Id == null) {
             query = "SELECT * FROM TABLE_PRODUCTS";
         }
 
@@ -2364,11 +2364,11 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public ArrayList<String> getProductsWithId(String type1, String[] ids) {
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
+    public ArrayList<String> getProductsWithId(String type, String[] ids) {
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
 
         String query;
-        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type1 + "' AND id in ("
+        query = "SELECT * FROM TABLE_PRODUCTS WHERE type = '" + type + "' AND id in ("
                 + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")";
 
         Log.e("Product with itemcode query", "" + query);
@@ -2471,12 +2471,12 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
-    public String get_ParticularOffer(String type1, String id) {
+    public String get_ParticularOffer(String type, String id) {
         String query = null;
-        type1 = type1 != null && type1.contains("'") ? type1.replace("'", "''") : type1;
+        type = type != null && type.contains("'") ? type.replace("'", "''") : type;
         id = id != null && id.contains("'") ? id.replace("'", "''") : id;
 
-        query = "SELECT * FROM TableNotifications WHERE type = '" + type1 +
+        query = "SELECT * FROM TableNotifications WHERE type = '" + type +
                 "' AND id = '" + removeDot(id) + "'";
 
         Cursor cursor = myDB.rawQuery(query, null);
@@ -2634,7 +2634,7 @@ public class OnGoDaoImpl implements OnGoDao {
     public JobComments getParticularRating(String id, String postedId) {
 
         String query;
-        JobComments jobcComment = new JobComments();
+        JobComments jobComment = new JobComments();
         query = "SELECT * FROM TABLE_RATINGS WHERE jobId='" + id + "' AND postedId='" + postedId + "'";
 
         Cursor cursor = myDB.rawQuery(query, null);
@@ -2645,27 +2645,27 @@ public class OnGoDaoImpl implements OnGoDao {
 
                 do {
 
-                    jobcComment.postedBy_Id = cursor.getString(cursor
+                    jobComment.postedBy_Id = cursor.getString(cursor
                             .getColumnIndexOrThrow("postedId"));
-                    jobcComment.postedBy_Name = cursor.getString(cursor
+                    jobComment.postedBy_Name = cursor.getString(cursor
                             .getColumnIndexOrThrow("userName"));
-                    jobcComment.time = cursor.getString(cursor
+                    jobComment.time = cursor.getString(cursor
                             .getColumnIndexOrThrow("time"));
-                    jobcComment.comment = cursor.getString(cursor
+                    jobComment.comment = cursor.getString(cursor
                             .getColumnIndexOrThrow("Description"));
-                    jobcComment.rating = cursor.getString(cursor
+                    jobComment.rating = cursor.getString(cursor
                             .getColumnIndexOrThrow("UserRatingValue"));
-                    jobcComment.disabled = cursor.getString(cursor
+                    jobComment.disabled = cursor.getString(cursor
                             .getColumnIndexOrThrow("disabled"));
-                    jobcComment.Job_Id = cursor.getString(cursor
+                    jobComment.Job_Id = cursor.getString(cursor
                             .getColumnIndexOrThrow("jobId"));
-                    jobcComment.commentId = cursor.getString(cursor
+                    jobComment.commentId = cursor.getString(cursor
                             .getColumnIndexOrThrow("id"));
-                    jobcComment.logo = cursor.getString(cursor
+                    jobComment.logo = cursor.getString(cursor
                             .getColumnIndexOrThrow("logo"));
                 } while (cursor.moveToNext());
 
-                return jobcComment;
+                return jobComment;
             }
 
         } catch (IllegalArgumentException e) {
@@ -2689,26 +2689,26 @@ public class OnGoDaoImpl implements OnGoDao {
             if (cursor.moveToFirst()) {
 
                 do {
-                    JobComments jobcComment = new JobComments();
-                    jobcComment.postedBy_Id = cursor.getString(cursor
+                    JobComments jobComment = new JobComments();
+                    jobComment.postedBy_Id = cursor.getString(cursor
                             .getColumnIndexOrThrow("postedId"));
-                    jobcComment.postedBy_Name = cursor.getString(cursor
+                    jobComment.postedBy_Name = cursor.getString(cursor
                             .getColumnIndexOrThrow("userName"));
-                    jobcComment.time = cursor.getString(cursor
+                    jobComment.time = cursor.getString(cursor
                             .getColumnIndexOrThrow("time"));
-                    jobcComment.comment = cursor.getString(cursor
+                    jobComment.comment = cursor.getString(cursor
                             .getColumnIndexOrThrow("Description"));
-                    jobcComment.rating = cursor.getString(cursor
+                    jobComment.rating = cursor.getString(cursor
                             .getColumnIndexOrThrow("UserRatingValue"));
-                    jobcComment.disabled = cursor.getString(cursor
+                    jobComment.disabled = cursor.getString(cursor
                             .getColumnIndexOrThrow("disabled"));
-                    jobcComment.Job_Id = cursor.getString(cursor
+                    jobComment.Job_Id = cursor.getString(cursor
                             .getColumnIndexOrThrow("jobId"));
-                    jobcComment.commentId = cursor.getString(cursor
+                    jobComment.commentId = cursor.getString(cursor
                             .getColumnIndexOrThrow("id"));
-                    jobcComment.logo = cursor.getString(cursor
+                    jobComment.logo = cursor.getString(cursor
                             .getColumnIndexOrThrow("logo"));
-                    jobComments.add(jobcComment);
+                    jobComments.add(jobComment);
                 } while (cursor.moveToNext());
 
                 return jobComments;
