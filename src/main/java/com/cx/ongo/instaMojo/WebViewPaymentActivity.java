@@ -60,7 +60,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new myWebClient());
-        mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         sendPayeeDetailsAsync(100);
     }
