@@ -29,7 +29,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 
     private WebView webView;
     Context mContext;
-    private boolean isScreenShotTaken=false;
+    private boolean isPaymentReceived=false;
     RelativeLayout payment_layout;
     ImageView payment_status_icon,close_icon;
     private SharedPreferences mPreferences;
@@ -123,9 +123,9 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 
                         JSONObject mainjobj = new JSONObject(response);
                         JSONObject innerobj = mainjobj.getJSONObject("myHashMap");
-                        if (!isScreenShotTaken) {
+                        if (!isPaymentReceived) {
                             Log.e("payment id is",""+innerobj.getString("id"));
-                            isScreenShotTaken = true;
+                            isPaymentReceived = true;
                         } else {
                             Log.e("not entered", "ture>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");
                         }
@@ -136,8 +136,8 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                     Log.e("exp in webviewact", ""+e.getLocalizedMessage());
                 }
                 // A reply that carried the payment (myHashMap) shows success, any other reply failure
-                payment_status_icon.setImageResource(isScreenShotTaken ? R.drawable.ic_vector_payment_success_icon : R.drawable.ic_vector_payment_failed_icon);
-                payment_status_text.setText(isScreenShotTaken ? "Payment Success" : "Payment Failed");
+                payment_status_icon.setImageResource(isPaymentReceived ? R.drawable.ic_vector_payment_success_icon : R.drawable.ic_vector_payment_failed_icon);
+                payment_status_text.setText(isPaymentReceived ? "Payment Success" : "Payment Failed");
             }
         });
     }

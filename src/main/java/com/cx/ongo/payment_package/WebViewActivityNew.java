@@ -30,7 +30,7 @@ public class WebViewActivityNew extends AppCompatActivity {
     private ProgressDialog mProgressDialog;
     private SharedPreferences mPreferences;
     private SharedPreferences.Editor mPrefEditor;
-    private boolean isScreenShotTaken=false;
+    private boolean isPaymentReceived=false;
     RelativeLayout payment_layout;
     ImageView payment_status_icon;
     TextView payment_status_text;
@@ -145,7 +145,7 @@ public class WebViewActivityNew extends AppCompatActivity {
                         // Throws if the response has no "myHashMap" object
                         jsonObject.getJSONObject("myHashMap");
 
-                        if (!WebViewActivityNew.this.isScreenShotTaken) {
+                        if (!isPaymentReceived) {
                             hideProgress();
                             Intent data=new Intent();
                             data.putExtra("response",response);
@@ -153,7 +153,7 @@ public class WebViewActivityNew extends AppCompatActivity {
                             finish();
                             Log.e("response is",">>>>>>>>>>>>>>>>"+response);
 
-                            WebViewActivityNew.this.isScreenShotTaken = true;
+                            isPaymentReceived = true;
                         } else {
                             Log.e("not entered", "ture>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");
                         }
@@ -162,7 +162,7 @@ public class WebViewActivityNew extends AppCompatActivity {
                     Log.e("exp in webviewact", e.getLocalizedMessage() + "");
                 }
                 // No result was returned: the status view tells the payment was not completed
-                if (!WebViewActivityNew.this.isScreenShotTaken) {
+                if (!isPaymentReceived) {
                     payment_status_icon.setImageResource(R.drawable.ic_vector_payment_failed_icon);
                     payment_status_text.setText("Payment Failed");
                 }
