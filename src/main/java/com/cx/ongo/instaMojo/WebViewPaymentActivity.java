@@ -148,8 +148,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         WebServices ws = new WebServices(mContext);
         RequestParams params = new RequestParams();
 
-        String  mall_id= Utils.getMallId(mContext);
-        params.put("mallId", mall_id);
+        params.put("mallId", Utils.getMallId(mContext));
         params.put("name", mPreferences.getString("FIRST_NAME", "") +
                         mPreferences.getString("LAST_NAME", ""));
         params.put("email", mPreferences.getString("EMAIL_ID", ""));
@@ -173,15 +172,15 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                     hideProgress();
                     if (response.contains("payment_url")) {
                         Log.e("success toast", ">>>>>>>>>>>>>" + response);
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getString("payment_url").contains("?")) {
-                            int index = obj.getString("payment_url").lastIndexOf("?");
+                        JSONObject responseJson = new JSONObject(response);
+                        if (responseJson.getString("payment_url").contains("?")) {
+                            int index = responseJson.getString("payment_url").lastIndexOf("?");
                             if (index != -1) {
-                                String result = obj.getString("payment_url").substring(0, index);
+                                String result = responseJson.getString("payment_url").substring(0, index);
                                 webView.loadUrl(result);
                             }
                         } else {
-                            webView.loadUrl(obj.getString("payment_url"));
+                            webView.loadUrl(responseJson.getString("payment_url"));
                         }
                     }
                 } catch (Exception e) {
