@@ -71,7 +71,7 @@ public class OngoDemoActivity extends AppCompatActivity {
 
     public static class SingleKeyFragment extends Fragment {
 
-        private String keyHeader, KeyDetail, typeOfData;
+        private String keyHeader, keyDetail, typeOfData;
         private TextView keyHeaderTextView, keyDetailTextView;
         private RelativeLayout onlyWriteReviewLayout;
         private LinearLayout writereviewPrompt;
@@ -99,7 +99,7 @@ public class OngoDemoActivity extends AppCompatActivity {
                     .findViewById(R.id.only_writereview_layout);
 
             keyHeader = getArguments().getString("KeyHeader");
-            KeyDetail = (String) getArguments().getSerializable("KeyDetail");
+            keyDetail = (String) getArguments().getSerializable("KeyDetail");
             typeOfData = (String) getArguments().getSerializable("typeOfData");
 
             Utils.setFont(keyHeaderTextView, Utils.semiBold_Font, "TextView");
@@ -109,12 +109,12 @@ public class OngoDemoActivity extends AppCompatActivity {
                     && (typeOfData.equalsIgnoreCase("web")
                     || typeOfData.equalsIgnoreCase("Custom Tab") || typeOfData
                     .equalsIgnoreCase("group"))) {
-                webView.loadData(KeyDetail, "text/html", null);
+                webView.loadData(keyDetail, "text/html", null);
             } else if (typeOfData != null
                     && typeOfData.equalsIgnoreCase("Weblinks")) {
-                webView.loadUrl(KeyDetail);
+                webView.loadUrl(keyDetail);
             } else {
-                keyDetailTextView.setText(KeyDetail);
+                keyDetailTextView.setText(keyDetail);
             }
             onlyWriteReviewLayout.setVisibility(View.GONE);
             writereviewPrompt.setVisibility(View.GONE);
