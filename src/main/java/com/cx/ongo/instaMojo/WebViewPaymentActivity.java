@@ -29,7 +29,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 
     private WebView webView;
     Context mContext;
-    private boolean isScreenShotTaken=false;
+    private boolean isPaymentReceived=false;
     RelativeLayout payment_layout;
     ImageView payment_status_icon,close_icon;
     private SharedPreferences mPreferences;
@@ -60,7 +60,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new myWebClient());
-        mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         sendPayeeDetailsAsync(100);
     }
@@ -123,9 +123,9 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 
                         JSONObject mainjobj = new JSONObject(response);
                         JSONObject innerobj = mainjobj.getJSONObject("myHashMap");
-                        if (!isScreenShotTaken) {
+                        if (!isPaymentReceived) {
                             Log.e("payment id is",""+innerobj.getString("id"));
-                            isScreenShotTaken = true;
+                            isPaymentReceived = true;
                         } else {
                             Log.e("not entered", "ture>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");
                         }
@@ -136,8 +136,8 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                     Log.e("exp in webviewact", ""+e.getLocalizedMessage());
                 }
                 // A reply that carried the payment (myHashMap) shows success, any other reply failure
-                payment_status_icon.setImageResource(isScreenShotTaken ? R.drawable.ic_vector_payment_success_icon : R.drawable.ic_vector_payment_failed_icon);
-                payment_status_text.setText(isScreenShotTaken ? "Payment Success" : "Payment Failed");
+                payment_status_icon.setImageResource(isPaymentReceived ? R.drawable.ic_vector_payment_success_icon : R.drawable.ic_vector_payment_failed_icon);
+                payment_status_text.setText(isPaymentReceived ? "Payment Success" : "Payment Failed");
             }
         });
     }
@@ -148,8 +148,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         WebServices ws = new WebServices(mContext);
         RequestParams params = new RequestParams();
 
-        String  mall_id= Utils.getMallId(mContext);
-        params.put("mallId", mall_id);
+        params.put("mallId", Utils.getMallId(mContext));
         params.put("name", mPreferences.getString("FIRST_NAME", "") +
                         mPreferences.getString("LAST_NAME", ""));
         params.put("email", mPreferences.getString("EMAIL_ID", ""));
@@ -173,15 +172,15 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                     hideProgress();
                     if (response.contains("payment_url")) {
                         Log.e("success toast", ">>>>>>>>>>>>>" + response);
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getString("payment_url").contains("?")) {
-                            int index = obj.getString("payment_url").lastIndexOf("?");
+                        JSONObject responseJson = new JSONObject(response);
+                        if (responseJson.getString("payment_url").contains("?")) {
+                            int index = responseJson.getString("payment_url").lastIndexOf("?");
                             if (index != -1) {
-                                String result = obj.getString("payment_url").substring(0, index);
+                                String result = responseJson.getString("payment_url").substring(0, index);
                                 webView.loadUrl(result);
                             }
                         } else {
-                            webView.loadUrl(obj.getString("payment_url"));
+                            webView.loadUrl(responseJson.getString("payment_url"));
                         }
                     }
                 } catch (Exception e) {
