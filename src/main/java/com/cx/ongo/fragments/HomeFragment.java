@@ -472,7 +472,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadViePages(ArrayList<String> bannerImagesArrayFilterd) {
         View bannerView = ((LayoutInflater) mContext.
-                getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.layout_banner_images, null);
         BannerImagesViewHolder bannerImagesViewHolder =
                 new BannerImagesViewHolder(mContext, bannerView, bannerImagesArrayFilterd);

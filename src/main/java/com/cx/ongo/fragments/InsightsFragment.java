@@ -82,7 +82,7 @@ public class InsightsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Created once per view. onResume clears it before merging, so counters that dropped to
         // zero or vanished since an earlier load are not shown.
         finalInsights = new HashMap<String, String>();
-        mPreferences = mContext.getSharedPreferences("OnGOPref", mContext.MODE_PRIVATE);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
 
         // Arguments must be set. Any key may be absent, which leaves that id null.
         mProductJobId = (String) getArguments().getSerializable("PRODUCTID");

@@ -35,13 +35,13 @@ public class MyOrdersFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((HomeActivity) mContext).openScreen(16, "", false, false);
+                ((HomeActivity) mContext).openScreen(HomeActivity.BY_PRODUCT_ORDERS, "", false, false);
             }
         });
         lvSerReqplord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) mContext).openScreen(7, "", false, false);
+                ((HomeActivity) mContext).openScreen(HomeActivity.SERVICE_REQUESTS, "", false, false);
 
             }
         });

@@ -1,5 +1,6 @@
 package com.cx.ongo.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class MyProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences prefs = getActivity().getSharedPreferences("OnGOPref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         ((TextView) mView.findViewById(R.id.profile_name)).setText(
                 prefs.getString("FIRST_NAME", "") + " " + prefs.getString("LAST_NAME", ""));
         ((TextView) mView.findViewById(R.id.profile_email)).setText(prefs.getString("EMAIL_ID", ""));

@@ -35,7 +35,7 @@ public class OrdersFragment extends Fragment {
         final GridAdapter adapter = new GridAdapter(context, orders, "OrdersFragment", this);
         listView.setAdapter(adapter);
 
-        String email = context.getSharedPreferences("OnGOPref", 0).getString("EMAIL_ID", "");
+        String email = context.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE).getString("EMAIL_ID", "");
         for (String type : new String[]{"PlaceOrder", "Service Request"}) {
             RequestParams params = new RequestParams();
             params.put("type", type);

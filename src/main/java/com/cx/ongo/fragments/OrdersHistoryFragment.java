@@ -44,7 +44,7 @@ public class OrdersHistoryFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_orders_history, container, false);
 
         mContext = getActivity();
-        mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.order_history_recycler);
         // Tells the RecyclerView that its own size doesn't change with adapter content, so item

@@ -207,7 +207,7 @@ public class PollQuizSurveyFragment extends Fragment implements ToggleCallBack {
             this.type = type;
             quizArray = new ArrayList<Quiz.QaJobs>();
 
-            mPreferences = context.getSharedPreferences("OnGOPref", 0);
+            mPreferences = context.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class PollQuizSurveyFragment extends Fragment implements ToggleCallBack {
             this.pqDescriptionArray = pqDescriptionArray;
             this.type = type;
             quizArray = new ArrayList<Quiz.QaJobs>();
-            mPreferences = context.getSharedPreferences("OnGOPref", 0);
+            mPreferences = context.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         }
 
         @Override

@@ -74,7 +74,7 @@ public class PriceFragment extends Fragment {
 
                 // We are storing the selected item using Shared preferences
 
-                SharedPreferences spf = getActivity().getSharedPreferences("OnGOPref", 0);
+                SharedPreferences spf = getActivity().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ediotor = spf.edit();
                 ediotor.putString("Hey", radioButton.getText().toString());
                 // commit() writes synchronously and returns only once the value is stored.

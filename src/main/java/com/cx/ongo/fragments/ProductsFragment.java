@@ -443,7 +443,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		// Screen 9 is opened only when subcategories exist; otherwise a toast explains why.
 		case R.id.filter:
 			if (mSubCateList != null && mSubCateList.size() > 0) {
-				((HomeActivity) mContext).openScreen(9, selectedCategoryName, false, false);
+				((HomeActivity) mContext).openScreen(HomeActivity.SUB_CATEGORIES, selectedCategoryName, false, false);
 			} else {
 				Utils.toast("No sub categories", mContext);
 			}
@@ -638,7 +638,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 						@Override
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
 							ProductsFragment.this.onScrollStateChanged(view, scrollState);
-							if (scrollState == 0) {
+							if (scrollState == SCROLL_STATE_IDLE) {
 								Log.i("b", "scrolling stopped...");
 							}
 						}
@@ -705,7 +705,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
-						if (scrollState == 0) {
+						if (scrollState == SCROLL_STATE_IDLE) {
 							Log.e("b", "scrolling stopped...");
 						}
 					}
@@ -761,7 +761,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 
 							@Override
 							public void onScrollStateChanged(AbsListView view, int scrollState) {
-								if (scrollState == 0) {
+								if (scrollState == SCROLL_STATE_IDLE) {
 									Log.i("b", "scrolling stopped...");
 								}
 							}
@@ -853,7 +853,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					ProductsFragment.this.onScrollStateChanged(view, scrollState);
-					if (scrollState == 0) {
+					if (scrollState == SCROLL_STATE_IDLE) {
 						Log.i("b", "scrolling stopped...");
 						// Back at the top the button shows again, where it is shown at all (more
 						// than one product category).
@@ -989,7 +989,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 	 */
 	@Override
 	public void onRefreshCompleted() {
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			beforeLoadingcount = 0;
 			isLoading = false;
 			pullToRefreshLayout.setRefreshing(false);
@@ -1422,7 +1422,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					ProductsFragment.this.onScrollStateChanged(view, scrollState);
-					if (scrollState == 0) {
+					if (scrollState == SCROLL_STATE_IDLE) {
 						Log.i("b", "scrolling stopped...");
 					}
 				}
