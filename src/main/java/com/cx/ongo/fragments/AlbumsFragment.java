@@ -49,7 +49,6 @@ public class AlbumsFragment extends Fragment implements GridAdapter.OnItemClick 
     @Override
     public View onCreateView(LayoutInflater mainInflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = null;
         mContext = getActivity();
 
         // No container means no view is shown, so no layout is inflated.
@@ -136,9 +135,7 @@ public class AlbumsFragment extends Fragment implements GridAdapter.OnItemClick 
             attasyc.execute();
         }
 
-        view = inflated_layout;
-
-        return view;
+        return inflated_layout;
     }
 
     @Override

@@ -571,14 +571,12 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 				Log.i(tag, datePickerField.getName());
 				if ("mCalendarView".equals(datePickerField.getName())) {
 					datePickerField.setAccessible(true);
-					Object dayPicker = new Object();
-					dayPicker = datePickerField.get(datePicker);
+					Object dayPicker = datePickerField.get(datePicker);
 					((View) dayPicker).setVisibility(View.GONE);
 				}
 				if ("mDaySpinner".equals(datePickerField.getName())){
 					datePickerField.setAccessible(true);
-					Object dayPicker = new Object();
-					dayPicker = datePickerField.get(datePicker);
+					Object dayPicker = datePickerField.get(datePicker);
 					((View) dayPicker).setVisibility(View.GONE);
 				}
 			}

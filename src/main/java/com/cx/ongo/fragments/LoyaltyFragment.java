@@ -189,7 +189,7 @@ public class LoyaltyFragment extends Fragment implements ToggleCallBack {
 			iterator = mFinalHashMap.keySet().iterator();
 			// Keys are matched ignoring case, and keys not listed here are skipped.
 			while (iterator.hasNext()) {
-				String type = (String) iterator.next();
+				String type = iterator.next();
 				if (type.equalsIgnoreCase("currentPoints")) {
 					currentPoints = (String) mFinalHashMap.get(type);
 				}

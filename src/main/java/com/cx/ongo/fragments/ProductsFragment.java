@@ -169,8 +169,8 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				}
 			});
 		selectedCategoryName = (String) getArguments().getSerializable(SelectedCategory);
-		isService = (boolean) getArguments().getBoolean("isService");
-		isGroup = (boolean) getArguments().getBoolean("isGroup");
+		isService = getArguments().getBoolean("isService");
+		isGroup = getArguments().getBoolean("isGroup");
 		actionBarHeight = (Integer) getArguments().getSerializable("actionBarHeight");
 		shareId = (String) getArguments().getSerializable("SHAREID");
 		String campaignScreenName = (String) getArguments().getSerializable("CAMPAIGN_NAME");
@@ -187,7 +187,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		fabMenu = (FloatingActionButton) inflatedLayout.findViewById(R.id.fabMenu);
 		pullToRefreshLayout = (SwipeRefreshLayout) inflatedLayout.findViewById(R.id.ptr_layout);
 		mListView = (GridView) inflatedLayout.findViewById(R.id.third_level_list);
-		mRetryLayout = (View) inflatedLayout.findViewById(R.id.retry_layout);
+		mRetryLayout = inflatedLayout.findViewById(R.id.retry_layout);
 		mRetryBtn = (Button) inflatedLayout.findViewById(R.id.btn_retry);
 		searchBar = (SearchView) inflatedLayout.findViewById(R.id.searchBar);
 		searchBarTV = (TextView) inflatedLayout.findViewById(R.id.searchBarTV);
