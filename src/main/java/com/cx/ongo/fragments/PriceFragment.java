@@ -39,10 +39,10 @@ public class PriceFragment extends Fragment {
     RadioButton radioButton;
     int FILTER_REQUEST_CODE = 123;
 
-    RadioButton r1;
-    RadioButton r2;
-    RadioButton r3;
-    RadioButton r4;
+    RadioButton firstRangeButton;
+    RadioButton secondRangeButton;
+    RadioButton thirdRangeButton;
+    RadioButton fourthRangeButton;
 
 
     @Override
@@ -54,10 +54,10 @@ public class PriceFragment extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 
         rg =(RadioGroup) v.findViewById(R.id.rg);
-        r1 = (RadioButton) v.findViewById(R.id.first);
-        r2 = (RadioButton) v.findViewById(R.id.second);
-        r3 = (RadioButton) v.findViewById(R.id.third);
-        r4 = (RadioButton) v.findViewById(R.id.fourth);
+        firstRangeButton = (RadioButton) v.findViewById(R.id.first);
+        secondRangeButton = (RadioButton) v.findViewById(R.id.second);
+        thirdRangeButton = (RadioButton) v.findViewById(R.id.third);
+        fourthRangeButton = (RadioButton) v.findViewById(R.id.fourth);
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
@@ -74,11 +74,11 @@ public class PriceFragment extends Fragment {
 
                 // We are storing the selected item using Shared preferences
 
-                SharedPreferences spf = getActivity().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
-                SharedPreferences.Editor ediotor = spf.edit();
-                ediotor.putString("Hey", radioButton.getText().toString());
+                SharedPreferences prefs = getActivity().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("Hey", radioButton.getText().toString());
                 // commit() writes synchronously and returns only once the value is stored.
-                ediotor.commit();
+                editor.commit();
 
             }
         });
