@@ -353,16 +353,16 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
                 jsonStrings=mDaoImpl.getFilterProducts(selectedCategoryName, data.getStringExtra("price"), data.getStringExtra("age"),String.valueOf(data.getStringArrayListExtra("discount")),data.getStringExtra("color"));
                 Log.i("Filter Products", String.valueOf(jsonStrings));
                 if(jsonStrings!=null){
-					ArrayList<String> variant_exclided_list = new ArrayList<>();
+					ArrayList<String> variant_excluded_list = new ArrayList<>();
 					for(int i = 0; i<jsonStrings.size();i++){
 						String single_json= jsonStrings.get(i);
 						JSONObject obj_new = new JSONObject(single_json);
 						String job_type_name = obj_new.getString("jobTypeName");
 						if(!job_type_name.equalsIgnoreCase("Variants")){
-							variant_exclided_list.add(single_json);
+							variant_excluded_list.add(single_json);
 						}
 					}
-                    highlightListAdapter = new GridAdapter(mContext, variant_exclided_list, "Products", this);
+                    highlightListAdapter = new GridAdapter(mContext, variant_excluded_list, "Products", this);
                     mProductsStaggGridView.setAdapter(highlightListAdapter);
 
                 }else{
@@ -494,7 +494,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
         // This global flag is set elsewhere to hand a third-level list to this screen. It is
         // cleared after use so the list is applied only once.
         if (OnGoConstants.RESULT_FROM_3RD_LEVEL_CHILD) {
-			Load3rdLevelaProducts(OnGoConstants.CategoryArayList);
+			load3rdLevelProducts(OnGoConstants.CategoryArayList);
 			OnGoConstants.RESULT_FROM_3RD_LEVEL_CHILD=false;
 		}else {
 			if (jsonStrings!=null && jsonStrings.size()==0 && !isFromFilters) {
@@ -610,7 +610,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					Collections.sort(jsonStrings, new ProductComparator("Popularity"));
 					// Items whose jobTypeName is "Variants" never appear in the grid. The same
 					// exclusion is repeated wherever the adapter is rebuilt.
-					ArrayList<String> variant_exclided_list = new ArrayList<>();
+					ArrayList<String> variant_excluded_list = new ArrayList<>();
 					String job_type_name = null;
 					for(int i = 0; i<jsonStrings.size();i++){
 						String single_json= jsonStrings.get(i);
@@ -621,10 +621,10 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 							e.printStackTrace();
 						}
 						if(!job_type_name.equalsIgnoreCase("Variants")){
-							variant_exclided_list.add(single_json);
+							variant_excluded_list.add(single_json);
 						}
 					}
-					highlightListAdapter = new GridAdapter(mContext, variant_exclided_list, "Products", this);
+					highlightListAdapter = new GridAdapter(mContext, variant_excluded_list, "Products", this);
 					mProductsStaggGridView.setAdapter(highlightListAdapter);
 
 				try {
@@ -736,7 +736,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					// The sort spinner reorders and shows jsonStrings, so it takes the filtered list.
 					jsonStrings = mFilterArrayList;
 					highlightListAdapter.removeAll();
-					ArrayList<String> variant_exclided_list = new ArrayList<>();
+					ArrayList<String> variant_excluded_list = new ArrayList<>();
 					String job_type_name = null;
 					for (int i = 0; i < mFilterArrayList.size(); i++) {
 						String single_json = mFilterArrayList.get(i);
@@ -747,10 +747,10 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 							e.printStackTrace();
 						}
 						if (!job_type_name.equalsIgnoreCase("Variants")) {
-							variant_exclided_list.add(single_json);
+							variant_excluded_list.add(single_json);
 						}
 					}
-					highlightListAdapter = new GridAdapter(mContext, variant_exclided_list, "Products", this);
+					highlightListAdapter = new GridAdapter(mContext, variant_excluded_list, "Products", this);
 					mProductsStaggGridView.setAdapter(highlightListAdapter);
 					try {
 						mProductsStaggGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -817,7 +817,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		for (int i = 0; i < jsonStrings.size(); i++) {
 			Log.i("test", ">>>>>>> values "+mDaoImpl.getName("MRP", jsonStrings.get(i)));
 		}
-		ArrayList<String> variant_exclided_list = new ArrayList<>();
+		ArrayList<String> variant_excluded_list = new ArrayList<>();
 		String job_type_name = null;
 		for(int i = 0; i<jsonStrings.size();i++){
 			String single_json= jsonStrings.get(i);
@@ -828,10 +828,10 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				e.printStackTrace();
 			}
 			if(!job_type_name.equalsIgnoreCase("Variants")){
-				variant_exclided_list.add(single_json);
+				variant_excluded_list.add(single_json);
 			}
 		}
-		highlightListAdapter = new GridAdapter(mContext, variant_exclided_list, "Products", this);
+		highlightListAdapter = new GridAdapter(mContext, variant_excluded_list, "Products", this);
 		mProductsStaggGridView.setAdapter(highlightListAdapter);
 		try {
 			mProductsStaggGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -867,7 +867,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 			e.printStackTrace();
 		}
 	}
-	public void loadMoreLisener() {
+	public void loadMore() {
 		if (!isService) {
 			if (selectedCategoryName != null && !selectedCategoryName.equalsIgnoreCase("Share")) {
 				// Paging applies only to product categories other than Share, and only when no
@@ -1136,33 +1136,33 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				// A missing MRP counts as "0". After getMRP every character but digits and the
 				// decimal point is removed, so "1,299.00" becomes "1299" and "1,299.50" becomes
 				// "1299.50". An empty result counts as 0.
-				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9.]", "");
-				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9.]", "");
-				pr1 = pr1.isEmpty() || pr1==null?"0":pr1;
-				pr2  = pr2.isEmpty() || pr2==null?"0":pr2;
+				String lhsPrice = getMRP(mrp_lhs!=null?mrp_lhs:"0").replaceAll("[^0-9.]", "");
+				String rhsPrice = getMRP(mrp_rhs!=null?mrp_rhs:"0").replaceAll("[^0-9.]", "");
+				lhsPrice = lhsPrice.isEmpty() || lhsPrice==null?"0":lhsPrice;
+				rhsPrice  = rhsPrice.isEmpty() || rhsPrice==null?"0":rhsPrice;
 				
-				double totalReviews1 = Double.valueOf(pr1);
-				double totalReviews2 = Double.valueOf(pr2);
+				double lhsValue = Double.valueOf(lhsPrice);
+				double rhsValue = Double.valueOf(rhsPrice);
 				// "low" sorts in ascending order of price.
-				result = totalReviews1 > totalReviews2 ? 1 : (totalReviews1 < totalReviews2 ? -1 : 0);
+				result = lhsValue > rhsValue ? 1 : (lhsValue < rhsValue ? -1 : 0);
 			} else if (high) {
-				String pr1 = getMRP(mrp_lhs!=null?mrp_lhs.toString():"0").replaceAll("[^0-9.]", "");
-				String pr2 = getMRP(mrp_rhs!=null?mrp_rhs.toString():"0").replaceAll("[^0-9.]", "");
-				pr1 = pr1.isEmpty() || pr1==null?"0":pr1;
-				pr2  = pr2.isEmpty() || pr2==null?"0":pr2;
+				String lhsPrice = getMRP(mrp_lhs!=null?mrp_lhs:"0").replaceAll("[^0-9.]", "");
+				String rhsPrice = getMRP(mrp_rhs!=null?mrp_rhs:"0").replaceAll("[^0-9.]", "");
+				lhsPrice = lhsPrice.isEmpty() || lhsPrice==null?"0":lhsPrice;
+				rhsPrice  = rhsPrice.isEmpty() || rhsPrice==null?"0":rhsPrice;
 				
-				double totalReviews1 = Double.valueOf(pr1);
-				double totalReviews2 = Double.valueOf(pr2);
+				double lhsValue = Double.valueOf(lhsPrice);
+				double rhsValue = Double.valueOf(rhsPrice);
 				// "high" reverses the comparison, so it sorts in descending order of price.
-				result = totalReviews1 > totalReviews2 ? -1 : (totalReviews1 < totalReviews2 ? 1 : 0);
+				result = lhsValue > rhsValue ? -1 : (lhsValue < rhsValue ? 1 : 0);
 
 			} else {
 				
 				// For popularity the value comes from Gson's HashMap, where JSON numbers are
 				// Doubles. It is parsed from its string form and sorted in ascending order.
-				double totalReviews1 = Double.valueOf(prod1.get(this.getType()).toString());
-				double totalReviews2 = Double.valueOf(prod2.get(this.getType()).toString());
-				result = totalReviews1 > totalReviews2 ? 1 : (totalReviews1 < totalReviews2 ? -1 : 0);
+				double lhsValue = Double.valueOf(prod1.get(this.getType()).toString());
+				double rhsValue = Double.valueOf(prod2.get(this.getType()).toString());
+				result = lhsValue > rhsValue ? 1 : (lhsValue < rhsValue ? -1 : 0);
 			}
 
 			return result;
@@ -1344,7 +1344,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		// until one of the onRefreshCompleted callbacks clears it.
 		if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE && currentFirstVisibleItem + currentVisibleItemCount >= totalItemCount && !isLoading) {
 			isLoading = true;
-			loadMoreLisener();
+			loadMore();
 		}
 	}
 
@@ -1385,12 +1385,12 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 	 * The parameter shadows the jsonStrings field. The list passed in is sorted in place, and the
 	 * field then takes the variant-free copy so the sort spinner works on what is shown.
 	 */
-	public void Load3rdLevelaProducts(ArrayList<String> jsonStrings ){
+	public void load3rdLevelProducts(ArrayList<String> jsonStrings ){
 		((HomeActivity) getActivity()).settitle();
 		// This uses the same 20-per-page rule as loadContent. For example, 45 items give page 2.
 		pageNumber = jsonStrings.size() / 20;
 		Collections.sort(jsonStrings, new ProductComparator("Popularity"));
-		ArrayList<String> variant_exclided_list = new ArrayList<>();
+		ArrayList<String> variant_excluded_list = new ArrayList<>();
 		String job_type_name = null;
 		for(int i = 0; i<jsonStrings.size();i++){
 			String single_json= jsonStrings.get(i);
@@ -1404,11 +1404,11 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 			// Pull-to-refresh below then refreshes that type.
 			selectedCategoryName = job_type_name;
 			if(!job_type_name.equalsIgnoreCase("Variants")){
-				variant_exclided_list.add(single_json);
+				variant_excluded_list.add(single_json);
 			}
 		}
-		this.jsonStrings = variant_exclided_list;
-		highlightListAdapter = new GridAdapter(mContext, variant_exclided_list, "Products", this);
+		this.jsonStrings = variant_excluded_list;
+		highlightListAdapter = new GridAdapter(mContext, variant_excluded_list, "Products", this);
 		mProductsStaggGridView.setAdapter(highlightListAdapter);
 		highlightListAdapter.notifyDataSetChanged();
 		try {
