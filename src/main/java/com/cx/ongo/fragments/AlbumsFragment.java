@@ -131,8 +131,8 @@ public class AlbumsFragment extends Fragment implements GridAdapter.OnItemClick 
 
         // The loyalty task runs only when online; the grid is built from stored data either way.
         if (Utils.isNetworkAvailable(mContext)) {
-            LoyalityAsyncTask attasyc = new LoyalityAsyncTask(mContext, "Gallery", Utils.getStoreItemCode(mContext));
-            attasyc.execute();
+            LoyalityAsyncTask loyaltyTask = new LoyalityAsyncTask(mContext, "Gallery", Utils.getStoreItemCode(mContext));
+            loyaltyTask.execute();
         }
 
         return inflated_layout;

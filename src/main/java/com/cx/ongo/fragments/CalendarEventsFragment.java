@@ -141,26 +141,26 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 		// The header is added before any adapter is set, and it takes list position 0.
 		// It carries no data and is not selectable, so an item click never reaches it.
 		eventsListView.addHeaderView(headerView, null, false);
-		// arg0.getAdapter() is the list's header-wrapping adapter, so getItem(arg2) already
-		// accounts for the header row. Using EventsListAdapter directly with arg2 would be off by
+		// parent.getAdapter() is the list's header-wrapping adapter, so getItem(position) already
+		// accounts for the header row. Using EventsListAdapter directly with position would be off by
 		// one.
 		eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					// The current time goes through inputFormat and back to drop milliseconds, so
 					// both sides compare at whole-second precision.
 					Date presentTime = inputFormat.parse(inputFormat.format(Calendar.getInstance().getTime()));
-					Date eventTime = inputFormat.parse(getName("startDate", arg0.getAdapter().getItem(arg2).toString()));
+					Date eventTime = inputFormat.parse(getName("startDate", parent.getAdapter().getItem(position).toString()));
 					// Only events that have not started yet can be handed to the calendar app.
 					// Earlier ones just show a toast.
 					if(presentTime.before(eventTime)){
 						try{
-							String startTime = getName("startDate", arg0.getAdapter().getItem(arg2).toString());
-							String endTime = getName("endDate", arg0.getAdapter().getItem(arg2).toString());
-							String eventTitle = getName("Name", arg0.getAdapter().getItem(arg2).toString());
-							String eventDesc = getName("Description", arg0.getAdapter().getItem(arg2).toString());
+							String startTime = getName("startDate", parent.getAdapter().getItem(position).toString());
+							String endTime = getName("endDate", parent.getAdapter().getItem(position).toString());
+							String eventTitle = getName("Name", parent.getAdapter().getItem(position).toString());
+							String eventDesc = getName("Description", parent.getAdapter().getItem(position).toString());
 							long startMillis = inputFormat.parse(startTime).getTime();
 							long endMillis = inputFormat.parse(endTime).getTime();
 							// ACTION_EDIT with the event item type opens a calendar editor

@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
             tvGettingOffers.setText(job_nameList.get(position));
             // The RecyclerView is passed in explicitly because the next recursive call overwrites
             // the field before this row's response arrives.
-            setCompainJobs(campaign_jobs.get(position), featureProductsRecyclerView);
+            setCampaignJobs(campaign_jobs.get(position), featureProductsRecyclerView);
             layoutFetureProducts.addView(featureProductsView);
             getPrefferedJobsApi(job_nameList, campaign_jobs, position + 1);
 
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment {
      * Sends the campaign id as PrefferedJobs. A response with no jobs leaves the row without an
      * adapter.
      */
-    private void setCompainJobs(final String campaign_job, final RecyclerView view) {
+    private void setCampaignJobs(final String campaign_job, final RecyclerView view) {
         WebServices ws = new WebServices(mContext);
         RequestParams params = new RequestParams();
         params.put("PrefferedJobs", campaign_job);
