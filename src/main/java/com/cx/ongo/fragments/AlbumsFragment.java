@@ -49,7 +49,6 @@ public class AlbumsFragment extends Fragment implements GridAdapter.OnItemClick 
     @Override
     public View onCreateView(LayoutInflater mainInflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = null;
         mContext = getActivity();
 
         // No container means no view is shown, so no layout is inflated.
@@ -132,13 +131,11 @@ public class AlbumsFragment extends Fragment implements GridAdapter.OnItemClick 
 
         // The loyalty task runs only when online; the grid is built from stored data either way.
         if (Utils.isNetworkAvailable(mContext)) {
-            LoyalityAsyncTask attasyc = new LoyalityAsyncTask(mContext, "Gallery", Utils.getStoreItemCode(mContext));
-            attasyc.execute();
+            LoyalityAsyncTask loyaltyTask = new LoyalityAsyncTask(mContext, "Gallery", Utils.getStoreItemCode(mContext));
+            loyaltyTask.execute();
         }
 
-        view = inflated_layout;
-
-        return view;
+        return inflated_layout;
     }
 
     @Override
