@@ -720,7 +720,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
         Log.e("requestCode code is", ">>>>>>>>>>>.-1");
 
         if (requestCode == PRODPAYMENT_RESULT_INTENT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkOut(mPreferences.getString("email",""),mPreferences.getString("name", ""), mPreferences.getString("address", ""), mPreferences.getString("mobile", ""), "onlinepayment");
             }
         }

@@ -69,7 +69,7 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
         // does nothing.
         mWidget = (Widgets) getIntent().getExtras().getSerializable("WIDGET");
         mDaoImpl = new OnGoDaoImpl(mContext);
-        mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+        mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
     }
 
     public void setScreenTitile(String title) {

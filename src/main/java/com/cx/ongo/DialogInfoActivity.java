@@ -35,7 +35,7 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_info);
         mContext = this;
-        mPreferences = getSharedPreferences("OnGOPref", 0);
+        mPreferences = getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         description_et = (EditText) findViewById(R.id.description_et);
         mobile_et = (EditText) findViewById(R.id.mobile_et);

@@ -78,9 +78,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         customizeToolbar();
         mContext = ProductDetailsActivity.this;
-        // Mode 0 is MODE_PRIVATE. "UserType" selects the price field: a UserType of "A" reads
-        // "AMRP", and an empty one reads "MRP".
-        mPref = mContext.getSharedPreferences("OnGOPref", 0);
+        // "UserType" selects the price field: a UserType of "A" reads "AMRP", and an empty one
+        // reads "MRP".
+        mPref = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPref.edit();
 
 

@@ -142,7 +142,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         WebSettings webSettings = webView.getSettings();
         // Zoom controls are enabled only from API 11 up.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setSupportZoom(true);
             webSettings.setDisplayZoomControls(true);
             webSettings.setBuiltInZoomControls(true);
