@@ -582,7 +582,6 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                     Utils.toast("Order placed", mContext);
                 }
 
-                cartProds = new ArrayList<String>();
                 cartProds = mDaoImpl.get_CartProducts();
 
                 for (int i = 0; i < cartProds.size(); i++) {
@@ -697,7 +696,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                         Utils.hideProgress(mContext);
                         startActivityForResult(intent, PRODPAYMENT_RESULT_INTENT);
                     } else {
-                        Utils.toast("Failed : " + response.toString(), mContext);
+                        Utils.toast("Failed : " + response, mContext);
                     }
 
                 } catch (Exception e) {

@@ -575,16 +575,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
     public ArrayList<String> getList(String name, String json) {
         ArrayList<String> hashMap = null;
         try {
-            final ArrayList<String> list = new ArrayList<>();
-
             final Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
             final HashMap<String, Object> prodHashMap = gson.fromJson(json, type);
 
             hashMap = (ArrayList<String>) prodHashMap.get(name);
 
-            if (hashMap == null)
-                hashMap = null;
         } catch (ClassCastException cce) {
 
         } catch (Exception e) {
@@ -652,7 +648,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
                         startActivityForResult(myIntent, PAYMENT_RESULT_INTENT);
 
                     } else {
-                        Utils.toast("Failed : " + response.toString(), mContext);
+                        Utils.toast("Failed : " + response, mContext);
                     }
                 } catch (Exception ecxeption) {
                     Utils.hideProgress(mContext);

@@ -282,8 +282,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements Registrat
 
 
     private void deleteServiceCartItems() {
-        ArrayList<String> finalCartProds = new ArrayList<>();
-        finalCartProds = mdaoImpl.get_CartProductsService();
+        ArrayList<String> finalCartProds = mdaoImpl.get_CartProductsService();
 
         String ids = "";
         for (int i = 0; i < finalCartProds.size(); i++) {
@@ -294,7 +293,6 @@ public class OrderSummaryActivity extends AppCompatActivity implements Registrat
         ids = ids.substring(0, ids.length() - 1);
 
         String urlParms = OnGoConstants.getHostUrl(mContext) + "/Services/deleteCartItems?userId=" + SharedPref.read("USER_ID", "") + "&ids=" + ids;
-        ArrayList<String> finalCartProds1 = finalCartProds;
         new APICall(null, urlParms, mContext, new APICall.APIRespose() {
             @Override
             public void onResponse(String result) {
@@ -304,9 +302,9 @@ public class OrderSummaryActivity extends AppCompatActivity implements Registrat
                         if (jobj.has("status") && jobj.getString("status").equalsIgnoreCase("1")) {
 
                             // clear the cart flag of every ordered item
-                            for (int i = 0; i < finalCartProds1.size(); i++) {
+                            for (int i = 0; i < finalCartProds.size(); i++) {
 
-                                mdaoImpl.updateTable("TABLE_PRODUCTS", "addToCart", "", "ItemCode", mdaoImpl.getName("ItemCode", finalCartProds1.get(i)));
+                                mdaoImpl.updateTable("TABLE_PRODUCTS", "addToCart", "", "ItemCode", mdaoImpl.getName("ItemCode", finalCartProds.get(i)));
                             }
                             Utils.toast("Request Submitted", mContext);
 

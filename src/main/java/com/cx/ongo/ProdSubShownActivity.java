@@ -109,8 +109,7 @@ public class ProdSubShownActivity extends AppCompatActivity {
         for (int i =0; i< cities.CreatedSubJobs.size(); i++){
 
             mdaoImpl.addProducts(cities.CreatedSubJobs.get(i));
-            Gson gson1 = new Gson();
-            jobs.add(gson1.toJson(cities.CreatedSubJobs.get(i)));
+            jobs.add(gson.toJson(cities.CreatedSubJobs.get(i)));
         }
 
         return jobs;

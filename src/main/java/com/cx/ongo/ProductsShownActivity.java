@@ -77,7 +77,7 @@ public class ProductsShownActivity extends AppCompatActivity {
 
     private void loadViePages(final ArrayList<String> bannerImagesArrayFilterd) {
         LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(
-                mcontext.LAYOUT_INFLATER_SERVICE);
+                Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent; the view held by the holder is what gets added to
         // llAddViewPager.
         View view = inflater.inflate(R.layout.layout_banner_images,null);

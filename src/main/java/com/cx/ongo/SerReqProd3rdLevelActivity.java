@@ -349,8 +349,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
         Products products = gson.fromJson(response, Products.class);
         for (int i = 0; i < products.CreatedSubJobs.size(); i++) {
             mdaoImpl.addProducts(products.CreatedSubJobs.get(i));
-            Gson gson1 = new Gson();
-            jobs.add(gson1.toJson(products.CreatedSubJobs.get(i)));
+            jobs.add(gson.toJson(products.CreatedSubJobs.get(i)));
         }
         return jobs;
     }
@@ -403,7 +402,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
             // The sum is truncated for display, e.g. 499.5 + 250 shows "₹ 749"; entries whose MRP
             // cannot be read are skipped.
             int priceInt = (int) price;
-            priceamount = String.valueOf("₹ " + priceInt);
+            priceamount = "₹ " + priceInt;
             tvTotalCrtAmt.setText(priceamount);
             lvtotalamt.setVisibility(View.VISIBLE);
             lvtlamt.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,7 @@ public class ThirdLevelListActivity extends AppCompatActivity  {
     Products Jobs = gson.fromJson(products, Products.class);
     for (int i = 0; i < Jobs.jobs.size(); i++) {
       mdaoImpl.addProducts(Jobs.jobs.get(i));
-      Gson gson1 = new Gson();
-      String subCatJson = gson1.toJson(Jobs.jobs.get(i));
-      jobs.add(subCatJson);
+      jobs.add(gson.toJson(Jobs.jobs.get(i)));
     }
     return jobs;
   }

@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity {
         TextView actionBarTitle = (TextView) findViewById(actionBarTitleId);
         if (actionBarTitleId > 0 && null != actionBarTitle) {
             actionBarTitle.setTextColor(getResources().getColor(R.color.actionbarTitleColor));
-            com.cx.ongo.utils.Utils.setFont(actionBarTitle, com.cx.ongo.utils.Utils.regular_Font, "TextView");
+            Utils.setFont(actionBarTitle, Utils.regular_Font, "TextView");
 
         }
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.line));
@@ -135,7 +135,7 @@ public class WebViewActivity extends AppCompatActivity {
             noWebText.setVisibility(View.GONE);
 
         } else {
-            noWebText.setText(com.cx.ongo.utils.Utils.getWidgetDisplayName(mWidget) + " not available");
+            noWebText.setText(Utils.getWidgetDisplayName(mWidget) + " not available");
             webView.setVisibility(View.GONE);
             noWebText.setVisibility(View.VISIBLE);
         }
