@@ -656,11 +656,11 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
     /**
      * Method to send the details of the user(payee) and open the returned payment page
      */
-    public void sendPayeeDetailsAsync(String amount_montly) {
+    public void sendPayeeDetailsAsync(String payAmount) {
 
         Utils.showProgress(mContext,false,"Loading...");
 
-        String amount = amount_montly.replace(",","");
+        String amount = payAmount.replace(",","");
 
         WebServices ws = new WebServices(mContext);
 
@@ -691,7 +691,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                         JSONObject innerobj = obj.getJSONObject("myHashMap");
                         Intent intent = new Intent(mContext, com.cx.ongo.payment_package.WebViewActivityNew.class);
                         intent.putExtra("payment_url", innerobj.getString("payment_url"));
-                        intent.putExtra("pay_amount", amount_montly);
+                        intent.putExtra("pay_amount", payAmount);
                         intent.putExtra("from", "CartActivity");
                         Utils.hideProgress(mContext);
                         startActivityForResult(intent, PRODPAYMENT_RESULT_INTENT);

@@ -129,11 +129,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView = (TextView) findViewById(titleId);
+        TextView actionBarTitle = (TextView) findViewById(titleId);
         if (titleId > 0) {
-            if (yourTextView != null) {
-                yourTextView.setTextColor(getResources().getColor(R.color.actionbarTitleColor));
-                Utils.setFont(yourTextView, Utils.regular_Font, "TextView");
+            if (actionBarTitle != null) {
+                actionBarTitle.setTextColor(getResources().getColor(R.color.actionbarTitleColor));
+                Utils.setFont(actionBarTitle, Utils.regular_Font, "TextView");
             }
         }
 
@@ -153,8 +153,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
         tv_userid.setText("ID#" + userid);
 
-        String submit = getName("Current_Job_Status", orderString);
-        if (submit != null && !submit.equalsIgnoreCase("") && submit.equalsIgnoreCase("Submitted")) {
+        String jobStatus = getName("Current_Job_Status", orderString);
+        if (jobStatus != null && !jobStatus.equalsIgnoreCase("") && jobStatus.equalsIgnoreCase("Submitted")) {
             shipmentStatusTextView.setText("ORDER PICKED");
         } else {
             shipmentStatusTextView.setText(getName("Current_Job_Status", orderString));
@@ -168,37 +168,37 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
         name.setText(strname);
 
-        if (submit.equalsIgnoreCase("Requested")) {
+        if (jobStatus.equalsIgnoreCase("Requested")) {
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
-        } else if (submit.equalsIgnoreCase("Submitted")) {
+        } else if (jobStatus.equalsIgnoreCase("Submitted")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
 
-        } else if (submit.equalsIgnoreCase("Approve")) {
+        } else if (jobStatus.equalsIgnoreCase("Approve")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
-        } else if (submit.equalsIgnoreCase("Reject")) {
+        } else if (jobStatus.equalsIgnoreCase("Reject")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
-        } else if (submit.equalsIgnoreCase("Dispatch")) {
+        } else if (jobStatus.equalsIgnoreCase("Dispatch")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
-        } else if (submit.equalsIgnoreCase("Reject Dispatch")) {
+        } else if (jobStatus.equalsIgnoreCase("Reject Dispatch")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
             lvPasscode.setVisibility(View.GONE);
-        } else if (submit.equalsIgnoreCase("Delivered")) {
+        } else if (jobStatus.equalsIgnoreCase("Delivered")) {
 
             lvAgentEmail.setVisibility(View.GONE);
             lvAgentName.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
         }
 
-        if (submit.equalsIgnoreCase("Resolved")) {
+        if (jobStatus.equalsIgnoreCase("Resolved")) {
 
             lvPasscode.setVisibility(View.GONE);
         }
@@ -244,7 +244,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
         paybtn.setVisibility(View.GONE);
         orderdetailsinvoice();
 
-        if (submit.equalsIgnoreCase("Resolved")) {
+        if (jobStatus.equalsIgnoreCase("Resolved")) {
             paybtn.setVisibility(View.VISIBLE);
         }
 
@@ -410,9 +410,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
     //SparePartsAmount
     public BigDecimal partscosttotal(ArrayList<BigDecimal> partCostList) {
         BigDecimal partstotalcost = BigDecimal.ZERO;
-        for (BigDecimal string :
+        for (BigDecimal cost :
                 partCostList) {
-            partstotalcost = partstotalcost.add(string);
+            partstotalcost = partstotalcost.add(cost);
         }
         return partstotalcost;
     }
@@ -461,12 +461,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
     //ExtraServiceCost
     public BigDecimal serviceCost(ArrayList<BigDecimal> extraServiceCostList) {
-        BigDecimal servicecostotal = BigDecimal.ZERO;
-        for (BigDecimal string :
+        BigDecimal serviceCostTotal = BigDecimal.ZERO;
+        for (BigDecimal cost :
                 extraServiceCostList) {
-            servicecostotal = servicecostotal.add(string);
+            serviceCostTotal = serviceCostTotal.add(cost);
         }
-        return servicecostotal;
+        return serviceCostTotal;
     }
 
     @Override
@@ -542,51 +542,51 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
         return super.onOptionsItemSelected(item);
     }
 
-    public void addView(LinearLayout fotterlayout) {
+    public void addView(LinearLayout layout) {
         final View view = new View(mContext);
         final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         view.setLayoutParams(lp);
         view.setBackgroundColor(getResources().getColor(R.color.homescreen_tab_selected_bckgrnd_color));
 
-        fotterlayout.addView(view);
+        layout.addView(view);
 
     }
 
     public String getName(String name, String json) {
-        String serviceCost;
+        String value;
         try {
             final Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
             final HashMap<String, Object> prodHashMap = gson.fromJson(json, type);
             if (name.equals("id"))
-                serviceCost = "" + (Double) prodHashMap.get(name);
+                value = "" + (Double) prodHashMap.get(name);
             else
-                serviceCost = (String) prodHashMap.get(name);
-            if (serviceCost == null || serviceCost.equals(""))
-                serviceCost = "";
+                value = (String) prodHashMap.get(name);
+            if (value == null || value.equals(""))
+                value = "";
         } catch (ClassCastException cce) {
-            serviceCost = "ClassCastException";
+            value = "ClassCastException";
         } catch (Exception e) {
-            serviceCost = "";
+            value = "";
         }
-        return serviceCost;
+        return value;
     }
 
     public ArrayList<String> getList(String name, String json) {
-        ArrayList<String> hashMap = null;
+        ArrayList<String> list = null;
         try {
             final Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
             final HashMap<String, Object> prodHashMap = gson.fromJson(json, type);
 
-            hashMap = (ArrayList<String>) prodHashMap.get(name);
+            list = (ArrayList<String>) prodHashMap.get(name);
 
         } catch (ClassCastException cce) {
 
         } catch (Exception e) {
 
         }
-        return hashMap;
+        return list;
     }
 
     @Override
@@ -602,13 +602,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
         // keyIndex has the form "<index>(F)" for a single item or "<index>(T)" for an item of a list
         int open = keyIndex.indexOf("(");
         int i = Integer.parseInt(keyIndex.substring(0, open));
-        boolean isA;
+        boolean isArray;
         if (keyIndex.substring(open + 1, keyIndex.lastIndexOf(")")).equalsIgnoreCase("F")) {
-            isA = false;
+            isArray = false;
         } else {
-            isA = true;
+            isArray = true;
         }
-        addOrderDetailItem(mDaoImpl.getParticularProduct(ItemIds), orderItemsLinearLayout, i, isA);
+        addOrderDetailItem(mDaoImpl.getParticularProduct(ItemIds), orderItemsLinearLayout, i, isArray);
     }
 
     @Override
@@ -620,20 +620,20 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
 
     }
 
-    public void sendPayeeDetailsAsync(final String amount_montly) {
+    public void sendPayeeDetailsAsync(final String payAmount) {
         Utils.showProgress(mContext, false, "Loading...");
         WebServices ws = new WebServices(mContext);
         RequestParams params = new RequestParams();
         params.put("mallId", Utils.getMallId(mContext));
         params.put("name", SharedPref.read("FIRST_NAME", ""));
         params.put("email", SharedPref.read("EMAIL_ID", ""));
-        params.put("amount", amount_montly);
+        params.put("amount", payAmount);
         params.put("description", "Paying to Northwind Services");
         params.put("phone", SharedPref.read("PREF_MOBILE_NUMBER", ""));
         Log.e("params in ecash", ">>>>>>>>>>>>" + params);
         ws.invokeWebService(params, "PAYEE_USER_DETAILS", new WSResponnse() {
             @Override
-            public void onResponse(boolean arg0, String response) {
+            public void onResponse(boolean status, String response) {
                 try {
                     Utils.hideProgress(mContext);
                     if (response.contains("payment_url")) {
@@ -642,7 +642,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
                         JSONObject innerobj = jobj.getJSONObject("myHashMap");
                         Intent myIntent = new Intent(mContext, WebViewActivityNew.class);
                         myIntent.putExtra("payment_url", innerobj.getString("payment_url"));
-                        myIntent.putExtra("pay_amount", amount_montly);
+                        myIntent.putExtra("pay_amount", payAmount);
                         myIntent.putExtra("from", "OrderDetailsActivity");
                         Utils.hideProgress(mContext);
                         startActivityForResult(myIntent, PAYMENT_RESULT_INTENT);
@@ -650,9 +650,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
                     } else {
                         Utils.toast("Failed : " + response, mContext);
                     }
-                } catch (Exception ecxeption) {
+                } catch (Exception e) {
                     Utils.hideProgress(mContext);
-                    ecxeption.printStackTrace();
+                    e.printStackTrace();
                 }
 
 
@@ -663,12 +663,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements Registrat
     @Override
     public void registrationCallBack(String response,String requestedFor) throws JSONException {
         try {
-            JSONObject json1 = new JSONObject(response);
+            JSONObject reply = new JSONObject(response);
             Log.e("statuspayment", ">>>>>>>>>>>." + response);
-            if (json1.has("status")) {
-                if (json1.getString("status").equalsIgnoreCase("1"))
-                    if (json1.has("msg")) {
-                        Utils.toast("" + json1.getString("msg"), mContext);
+            if (reply.has("status")) {
+                if (reply.getString("status").equalsIgnoreCase("1"))
+                    if (reply.has("msg")) {
+                        Utils.toast("" + reply.getString("msg"), mContext);
                         Intent intent = new Intent(mContext,HomeActivity.class);
                         startActivity(intent);
                     }

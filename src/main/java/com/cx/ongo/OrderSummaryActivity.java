@@ -216,10 +216,10 @@ public class OrderSummaryActivity extends AppCompatActivity implements Registrat
 
                 Log.i("json", json);
 
-                String urlint = "type=" + OnGoConstants.encode("Service Request") + "&json=" + OnGoConstants.encode(json) + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email);
-                Log.e("urlparams", ">>>>>>>" + urlint);
+                String urlParams = "type=" + OnGoConstants.encode("Service Request") + "&json=" + OnGoConstants.encode(json) + "&dt=CAMPAIGNS&category=Services&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email);
+                Log.e("urlparams", ">>>>>>>" + urlParams);
 
-                new GetRegistered_AsyncTask(mContext, OnGoConstants.placeOrder(mContext), urlint,
+                new GetRegistered_AsyncTask(mContext, OnGoConstants.placeOrder(mContext), urlParams,
                         null, null, null, null).execute();
             }
         }
