@@ -72,7 +72,7 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
         mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
     }
 
-    public void setScreenTitile(String title) {
+    public void setScreenTitle(String title) {
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show the default home button
@@ -190,9 +190,9 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
         // and the title falls back to "Create".
         if ((mWidget != null) && (Utils.getWidgetDisplayName(mWidget) != null)) {
             customTabName = Utils.getWidgetDisplayName(mWidget);
-            setScreenTitile("Create " + customTabName);
+            setScreenTitle("Create " + customTabName);
         } else {
-            setScreenTitile("Create");
+            setScreenTitle("Create");
         }
     }
 

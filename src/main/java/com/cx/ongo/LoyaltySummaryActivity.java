@@ -162,8 +162,8 @@ public class LoyaltySummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            for(LoyaltyPoints.LoyaltyActvities r:filteredActivities) {
-                summaryListAdapter.add(r);
+            for(LoyaltyPoints.LoyaltyActvities activity:filteredActivities) {
+                summaryListAdapter.add(activity);
             }
             summaryListAdapter.notifyDataSetChanged();
             mListView.removeFooterView(footerView);
@@ -192,13 +192,13 @@ public class LoyaltySummaryActivity extends AppCompatActivity {
      * size. offset must not exceed the size.
      */
     public List<LoyaltyPoints.LoyaltyActvities> getData(int offset, int limit) {
-        final List<LoyaltyPoints.LoyaltyActvities> newListw = new ArrayList<LoyaltyPoints.LoyaltyActvities>(limit);
+        final List<LoyaltyPoints.LoyaltyActvities> page = new ArrayList<LoyaltyPoints.LoyaltyActvities>(limit);
         int end = offset + limit;
         if (end > totalActivities.size()) {
             end = totalActivities.size();
         }
-        newListw.addAll(totalActivities.subList(offset, end));
-        return newListw;
+        page.addAll(totalActivities.subList(offset, end));
+        return page;
     }
 
 

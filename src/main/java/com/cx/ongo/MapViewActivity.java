@@ -382,15 +382,15 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
         polyoptions.addAll(mPolyOptions.getPoints());
         map.addPolyline(polyoptions);
 
-        MarkerOptions options3 = new MarkerOptions();
-        options3.position(presentStart_LatLng);
-        options3.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_blue));
-        map.addMarker(options3);
+        MarkerOptions startMarker = new MarkerOptions();
+        startMarker.position(presentStart_LatLng);
+        startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_blue));
+        map.addMarker(startMarker);
 
-        MarkerOptions options6 = new MarkerOptions();
-        options6.position(storeEnd_LatLng);
-        options6.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_green));
-        map.addMarker(options6);
+        MarkerOptions endMarker = new MarkerOptions();
+        endMarker.position(storeEnd_LatLng);
+        endMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_green));
+        map.addMarker(endMarker);
 
         if (checkGPSPermission())
             map.setMyLocationEnabled(true);

@@ -150,14 +150,14 @@ public class MyntraFilter extends AppCompatActivity implements MyntraFilterAdapt
                 Intent intent = getIntent();
                 SharedPreferences mPreferences=getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
                 // The "price" extra is built from the "Hey" preference, which replaces the text
-                // built from the checked list. Without a "-" in that value, price123 stays empty.
+                // built from the checked list. Without a "-" in that value, priceClause stays empty.
                 price=  mPreferences.getString("Hey","");
-                String price123="";
+                String priceClause="";
                 if (price.contains("-")) {
                     if (price.trim().length() == 0) {
-                        price123 = "price" + " " + "BETWEEN" + " " + price.split("-")[0].trim() + " AND " + price.split("-")[1].trim() + " OR ";
+                        priceClause = "price" + " " + "BETWEEN" + " " + price.split("-")[0].trim() + " AND " + price.split("-")[1].trim() + " OR ";
                     } else {
-                        price123 = "price" + " " + "BETWEEN" + " " + price.split("-")[0].trim() + " AND " + price.split("-")[1].trim() + " OR ";
+                        priceClause = "price" + " " + "BETWEEN" + " " + price.split("-")[0].trim() + " AND " + price.split("-")[1].trim() + " OR ";
                     }
                 }
 
@@ -165,7 +165,7 @@ public class MyntraFilter extends AppCompatActivity implements MyntraFilterAdapt
 
                 // removeLastThreeChars takes 3 of the 4 characters of " OR ". So "price BETWEEN
                 // 500 AND 1000 OR " becomes "price BETWEEN 500 AND 1000 " with a trailing space.
-                intent.putExtra("price", removeLastThreeChars(price123));
+                intent.putExtra("price", removeLastThreeChars(priceClause));
                intent.putExtra("age", removeLastTwoChars(age));
                 intent.putStringArrayListExtra("discount",discountFilterList);
                 intent.putExtra("color", removeLastThreeChars(colour));
