@@ -34,7 +34,7 @@ public class ProdShownFragment extends Fragment {
     Context mContext;
 
     OnGoDaoImpl mDaoImpl;
-    private String prodMrp1;
+    private String finalMrp;
     TextView tvQuant,tvCost,tvAddToCart;
 
 
@@ -72,9 +72,9 @@ public class ProdShownFragment extends Fragment {
 
         try {
             prodMrp = jObj.getString("MRP");
-            // prodMrp1 is the amount written as PRODUCT_FINALMRP. It holds the unit price until a
+            // finalMrp is the amount written as PRODUCT_FINALMRP. It holds the unit price until a
             // stepper button recomputes it.
-            prodMrp1=prodMrp;
+            finalMrp=prodMrp;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -84,19 +84,19 @@ public class ProdShownFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String quantString=tvQuant.getText().toString();
-                int qnuantInt=Integer.parseInt(quantString);
+                int quantity=Integer.parseInt(quantString);
                 // The quantity floor is 1. tvQuant must always hold a plain integer because both
                 // buttons parse it.
-                if(qnuantInt==1){
+                if(quantity==1){
                     Utils.toast("Reached Minimum Quantity",mContext);
                 }else{
-                    int finalInt=qnuantInt-1;
+                    int newQuantity=quantity-1;
                     // The total is always unit MRP times the new quantity, never derived from the
                     // previous total. For example, MRP "250" with quantity 3 shows "₹ 750.0".
-                    float totalFloat=Float.parseFloat(prodMrp)*finalInt;
+                    float totalFloat=Float.parseFloat(prodMrp)*newQuantity;
                     tvCost.setText("\u20B9 "+totalFloat);
-                    prodMrp1=String.valueOf(totalFloat);
-                    tvQuant.setText(String.valueOf(finalInt));
+                    finalMrp=String.valueOf(totalFloat);
+                    tvQuant.setText(String.valueOf(newQuantity));
                 }
 
             }
@@ -109,13 +109,13 @@ public class ProdShownFragment extends Fragment {
             public void onClick(View v) {
 
                 String quantString=tvQuant.getText().toString();
-                int qnuantInt=Integer.parseInt(quantString);
+                int quantity=Integer.parseInt(quantString);
                 // There is no upper bound on quantity.
-                int finalInt=qnuantInt+1;
-                tvQuant.setText(String.valueOf(finalInt));
-                float totalFloat=Float.parseFloat(prodMrp)*finalInt;
+                int newQuantity=quantity+1;
+                tvQuant.setText(String.valueOf(newQuantity));
+                float totalFloat=Float.parseFloat(prodMrp)*newQuantity;
                 tvCost.setText("\u20B9 "+totalFloat);
-                prodMrp1=String.valueOf(totalFloat);
+                finalMrp=String.valueOf(totalFloat);
             }
         });
 
@@ -133,7 +133,7 @@ public class ProdShownFragment extends Fragment {
                 if(!mDaoImpl.isCart(prodItemCode)){
                     mDaoImpl.updateTable("TABLE_PRODUCTS","addToCart","cart","ItemCode",prodItemCode);
                     mDaoImpl.updateTable("TABLE_PRODUCTS","quantity",tvQuant.getText().toString(),"ItemCode",prodItemCode);
-                    mDaoImpl.updateTable("TABLE_PRODUCTS","PRODUCT_FINALMRP",prodMrp1,"ItemCode",prodItemCode);
+                    mDaoImpl.updateTable("TABLE_PRODUCTS","PRODUCT_FINALMRP",finalMrp,"ItemCode",prodItemCode);
                     mDaoImpl.updateTable("TABLE_PRODUCTS","PRODUCT_TYPE","Product","ItemCode",prodItemCode);
 
 

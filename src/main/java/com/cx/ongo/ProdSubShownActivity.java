@@ -57,19 +57,19 @@ public class ProdSubShownActivity extends AppCompatActivity {
         mdaoImpl = new OnGoDaoImpl(mContext);
         subItemsList=new ArrayList<>();
         String array = getIntent().getStringExtra("jArray");
-        String array1 = getIntent().getStringExtra("jTotalArray");
+        String totalJson = getIntent().getStringExtra("jTotalArray");
 
         // "jTotalArray" must be an object carrying Inclusions. The same description goes to every
         // fragment.
         try {
-            JSONObject jm=new JSONObject(array1);
+            JSONObject jm=new JSONObject(totalJson);
             desc=jm.getString("Inclusions");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Runs before any fragment is created; the fragments later update TABLE_PRODUCTS rows by
         // ItemCode.
-        addProductsToDB(array1);
+        addProductsToDB(totalJson);
 
 
         prodName=getIntent().getStringExtra("prodName");
@@ -105,11 +105,11 @@ public class ProdSubShownActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
         ArrayList<String> jobs = new ArrayList<>();
-        Products cities = gson.fromJson(response, Products.class);
-        for (int i =0; i< cities.CreatedSubJobs.size(); i++){
+        Products products = gson.fromJson(response, Products.class);
+        for (int i =0; i< products.CreatedSubJobs.size(); i++){
 
-            mdaoImpl.addProducts(cities.CreatedSubJobs.get(i));
-            jobs.add(gson.toJson(cities.CreatedSubJobs.get(i)));
+            mdaoImpl.addProducts(products.CreatedSubJobs.get(i));
+            jobs.add(gson.toJson(products.CreatedSubJobs.get(i)));
         }
 
         return jobs;
@@ -127,15 +127,15 @@ public class ProdSubShownActivity extends AppCompatActivity {
                 JSONObject jinner=jArray.getJSONObject(i);
                 Bundle serviceBundle = new Bundle();
                 serviceBundle.putString("json", jinner.toString());
-                ProdListDto aboveList=new ProdListDto();
-                aboveList.setProdName(jinner.getString("Select Need"));
+                ProdListDto subItem=new ProdListDto();
+                subItem.setProdName(jinner.getString("Select Need"));
                 // Only the first entry starts checked, matching pager item 0.
                 if(i==0){
-                    aboveList.setIsChecked("true");
+                    subItem.setIsChecked("true");
                 }else{
-                    aboveList.setIsChecked("false");
+                    subItem.setIsChecked("false");
                 }
-                subItemsList.add(aboveList);
+                subItemsList.add(subItem);
 
 
                 serviceBundle.putString("prodName", prodName);

@@ -163,8 +163,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 Picasso.with(mContext).load(R.drawable.ic_launcher).into(imProduct);
             }
 
-            String str_without_html = Html.fromHtml(jsonObject.getString("Description")).toString();
-            tvProductDecFull.setText(str_without_html);
+            String plainDescription = Html.fromHtml(jsonObject.getString("Description")).toString();
+            tvProductDecFull.setText(plainDescription);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 prodViewPager.setAdapter(prodImagesSlidingAdapter);    // Auto start of viewpager
                 NUM_PAGES = imagesList.size();
                 final Handler handler = new Handler();
-                final Runnable Update = new Runnable() {
+                final Runnable update = new Runnable() {
                     public void run() {
 
                         // Wraps before use. With 3 pages the sequence is 0, 1, 2, 0, 1 and so on.
@@ -307,7 +307,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // The Timer fires on a background thread. Posting to a Handler built here
                         // moves the page change onto the thread that created it, the one running
                         // this method.
-                        handler.post(Update);
+                        handler.post(update);
                     }
                 }, 3000, 3000);
             }

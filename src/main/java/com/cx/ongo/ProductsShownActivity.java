@@ -54,7 +54,7 @@ public class ProductsShownActivity extends AppCompatActivity {
         // The banner pager is added only for a non-null, non-empty list; otherwise llAddViewPager
         // stays empty.
         if (banner!=null && banner.size()>0){
-            loadViePages(banner);
+            loadViewPages(banner);
         }
 
         ps_no_data_tv = (TextView) findViewById(R.id.ps_no_data_tv);
@@ -75,7 +75,7 @@ public class ProductsShownActivity extends AppCompatActivity {
         getProducts(prodId, subCateId);
     }
 
-    private void loadViePages(final ArrayList<String> bannerImagesArrayFilterd) {
+    private void loadViewPages(final ArrayList<String> bannerImagesArrayFilterd) {
         LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent; the view held by the holder is what gets added to

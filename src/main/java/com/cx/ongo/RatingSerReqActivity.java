@@ -46,7 +46,7 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
     private JobComments jobComment;
     private String ratingString;
     private String urlParameters;
-    private String rating_txt;
+    private String commentText;
 
     @Override
 	 protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
 
                         jObjContent.put("Rating", ratingString);
                         jObjContent.put("Comment",edrating.getText().toString() );
-                        rating_txt=edrating.getText().toString();
+                        commentText=edrating.getText().toString();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -164,22 +164,22 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
     }
 
     /**
-     * The comment comes from rating_txt, which is set in the click handler before the first
+     * The comment comes from commentText, which is set in the click handler before the first
      * request. commentId is added only when jobComment is set.
      */
-    private void postReviews(String edrating, String jobid) {
+    private void postReviews(String rating, String jobid) {
         urlParameters = "";
         if (jobid != null && "type" != null){
             Utils.hideSoftKeyboard(mContext);
             if (mPreferences.getBoolean("LOGGED_IN", false)) {
                 if (jobComment != null)
-                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating + "&commentId=" + jobComment.commentId;
+                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(commentText) + "&rating=" + rating + "&commentId=" + jobComment.commentId;
                 else
-                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating;
+                    urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + mPreferences.getString("USER_ID", "") + "&comment=" + OnGoConstants.encode(commentText) + "&rating=" + rating;
             } else {
                 // Guest parameters are built and logged, but the request below is sent only for
                 // logged-in users. Guests get a login toast instead.
-                urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + Utils.getGuestUserId(mPreferences) + "&comment=" + OnGoConstants.encode(rating_txt) + "&rating=" + edrating;
+                urlParameters = "jobId=" + mDaoImpl.removeDot(jobid) + "&userId=" + Utils.getGuestUserId(mPreferences) + "&comment=" + OnGoConstants.encode(commentText) + "&rating=" + rating;
             }
             Log.e("urlparmsreview", "reviews......" + urlParameters);
             if (Utils.isNetworkAvailable(mContext)) {

@@ -42,7 +42,7 @@ public class SerReqCartActivity extends AppCompatActivity {
     OnGoDaoImpl mDaoImpl;
     private ArrayList<String> cartArray;
     Calendar myCalendar = Calendar.getInstance();
-    String nameString,emailString,addOneString,addTwoString,phoneString,timeSting;
+    String nameString,emailString,addOneString,addTwoString,phoneString,timeString;
     private SharedPreferences mPreferences;
 
     @Override
@@ -145,9 +145,9 @@ public class SerReqCartActivity extends AppCompatActivity {
         Button okayBtn = (Button) dialogView.findViewById(R.id.checkout_ok);
         tvSelectDate =(TextView)dialogView.findViewById(R.id.tvSelectDate);
 
-        Date c = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-        String formattedDate = df.format(c);
+        String formattedDate = df.format(currentDate);
         // The label is prefilled with today's date, so the "Date is required" check only fires if
         // the text is cleared.
         tvSelectDate.setText(formattedDate);
@@ -187,13 +187,13 @@ public class SerReqCartActivity extends AppCompatActivity {
                     addOneString = addressLineOne.getText().toString();
                     addTwoString  = addressLineTwo.getText().toString();
                     phoneString   = phone.getText().toString();
-                    timeSting    = spTimings.getSelectedItem().toString();
+                    timeString    = spTimings.getSelectedItem().toString();
 
                     // The checks run in this order, and only the first failure is shown as a
                     // toast.
                     if(tvSelectDate.getText().toString().isEmpty()){
                         Utils.toast("Date is required", mContext);
-                    }else if(timeSting == null || (timeSting.trim().equalsIgnoreCase("")) || (timeSting.equalsIgnoreCase("Select Time"))){
+                    }else if(timeString == null || (timeString.trim().equalsIgnoreCase("")) || (timeString.equalsIgnoreCase("Select Time"))){
                         Utils.toast("Time is required", mContext);
                     }else if (nameString == null || nameString.trim().equalsIgnoreCase("")) {
                         Utils.toast("Name is required", mContext);

@@ -113,10 +113,10 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
 
         // The "jTotalArray" extra must hold one JSON object with "Inclusions", "Name" and "id"; if
         // parsing fails, desc, mainjobname and jobId stay null and are still passed on below.
-        String array1 = getIntent().getStringExtra("jTotalArray");
+        String totalJson = getIntent().getStringExtra("jTotalArray");
         JSONObject jtotal;
         try {
-            jtotal = new JSONObject(array1);
+            jtotal = new JSONObject(totalJson);
             desc = jtotal.getString("Inclusions");
             mainjobname = jtotal.getString("Name");
             jobId = jtotal.getString("id");
@@ -127,7 +127,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
         Utils.webViewUTF(webInclusion, desc, 12);
         // Every entry of CreatedSubJobs is written to the local product table, so getcartitem can
         // later find them by job id.
-        addProductsToDB(array1);
+        addProductsToDB(totalJson);
 
         prodName = getIntent().getStringExtra("prodName");
         tvPrdName.setText(getIntent().getStringExtra("subProdName"));
@@ -312,9 +312,9 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
         // 999.5 + 89.91 + 89.91 = 1179.32.
         float centralCost = getPercentage(9, (int) totalMrp);
         float stateCost = getPercentage(9, (int) totalMrp);
-        float tottalMrpwithGst = totalMrp + centralCost + stateCost ;
+        float totalMrpWithGst = totalMrp + centralCost + stateCost ;
         // For a total of 1000.0 this sends "₹1180.0" (1000 + 90 + 90).
-        intent.putExtra("totalcost", "₹" + String.valueOf(tottalMrpwithGst));
+        intent.putExtra("totalcost", "₹" + String.valueOf(totalMrpWithGst));
         startActivity(intent);
     }
 

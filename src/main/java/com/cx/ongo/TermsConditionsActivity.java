@@ -48,12 +48,12 @@ public class TermsConditionsActivity extends AppCompatActivity {
     private void gettermsconditions() {
 
         WebServices ws = new WebServices(mContext);
-        RequestParams Params = new RequestParams();
-        Params.put("type", "Terms And Conditions");
-        Params.put("mallId",Utils.getMallId(mContext));
-        ws.invokeWebService(Params, "", new WSResponnse() {
+        RequestParams params = new RequestParams();
+        params.put("type", "Terms And Conditions");
+        params.put("mallId",Utils.getMallId(mContext));
+        ws.invokeWebService(params, "", new WSResponnse() {
             @Override
-            public void onResponse(boolean status, String object) {
+            public void onResponse(boolean status, String response) {
                 // A false status changes nothing, so the description stays empty and the
                 // empty-state text stays hidden.
                 if (status) {
@@ -62,7 +62,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 
                         // Throws JSONException when "jobs" is missing, which the catch below
                         // handles. An empty array leaves the screen unchanged.
-                        JSONArray jArry = new JSONObject(object).getJSONArray("jobs");
+                        JSONArray jArry = new JSONObject(response).getJSONArray("jobs");
 
 
                         for (int i = 0; i < jArry.length(); i++) {

@@ -29,7 +29,7 @@ import org.json.JSONException;
  * of the "jArray" extra in two columns.
  */
 public class ThirdLevelListActivity extends AppCompatActivity  {
-  Context mContex;
+  Context mContext;
   OnGoDaoImpl mdaoImpl;
   RecyclerView recyclerView;
   private TextView tv2rdlevlName;
@@ -39,8 +39,8 @@ public class ThirdLevelListActivity extends AppCompatActivity  {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.third_level);
-    mContex = this;
-    mdaoImpl = new OnGoDaoImpl(mContex);
+    mContext = this;
+    mdaoImpl = new OnGoDaoImpl(mContext);
     recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     tv2rdlevlName = (TextView) findViewById(R.id.tv2rdlevlName);
     arrwimg = (ImageView) findViewById(R.id.arrwimg);
@@ -57,7 +57,7 @@ public class ThirdLevelListActivity extends AppCompatActivity  {
     String mainprodname = getIntent().getStringExtra("firstlevelprodname");
     String mainprodimage = getIntent().getStringExtra("image");
     // Glide shows the launcher icon while loading and also when the image fails to load.
-    Glide.with(mContex).load(mainprodimage).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(cat_Image);
+    Glide.with(mContext).load(mainprodimage).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(cat_Image);
     tv2rdlevlName.setText(mainprodname);
 
     try {
@@ -67,8 +67,8 @@ public class ThirdLevelListActivity extends AppCompatActivity  {
       JSONArray jArray = new JSONArray(jArrayString);
 
       // subCateId and cateId are passed to the adapter unchanged.
-      ThirdLevelAdapter thirdLevelAdapter = new ThirdLevelAdapter(mContex, jArray, getIntent().getStringExtra("subCateId"),getIntent().getStringExtra("cateId"));
-      GridLayoutManager mLayoutManager = new GridLayoutManager(mContex, 2);
+      ThirdLevelAdapter thirdLevelAdapter = new ThirdLevelAdapter(mContext, jArray, getIntent().getStringExtra("subCateId"),getIntent().getStringExtra("cateId"));
+      GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 2);
       // The span count must stay equal to the layout manager's 2 so the spacing lines up with the
       // columns.
       recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 50, false));
@@ -84,10 +84,10 @@ public class ThirdLevelListActivity extends AppCompatActivity  {
   private ArrayList<String> addProductsToDB(String products) {
     Gson gson = new Gson();
     ArrayList<String> jobs = new ArrayList<>();
-    Products Jobs = gson.fromJson(products, Products.class);
-    for (int i = 0; i < Jobs.jobs.size(); i++) {
-      mdaoImpl.addProducts(Jobs.jobs.get(i));
-      jobs.add(gson.toJson(Jobs.jobs.get(i)));
+    Products parsed = gson.fromJson(products, Products.class);
+    for (int i = 0; i < parsed.jobs.size(); i++) {
+      mdaoImpl.addProducts(parsed.jobs.get(i));
+      jobs.add(gson.toJson(parsed.jobs.get(i)));
     }
     return jobs;
   }

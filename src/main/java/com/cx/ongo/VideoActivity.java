@@ -24,8 +24,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
 	private Context mContext;
 	private String video_path;
 	public static final String API_KEY = "YOUR_YOUTUBE_API_KEY";
-	private String VIDEO_ID;
-	private YouTubePlayerView youtubePlayterView;
+	private String videoId;
+	private YouTubePlayerView youtubePlayerView;
 	public YouTubePlayer youtubePlayer;
 	private VideoView mVideoView;
 
@@ -34,7 +34,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 		mContext = this;
-		youtubePlayterView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+		youtubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
 		video_path = (String) getIntent().getSerializableExtra("Video_Path");
 		mVideoView = (VideoView) findViewById(R.id.mVideoView);
 
@@ -44,14 +44,14 @@ public class VideoActivity extends YouTubeBaseActivity implements
 				// A non-null result is treated as the YouTube ID. It is computed again below and
 				// stored for onInitializationSuccess.
 				if (Validator.youtubeIdValidate(video_path) != null ) {
-					youtubePlayterView.initialize(API_KEY, this);
-					youtubePlayterView.setVisibility(View.VISIBLE);
+					youtubePlayerView.initialize(API_KEY, this);
+					youtubePlayerView.setVisibility(View.VISIBLE);
 					mVideoView.setVisibility(View.GONE);
-					VIDEO_ID = Validator.youtubeIdValidate(video_path);
+					videoId = Validator.youtubeIdValidate(video_path);
 
 				} else {
 
-					youtubePlayterView.setVisibility(View.GONE);
+					youtubePlayerView.setVisibility(View.GONE);
 					mVideoView.setVisibility(View.VISIBLE);
 
 					Uri uri = Uri.parse(video_path);
@@ -78,14 +78,14 @@ public class VideoActivity extends YouTubeBaseActivity implements
 
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider,
-			YouTubePlayer youtubeplayer, boolean flag) {
+			YouTubePlayer youtubeplayer, boolean wasRestored) {
 		try {
 			youtubePlayer = youtubeplayer;
 			if (Utils.isNetworkAvailable(mContext)) {
-				// The flag is true when the player was restored. The video is loaded only on a
+				// wasRestored is true when the player was restored. The video is loaded only on a
 				// fresh start, so a restored player keeps its position.
-				if(!flag){
-					youtubeplayer.loadVideo(VIDEO_ID);
+				if(!wasRestored){
+					youtubeplayer.loadVideo(videoId);
 				}
 			} else {
 				Utils.toast("Internet not available",mContext);
