@@ -89,8 +89,7 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
                     "&dt=CAMPAIGNS" +
                     "&category=Services" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email_et.getText().toString());
             if (Utils.isNetworkAvailable(mContext)) {
-                GetRegistered_AsyncTask getRegisteredAsyncTask = new GetRegistered_AsyncTask(mContext, OnGoConstants.postServices(mContext), urlParameters, "PostService", null, "Enquiry", null);
-                getRegisteredAsyncTask.execute();
+                new GetRegistered_AsyncTask(mContext, OnGoConstants.postServices(mContext), urlParameters, "PostService", null, "Enquiry", null).execute();
             } else {
                 Utils.toast("Internet Not Available", mContext);
             }

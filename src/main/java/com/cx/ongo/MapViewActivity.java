@@ -160,8 +160,7 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
         //To check whether Internet is available or not
         if (Utils.isNetworkAvailable(mContext)) {
             // Loyalty data is fetched only when a network is available at creation time.
-            LoyalityAsyncTask loyalityAsyncTask = new LoyalityAsyncTask(mContext, "Map", Utils.getStoreItemCode(mContext));
-            loyalityAsyncTask.execute();
+            new LoyalityAsyncTask(mContext, "Map", Utils.getStoreItemCode(mContext)).execute();
         }
     }
 

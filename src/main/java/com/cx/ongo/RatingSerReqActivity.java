@@ -184,9 +184,8 @@ public class RatingSerReqActivity extends AppCompatActivity implements   Registr
             Log.e("urlparmsreview", "reviews......" + urlParameters);
             if (Utils.isNetworkAvailable(mContext)) {
                 if (mPreferences.getBoolean("LOGGED_IN", false)) {
-                    GetRegistered_AsyncTask asyncTask = new GetRegistered_AsyncTask(
-                            mContext, OnGoConstants.postReviews(mContext), urlParameters, "Reviews", RatingSerReqActivity.this, "", null);
-                    asyncTask.execute();
+                    new GetRegistered_AsyncTask(
+                            mContext, OnGoConstants.postReviews(mContext), urlParameters, "Reviews", RatingSerReqActivity.this, "", null).execute();
                 } else {
                     Toast.makeText(mContext,"Please login to rate and review.", Toast.LENGTH_SHORT).show();
                 }

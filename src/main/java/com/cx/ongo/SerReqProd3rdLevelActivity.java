@@ -324,7 +324,7 @@ public class SerReqProd3rdLevelActivity extends AppCompatActivity implements Pro
      * Returns percent of total as a float, e.g. (9, 1000) gives 0.09 × 1000 = 90.0.
      */
     public float getPercentage(int percent, int total) {
-        float proportion = ((float) percent) / ((float) 100);
+        float proportion = ((float) percent) / 100;
         return (total * proportion);
     }
     /**

@@ -197,10 +197,8 @@ public class WriteReview extends AppCompatActivity implements CircleBar.OnRating
                                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                                 }
                                 else {
-                                    GetRegistered_AsyncTask mReview_AsyncTask =
-                                            new GetRegistered_AsyncTask(mContext,
-                                            OnGoConstants.postReviews(mContext),urlParameters,mDaoImpl.removeDot(uId),null,null,null);
-                                    mReview_AsyncTask.execute();
+                                    new GetRegistered_AsyncTask(mContext,
+                                            OnGoConstants.postReviews(mContext),urlParameters,mDaoImpl.removeDot(uId),null,null,null).execute();
                                 }
 
                             } else {
