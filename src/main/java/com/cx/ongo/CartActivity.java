@@ -582,7 +582,6 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                     Utils.toast("Order placed", mContext);
                 }
 
-                cartProds = new ArrayList<String>();
                 cartProds = mDaoImpl.get_CartProducts();
 
                 for (int i = 0; i < cartProds.size(); i++) {
@@ -657,11 +656,11 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
     /**
      * Method to send the details of the user(payee) and open the returned payment page
      */
-    public void sendPayeeDetailsAsync(String amount_montly) {
+    public void sendPayeeDetailsAsync(String payAmount) {
 
         Utils.showProgress(mContext,false,"Loading...");
 
-        String amount = amount_montly.replace(",","");
+        String amount = payAmount.replace(",","");
 
         WebServices ws = new WebServices(mContext);
 
@@ -692,12 +691,12 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                         JSONObject innerobj = obj.getJSONObject("myHashMap");
                         Intent intent = new Intent(mContext, com.cx.ongo.payment_package.WebViewActivityNew.class);
                         intent.putExtra("payment_url", innerobj.getString("payment_url"));
-                        intent.putExtra("pay_amount", amount_montly);
+                        intent.putExtra("pay_amount", payAmount);
                         intent.putExtra("from", "CartActivity");
                         Utils.hideProgress(mContext);
                         startActivityForResult(intent, PRODPAYMENT_RESULT_INTENT);
                     } else {
-                        Utils.toast("Failed : " + response.toString(), mContext);
+                        Utils.toast("Failed : " + response, mContext);
                     }
 
                 } catch (Exception e) {
@@ -720,7 +719,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
         Log.e("requestCode code is", ">>>>>>>>>>>.-1");
 
         if (requestCode == PRODPAYMENT_RESULT_INTENT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkOut(mPreferences.getString("email",""),mPreferences.getString("name", ""), mPreferences.getString("address", ""), mPreferences.getString("mobile", ""), "onlinepayment");
             }
         }

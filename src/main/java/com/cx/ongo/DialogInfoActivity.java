@@ -35,7 +35,7 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_info);
         mContext = this;
-        mPreferences = getSharedPreferences("OnGOPref", 0);
+        mPreferences = getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
         mPrefEditor = mPreferences.edit();
         description_et = (EditText) findViewById(R.id.description_et);
         mobile_et = (EditText) findViewById(R.id.mobile_et);
@@ -89,8 +89,7 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
                     "&dt=CAMPAIGNS" +
                     "&category=Services" + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + OnGoConstants.encode(email_et.getText().toString());
             if (Utils.isNetworkAvailable(mContext)) {
-                GetRegistered_AsyncTask getRegisteredAsyncTask = new GetRegistered_AsyncTask(mContext, OnGoConstants.postServices(mContext), urlParameters, "PostService", null, "Enquiry", null);
-                getRegisteredAsyncTask.execute();
+                new GetRegistered_AsyncTask(mContext, OnGoConstants.postServices(mContext), urlParameters, "PostService", null, "Enquiry", null).execute();
             } else {
                 Utils.toast("Internet Not Available", mContext);
             }

@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity {
         TextView actionBarTitle = (TextView) findViewById(actionBarTitleId);
         if (actionBarTitleId > 0 && null != actionBarTitle) {
             actionBarTitle.setTextColor(getResources().getColor(R.color.actionbarTitleColor));
-            com.cx.ongo.utils.Utils.setFont(actionBarTitle, com.cx.ongo.utils.Utils.regular_Font, "TextView");
+            Utils.setFont(actionBarTitle, Utils.regular_Font, "TextView");
 
         }
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.line));
@@ -135,14 +135,14 @@ public class WebViewActivity extends AppCompatActivity {
             noWebText.setVisibility(View.GONE);
 
         } else {
-            noWebText.setText(com.cx.ongo.utils.Utils.getWidgetDisplayName(mWidget) + " not available");
+            noWebText.setText(Utils.getWidgetDisplayName(mWidget) + " not available");
             webView.setVisibility(View.GONE);
             noWebText.setVisibility(View.VISIBLE);
         }
 
         WebSettings webSettings = webView.getSettings();
         // Zoom controls are enabled only from API 11 up.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setSupportZoom(true);
             webSettings.setDisplayZoomControls(true);
             webSettings.setBuiltInZoomControls(true);
