@@ -36,7 +36,7 @@ public class WebViewActivityNew extends AppCompatActivity {
     ImageView payment_status_icon, close_icon;
     RelativeLayout payment_layout;
     Context mContext;
-    private boolean isScreenShotTaken = false;
+    private boolean isPaymentReceived = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,13 +136,13 @@ public class WebViewActivityNew extends AppCompatActivity {
                         JSONObject object = new JSONObject(response);
                         // This flag makes the status screen open at most once, even if the reply
                         // arrives again.
-                        if(isScreenShotTaken == false) {
+                        if(isPaymentReceived == false) {
                             Log.e("payment id is", "" + object.getString("status"));
                             Intent in = new Intent(mContext, PaymentStatusConformationScreen.class);
                             in.putExtra("status", object.getString("status"));
                             startActivity(in);
                             finish();
-                            isScreenShotTaken = true;
+                            isPaymentReceived = true;
                         }
                         else {
                             Log.e("not entered", "ture>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");

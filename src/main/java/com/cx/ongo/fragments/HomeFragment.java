@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                             if (bannerImages.size() > 0) {
-                                loadViePages(bannerImages);
+                                loadViewPages(bannerImages);
                             }
                         }
                     } catch (JSONException e) {
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment {
     /**
      * Each call appends another banner pager under llAddViewPager.
      */
-    private void loadViePages(ArrayList<String> bannerImagesArrayFilterd) {
+    private void loadViewPages(ArrayList<String> bannerImagesArrayFilterd) {
         View bannerView = ((LayoutInflater) mContext.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.layout_banner_images, null);

@@ -142,7 +142,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         });
     }
 
-    public void sendPayeeDetailsAsync(int amount_montly) {
+    public void sendPayeeDetailsAsync(int payAmount) {
 
         showProgress();
         WebServices ws = new WebServices(mContext);
@@ -152,7 +152,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         params.put("name", mPreferences.getString("FIRST_NAME", "") +
                         mPreferences.getString("LAST_NAME", ""));
         params.put("email", mPreferences.getString("EMAIL_ID", ""));
-        params.put("amount", amount_montly);
+        params.put("amount", payAmount);
         params.put("description", "MealTime Pay");
         // Numbers longer than ten digits lose their first two characters
         if (mPreferences.getString(PaymentConstants.PREF_MOBILE_NUMBER, "").length() > 10) {
