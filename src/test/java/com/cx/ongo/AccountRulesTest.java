@@ -33,12 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Validation and error paths of the start and account jobs. */
 public class AccountRulesTest extends AppTestBase {
 
-    private Dialog dialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void j03_loginChecksItsFieldsAndShowsTheServersRefusal() {
         LoginActivity login = start(LoginActivity.class);
