@@ -111,9 +111,9 @@ public class CartJobsTest extends AppTestBase {
     private View row(View list, String content) {
         View[] found = new View[1];
         waitFor(() -> {
-            ViewGroup l = (ViewGroup) list;
-            for (int i = 0; i < l.getChildCount(); i++) {
-                if (text(l.getChildAt(i)).contains(content)) found[0] = l.getChildAt(i);
+            ViewGroup rows = (ViewGroup) list;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (text(rows.getChildAt(i)).contains(content)) found[0] = rows.getChildAt(i);
             }
             return found[0] != null;
         });

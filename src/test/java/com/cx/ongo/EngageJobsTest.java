@@ -107,9 +107,9 @@ public class EngageJobsTest extends AppTestBase {
     }
 
     static Map<String, Object> job(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
+        Map<String, Object> job = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) job.put((String) kv[i], kv[i + 1]);
+        return job;
     }
 
     /** Today at that time (hour -1: some minutes from now), as the server sends event dates. */
@@ -145,10 +145,10 @@ public class EngageJobsTest extends AppTestBase {
         String[] code = new String[1];
         waitFor(() -> {
             try {
-                Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-                int[] pixels = new int[b.getWidth() * b.getHeight()];
-                b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-                code[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+                Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+                int[] pixels = new int[image.getWidth() * image.getHeight()];
+                image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+                code[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
                 return true;
             } catch (Exception notYet) {
                 return false;

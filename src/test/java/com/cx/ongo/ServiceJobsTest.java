@@ -234,15 +234,15 @@ public class ServiceJobsTest extends AppTestBase {
         line.put("OrderItemName", item);
         line.put("OrderItemQuantity", "1");
         line.put("Current_Job_Status", status);
-        Map<String, Object> o = new HashMap<>();
+        Map<String, Object> order = new HashMap<>();
         String[] kv = {"jobTypeName", type, "consumerId", consumerId, "consumerEmail", email, "OrderItemName", item,
                 "Total", "1499", "Date", "17-Dec-2026", "Time", "10:00 AM", "Address", "12 Park Street",
                 "PaymentMode", "Cash on delivery", "Current_Job_Status", status, "createdOn", "10:00 Dec 17, 2026"};
-        for (int i = 0; i < kv.length; i += 2) o.put(kv[i], kv[i + 1]);
-        o.put("id", id);
-        o.put("CreatedSubJobs", new ArrayList<>(Collections.singletonList(line)));
-        server.jobs.add(o);
-        return o;
+        for (int i = 0; i < kv.length; i += 2) order.put(kv[i], kv[i + 1]);
+        order.put("id", id);
+        order.put("CreatedSubJobs", new ArrayList<>(Collections.singletonList(line)));
+        server.jobs.add(order);
+        return order;
     }
 
     @Test
@@ -390,8 +390,8 @@ public class ServiceJobsTest extends AppTestBase {
 
     /** Lets the app's background work run for a while, for checks that nothing happened. */
     private void settle() {
-        int[] n = {0};
-        waitFor(() -> ++n[0] == 20);
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] == 20);
     }
 
     @Test
