@@ -3,6 +3,7 @@ package com.cx.ongo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -31,6 +32,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,7 +208,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j09_pickAddressOnMapFillsTheSignUpForm() {
-        shadowOf((LocationManager) context.getSystemService(Activity.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         click(login, R.id.maplocation);
@@ -287,6 +289,6 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.loginHome);
         waitFor(login::isFinishing);
         assertTrue(prefs().getBoolean("LOGGED_IN", false));
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

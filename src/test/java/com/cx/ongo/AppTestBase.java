@@ -55,7 +55,7 @@ public abstract class AppTestBase {
     }
 
     protected SharedPreferences prefs() {
-        return context.getSharedPreferences("OnGOPref", 0);
+        return context.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
     }
 
     /** Stores the login state the login screens write, for the seed user of the server. */

@@ -324,7 +324,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void j19_productGridLoadsTheNextPageAtTheEnd() {
         List<Map<String, Object>> more = new ArrayList<>();
-        for (int i = 0; i < 30; i++) more.add(compost(2000 + i, "Leaf Compost " + i, "" + (300 + i)));
+        for (int i = 0; i < 30; i++) more.add(compost(2000 + i, "Leaf Compost " + i, String.valueOf(300 + i)));
         server.jobs.addAll(0, more);
         mallLoadedAndLoggedIn();
         GridView grid = grid(compostProducts());
@@ -366,7 +366,7 @@ public class BrowseJobsTest extends AppTestBase {
         mallLoadedAndLoggedIn();
         HomeActivity home = compostProducts();
         waitFor(() -> text(grid(home)).contains("Vermicompost"));
-        // As screen 9 stores the ticked sub-categories; the list reloads when the screen resumes.
+        // As HomeActivity's sub-category choice stores the ticked sub-categories; the list reloads when the screen resumes.
         prefs().edit().putString("selected_items", "[\"Organic Manure(31)\",\"Bio Fertiliser(34)\"]").commit();
         homeController.pause().resume();
         idle();
