@@ -1422,14 +1422,14 @@ public class LoginActivity extends FragmentActivity implements
 				.child("token").setValue(token);
 	}
 
-	private void startAsync(int start, int end, String firstString,
-			String secondString, String thirdString, String fourthString,
+	private void startAsync(int start, int end, String typeOrJobId,
+			String refId, String requestedFor, String refName,
 			String... subURLs) {
 		try {
 			if (Utils.isNetworkAvailable(mContext)) {
 				GetContent_AsyncTask asyncTask = new GetContent_AsyncTask(
-						mContext, start, end, firstString, secondString,
-						thirdString, fourthString, null);
+						mContext, start, end, typeOrJobId, refId,
+						requestedFor, refName, null);
 				asyncTask.execute(subURLs);
 			} else {
 				Utils.toast("Internet Not Available", mContext);

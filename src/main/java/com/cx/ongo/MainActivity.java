@@ -211,13 +211,13 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
      * Starts GetContent_AsyncTask only when the network is available, otherwise shows a toast. Any
      * exception is logged and not rethrown.
      */
-    private void startAsync(int start, int end, String string1, String string2, String string3, String string4, String... subURLs){
+    private void startAsync(int start, int end, String typeOrJobId, String refId, String requestedFor, String refName, String... subURLs){
 
         try {
 
             if (Utils.isNetworkAvailable(mContext)) {
 
-                asyncTask = new GetContent_AsyncTask(mContext, start, end, string1, string2, string3, string4, null);
+                asyncTask = new GetContent_AsyncTask(mContext, start, end, typeOrJobId, refId, requestedFor, refName, null);
 
                 asyncTask.execute(subURLs);
             } else {

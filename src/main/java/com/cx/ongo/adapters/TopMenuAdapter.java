@@ -300,9 +300,9 @@ public class TopMenuAdapter extends BaseAdapter {
 							}
 
 							if (thirdLeveljsonStrings.size() != 0) {
-								// Only the filtered items go into CategoryArayList. Every job in
+								// Only the filtered items go into CategoryArrayList. Every job in
 								// the response is still written to the database.
-								OnGoConstants.CategoryArayList = thirdLeveljsonStrings;
+								OnGoConstants.CategoryArrayList = thirdLeveljsonStrings;
 
 								Gson gson = new Gson();
 

@@ -494,7 +494,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
         // This global flag is set elsewhere to hand a third-level list to this screen. It is
         // cleared after use so the list is applied only once.
         if (OnGoConstants.RESULT_FROM_3RD_LEVEL_CHILD) {
-			load3rdLevelProducts(OnGoConstants.CategoryArayList);
+			load3rdLevelProducts(OnGoConstants.CategoryArrayList);
 			OnGoConstants.RESULT_FROM_3RD_LEVEL_CHILD=false;
 		}else {
 			if (jsonStrings!=null && jsonStrings.size()==0 && !isFromFilters) {
@@ -967,10 +967,10 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 	/**
 	 * Network is checked again here because the task is started from several paths.
 	 */
-	private void startAsync(int start, int end, String string1, String string2, String string3,String string4) {
+	private void startAsync(int start, int end, String typeOrJobId, String refId, String requestedFor, String refName) {
 		if (Utils.isNetworkAvailable(mContext)) {
 			@SuppressWarnings("unchecked")
-			GetContent_AsyncTask asyncTask = new GetContent_AsyncTask(mContext, start, end, string1, string2, string3, string4, this);
+			GetContent_AsyncTask asyncTask = new GetContent_AsyncTask(mContext, start, end, typeOrJobId, refId, requestedFor, refName, this);
 			asyncTask.execute();
 		} else {
 			Utils.toast("Internet Not Available", mContext);

@@ -20,7 +20,7 @@ public class OnGoConstants {
     public static String SUB_CATEGORY_TYPE = "";
     public static String P3RD_CATEGORY = "";
     public static boolean RESULT_FROM_3RD_LEVEL_CHILD = false;
-    public static ArrayList<String> CategoryArayList = new ArrayList<String>();
+    public static ArrayList<String> CategoryArrayList = new ArrayList<String>();
 
     public static String getHostUrl(Context ctx) {
         return Utils.getString(ctx, R.string.host_url);
